@@ -1,0 +1,161 @@
+package com.jalrorel.game.farmfrenzy1_5;
+
+import android.os.SystemClock;
+
+import com.heyzap.sdk.HeyzapLib;
+
+/**
+ * Heyzap helper. One worker thread waits for placement changes and posts Heyzap calls to the UI
+ * thread. The same object is the posted Runnable, and state picks the action.
+ */
+public final class AdTask implements Runnable {
+    private int state = 0;
+
+    private volatile static boolean pending = false;
+    private volatile static boolean adLoaded = false;
+    private volatile static boolean running = false;
+
+    private static String pendingPlacement = null;
+    private static int buttonX = 100;
+    private static int buttonY = 100;
+    private static int buttonWidth = 100;
+    private static int buttonHeight = 100;
+
+    public final static void show() {
+        // Sizes the button from the current screen image at the right edge, with per-level
+        // offsets.
+        final AdTask task = new AdTask();
+        buttonWidth = GameCore.currentScreen.getWidth();
+        buttonHeight = GameCore.currentScreen.getHeight();
+        buttonX = GameCore.screenWidth - buttonWidth;
+
+        if (Constants.levelIndex == 6) {
+            buttonY = 45;
+        } else if (Constants.levelIndex == 10) {
+            buttonY = 60;
+        } else if (Constants.levelIndex == 11) {
+            buttonX -= 20;
+            buttonY = 95;
+        } else if (Constants.levelIndex == 14) {
+            buttonX -= 40;
+            buttonY = 130;
+        } else if (Constants.levelIndex == 12) {
+            buttonX -= 80;
+            buttonY = 160;
+        } else if (Constants.levelIndex == 15) {
+            buttonX -= 110;
+            buttonY = 130;
+        }
+
+        // The worker starts only while no ad is loaded and no worker is running.
+        if (!adLoaded && !running) {
+            task.state = -1;
+            running = true;
+            new Thread(task).start();
+            Thread.yield();
+        }
+    }
+
+    /**
+     * Waits for the previous UI action, posts the new one, then waits again. The load (state 2) is
+     * the exception and returns at once.
+     */
+    private synchronized void postState(final int newState) {
+        waitIdle();
+        this.state = newState;
+        AppCtrl.context.runOnUiThread(this);
+        Thread.yield();
+        if (newState != 2) {
+            waitIdle();
+        }
+    }
+
+    public static void drawButton(final Canvas2 canvas) {
+        canvas.drawImage(GameCore.currentScreen, buttonX, buttonY, 20);
+    }
+
+    /**
+     * Wakes the worker. A null placement, as from clearPlacement, gives a checkin without one.
+     */
+    public final static void setPlacement(final String value) {
+        pending = true;
+        pendingPlacement = value;
+    }
+
+    /**
+     * Bounds are exclusive, so a touch exactly on the button's edge misses.
+     */
+    public static boolean isInside(final int mx, final int my) {
+        return mx > buttonX && mx < buttonX + buttonWidth && my > buttonY
+            && my < buttonY + buttonHeight;
+    }
+
+    public final static void clearPlacement() {
+        pending = true;
+        pendingPlacement = null;
+    }
+
+    /**
+     * Polls in 10 ms steps until run resets state to 0. Calling this on the UI thread would block
+     * the posted action from ever running.
+     */
+    private final void waitIdle() {
+        while (state != 0) {
+            SystemClock.sleep(10L);
+        }
+    }
+
+    private void checkin() {
+        if (AppCtrl.midletview != null) {
+            // Holding the holder lock keeps the checkin from overlapping GameView.draw.
+            synchronized (AppCtrl.midletview.holder) {
+                postState(1);
+            }
+        }
+    }
+
+    public final void run() {
+        try {
+            switch (state) {
+            // Worker loop: loads first, then runs a checkin each time pending is set, polling
+            // every 100 ms.
+            case -1:
+                state = 0;
+                postState(2);
+                while (running) {
+                    if (pending) {
+                        checkin();
+                        pending = false;
+                    }
+                    while (!pending && running) {
+                        SystemClock.sleep(100L);
+                    }
+                }
+                return;
+
+            case 1:
+                if (pendingPlacement == null) {
+                    HeyzapLib.checkin(AppCtrl.context);
+                } else {
+                    HeyzapLib.checkin(AppCtrl.context, pendingPlacement);
+                }
+                return;
+
+            case 2:
+                // adLoaded makes the load run at most once.
+                if (!adLoaded) {
+                    adLoaded = true;
+                    HeyzapLib.load(AppCtrl.context, false);
+                }
+                return;
+
+            default:
+                return;
+            }
+
+        } finally {
+            // Resetting state releases the thread waiting in waitIdle.
+            state = 0;
+        }
+    }
+}

@@ -1,0 +1,442 @@
+package com.jalrorel.game.farmfrenzylite1_5;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.os.Build;
+import android.os.Bundle;
+
+import dalvik.system.DexClassLoader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class AndroidDemoStarter extends Activity
+    implements SensorEventListener, Runnable
+{
+
+    static Class activityClass;
+    static Class bundleClass;
+    static Class intentClass;
+    static Class stringClass;
+    static Class sensorEventClass;
+    private Class gameClass;
+    private Object gameInstance;
+    private byte buffer[];
+    private boolean exitRequested;
+    private boolean finishing;
+
+    private Object callGameMethod(String s)
+    {
+        Object obj;
+        try
+        {
+            obj = gameClass.getMethod(s).invoke(gameInstance);
+        }
+        catch(Exception exception)
+        {
+            obj = null;
+        }
+        return obj;
+    }
+
+    // Unpacks the native libraries and the game dex, then instantiates the game class with this activity.
+    private void loadGame()
+    {
+        InputStream inputstream;
+        String s;
+        String s1;
+        File file;
+        File file1;
+        try
+        {
+            // The decoded name is used twice: as a resource inside the app's own package, and as
+            // the source of the game dex copied below.
+            s = AppLoader.decodeString("IC4BYBNgBXECLU81ZzZyNw");
+            file = getDir("native_libs", 0);
+            // Marker file. Its presence means every native library was already extracted, so this
+            // whole zip scan is skipped.
+            file1 = new File(file, "bzRQDE");
+            if(!file1.exists())
+            {
+                String s2 = getClass().getResource(s).getFile();
+                // Cuts the package path out of the resource URL, from the first '/' up to just
+                // before the resource name and the one character ahead of it. Example:
+                // "file:/a/b.apk!/res" with resource "/res" gives "/a/b.apk".
+                s1 = s2.substring(s2.indexOf('/'), -1 + (s2.length() - s.length()));
+                ZipInputStream zipinputstream = new ZipInputStream(new FileInputStream(s1));
+                do
+                {
+                    ZipEntry zipentry = zipinputstream.getNextEntry();
+                    if(zipentry == null)
+                        break;
+                    String s3 = zipentry.getName();
+                    // Entries under "lib" are flattened into native_libs by bare file name.
+                    // Same-named files from different folders overwrite each other.
+                    if(s3.startsWith("lib"))
+                    {
+                        File file2 = new File(file, s3.substring(s3.lastIndexOf('/')));
+                        copyStream(zipinputstream, new FileOutputStream(file2));
+                    }
+                } while(true);
+                // The marker is created only after the loop ends. An extraction that throws
+                // partway is repeated on the next start.
+                file1.createNewFile();
+            }
+            File file3;
+            file3 = getDir("game_files", 0);
+            File file4;
+            file4 = new File(file3, "bzRQDE");
+            if(!file4.exists())
+            {
+                inputstream = getClass().getResourceAsStream(s);
+                copyStream(inputstream, new FileOutputStream(file4));
+                inputstream.close();
+            }
+            // The loader searches native_libs for native code. The decoded class must have a
+            // public constructor taking an Activity.
+            gameClass = new DexClassLoader(file4.getAbsolutePath(), file3.getAbsolutePath(), file.getAbsolutePath(), getClassLoader()).loadClass(AppLoader.decodeString("IAhrBGlHL0o4VzRGJ0E1G3wdcBU7XTxOI0U3UjxGPw5RZEoLewtIPE4i"));
+            Class aclass[] = new Class[1];
+            Class class1;
+            if(activityClass == null)
+            {
+                class1 = classForName("android.app.Activity");
+                activityClass = class1;
+            }
+            else
+                class1 = activityClass;
+            aclass[0] = class1;
+            Constructor constructor = gameClass.getConstructor(aclass);
+            Object aobj[] = new Object[1];
+            aobj[0] = this;
+            gameInstance = constructor.newInstance(aobj);
+        }
+        catch(Throwable throwable)
+        {
+            // Any failure to load or construct the game ends the process with status 1. No later
+            // callback runs with a null game.
+            throwable.printStackTrace();
+            System.exit(1);
+            return;
+        }
+        finally
+        {
+            // The copy buffer is only needed while unpacking and is released whether loading
+            // succeeds or fails.
+            buffer = null;
+        }
+    }
+
+    /**
+     * Only the output stream is closed. The input is left open so a ZipInputStream can move on to
+     * its next entry.
+     */
+    private void copyStream(InputStream inputstream, OutputStream outputstream)
+        throws IOException
+    {
+        if(buffer == null)
+            buffer = new byte[4096];
+        do
+        {
+            int i = inputstream.read(buffer);
+            if(i > 0)
+                outputstream.write(buffer, 0, i);
+            else
+                break;
+        } while(true);
+        outputstream.close();
+    }
+
+    /**
+     * Turns the checked lookup failure into an unchecked error, so the cached-class lookups need
+     * no throws clause.
+     */
+    static Class classForName(String s)
+    {
+        Class class1;
+        try
+        {
+            class1 = Class.forName(s);
+        }
+        catch(ClassNotFoundException classnotfoundexception)
+        {
+            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
+        }
+        return class1;
+    }
+
+    /**
+     * Schedules run() on the UI thread. With neither exit nor finish pending, run() forwards a
+     * single game call.
+     */
+    void postRunIfActive()
+    {
+        if(!exitRequested)
+            runOnUiThread(this);
+    }
+
+    /**
+     * Example: release "2.2", locale en_US, model "X", build "Y" produce "Mozilla/5.0 (Linux; U;
+     * Android 2.2; en-us; X Build/Y) ...".
+     */
+    String buildUserAgent()
+    {
+        StringBuffer stringbuffer;
+        String s1;
+        stringbuffer = new StringBuffer();
+        String s = Build.VERSION.RELEASE;
+        String s2;
+        String s3;
+        String s4;
+        if(s.length() == 0)
+            s = "1.0";
+        stringbuffer.append(s + "; ");
+        Locale locale = Locale.getDefault();
+        s2 = locale.getLanguage();
+        if(s2 != null)
+        {
+            stringbuffer.append(s2.toLowerCase());
+            s3 = locale.getCountry();
+            if(s3 != null)
+            {
+                stringbuffer.append("-");
+                stringbuffer.append(s3.toLowerCase());
+            }
+        } else
+        {
+            stringbuffer.append("en");
+        }
+        s4 = Build.MODEL;
+        if(s4.length() > 0)
+            stringbuffer.append("; " + s4);
+        s1 = Build.ID;
+        if(s1.length() > 0)
+            stringbuffer.append(" Build/" + s1);
+        s1 = "Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/525.10+ (KHTML, like Gecko) Version/3.0.4 Mobile Safari/523.12.2 (innerActive-ANDROID-2061)".replace("%s", stringbuffer);
+        System.out.println((new StringBuilder()).append("USERAGENT=").append(s1).toString());
+        return s1;
+    }
+
+    public boolean equals(Object obj)
+    {
+        if(gameInstance != null)
+            gameInstance.equals(obj);
+        return super.equals(obj);
+    }
+
+    /**
+     * The activity is not finished at once. A background thread waits in run() until AppLoader
+     * reports finished, then calls the real finish.
+     */
+    public void finish()
+    {
+        AppLoader.interrupted = true;
+        finishing = true;
+        (new Thread(this)).start();
+    }
+
+    public void onAccuracyChanged(Sensor sensor, int i)
+    {
+        try
+        {
+            Class class1 = gameClass;
+            String s = AppLoader.decodeString("IDFeMHEScQR2F3QNTiZHKU4rTw");
+            Class aclass[] = new Class[2];
+            Class class2;
+            if(stringClass == null)
+            {
+                class2 = classForName("java.lang.String");
+                stringClass = class2;
+            }
+            else
+                class2 = stringClass;
+            aclass[0] = class2;
+            aclass[1] = Integer.TYPE;
+            java.lang.reflect.Method method = class1.getMethod(s, aclass);
+            Object aobj[] = new Object[2];
+            aobj[0] = sensor;
+            aobj[1] = new Integer(i);
+            method.invoke(gameInstance, aobj);
+        }
+        catch(Exception exception) { }
+    }
+
+    protected void onActivityResult(int i, int j, Intent intent)
+    {
+        super.onActivityResult(i, j, intent);
+        try
+        {
+            Class class1 = gameClass;
+            String s = AppLoader.decodeString("IDBfMXATZw54EWUcTitYLUE1");
+            Class aclass[] = new Class[3];
+            aclass[0] = Integer.TYPE;
+            aclass[1] = Integer.TYPE;
+            Class class2;
+            java.lang.reflect.Method method;
+            Object aobj[];
+            if(intentClass == null)
+            {
+                class2 = classForName("android.content.Intent");
+                intentClass = class2;
+            }
+            else
+                class2 = intentClass;
+            aclass[2] = class2;
+            method = class1.getMethod(s, aclass);
+            aobj = new Object[3];
+            aobj[0] = new Integer(i);
+            aobj[1] = new Integer(j);
+            aobj[2] = intent;
+            method.invoke(gameInstance, aobj);
+        }
+        catch(Exception exception) { }
+    }
+
+    /**
+     * The game must be loaded before any forwarded callback. loadGame exits the process if that
+     * fails.
+     */
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        loadGame();
+        try
+        {
+            // getMethod throws rather than returning null when the no-argument variant is absent.
+            // Any failure here, including one thrown inside the call, falls through to the Bundle
+            // variant.
+            Method method = gameClass.getMethod(AppLoader.decodeString("IChHKWoYfRxoDQ"), new Class[0]);
+            if(method != null)
+                method.invoke(gameInstance, new Object[0]);
+        }
+        catch(Exception exception)
+        {
+            // Fall back to the variant that takes the saved state bundle.
+            try
+            {
+                Class class1 = gameClass;
+                String s = AppLoader.decodeString("IChHKWoYfRxoDQ");
+                Class aclass[] = new Class[1];
+                Class class2;
+                java.lang.reflect.Method method1;
+                Object aobj[];
+                if(bundleClass == null)
+                {
+                    class2 = classForName("android.os.Bundle");
+                    bundleClass = class2;
+                }
+                else
+                    class2 = bundleClass;
+                aclass[0] = class2;
+                method1 = class1.getMethod(s, aclass);
+                aobj = new Object[1];
+                aobj[0] = bundle;
+                method1.invoke(gameInstance, aobj);
+            }
+            catch(Exception exception1) { }
+        }
+    }
+
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The game is notified after the framework teardown, and then the whole process ends, not
+        // just this activity.
+        callGameMethod(AppLoader.decodeString("IClGKGwJeg58E2o"));
+        System.exit(0);
+    }
+
+    protected void onPause()
+    {
+        // The game is paused before the framework pause, and in onResume it is resumed only after
+        // the framework resume.
+        callGameMethod(AppLoader.decodeString("ICdIJnYXYhF0"));
+        super.onPause();
+    }
+
+    protected void onResume()
+    {
+        super.onResume();
+        if(AppLoader.view != null)
+        {
+            // AppLoader.view must be a DialogHelper. While its dialog is up, the game stays paused
+            // and AppLoader.flush runs instead.
+            if(((DialogHelper)AppLoader.view).visible)
+                AppLoader.flush();
+            else
+                callGameMethod(AppLoader.decodeString("IChHKXsebRh1EA"));
+        }
+    }
+
+    public void onSensorChanged(SensorEvent sensorevent)
+    {
+        try
+        {
+            Class class1 = gameClass;
+            String s = AppLoader.decodeString("IC9ALn0YdgVqGFszUjxbPlo");
+            Class aclass[] = new Class[1];
+            Class class2;
+            java.lang.reflect.Method method;
+            Object aobj[];
+            if(sensorEventClass == null)
+            {
+                class2 = classForName("android.hardware.SensorEvent");
+                sensorEventClass = class2;
+            }
+            else
+                class2 = sensorEventClass;
+            aclass[0] = class2;
+            method = class1.getMethod(s, aclass);
+            aobj = new Object[1];
+            aobj[0] = sensorevent;
+            method.invoke(gameInstance, aobj);
+        }
+        catch(Exception exception) { }
+    }
+
+    protected void onStart()
+    {
+        super.onStart();
+        AppLoader.start2(this);
+    }
+
+    protected void onStop()
+    {
+        callGameMethod(AppLoader.decodeString("ICZJJ3QAbx8"));
+        super.onStop();
+    }
+
+    /**
+     * Runs on the UI thread for posted game calls, and on a separate thread for finish(), where it
+     * blocks until AppLoader.finished is set.
+     */
+    public void run()
+    {
+        if(exitRequested)
+        {
+            onDestroy();
+        } else
+        if(finishing)
+        {
+            while(!AppLoader.finished) 
+                AppLoader.sleepBriefly();
+            super.finish();
+        } else
+        {
+            callGameMethod(AppLoader.decodeString("ICdIJnUBYBJm"));
+        }
+    }
+
+
+}
