@@ -8,7 +8,7 @@ import com.heyzap.sdk.HeyzapLib;
  * Heyzap helper. One worker thread waits for placement changes and posts Heyzap calls to the UI
  * thread. The same object is the posted Runnable, and state picks the action.
  */
-public final class AdTask implements Runnable {
+public class AdTask implements Runnable {
     private int state = 0;
 
     private volatile static boolean pending = false;
@@ -28,6 +28,7 @@ public final class AdTask implements Runnable {
         buttonWidth = GameCore.currentScreen.getWidth();
         buttonHeight = GameCore.currentScreen.getHeight();
         buttonX = GameCore.screenWidth - buttonWidth;
+        visible = true;
 
         if (Constants.levelIndex == 6) {
             buttonY = 45;
@@ -139,6 +140,8 @@ public final class AdTask implements Runnable {
                 } else {
                     HeyzapLib.checkin(AppCtrl.context, pendingPlacement);
                 }
+                counters[0]++;
+                counters[1]--;
                 return;
 
             case 2:
@@ -146,6 +149,7 @@ public final class AdTask implements Runnable {
                 if (!adLoaded) {
                     adLoaded = true;
                     HeyzapLib.load(AppCtrl.context, false);
+                    counters[1] = 1;
                 }
                 return;
 
@@ -157,5 +161,40 @@ public final class AdTask implements Runnable {
             // Resetting state releases the thread waiting in waitIdle.
             state = 0;
         }
+    }
+
+    // The rest of this helper, as LevelRenderer calls it under the name AdLoader (AdLoader extends
+    // AdTask): the button is up between show/start and hide, and the game class draws it
+    // (drawButton) and checks in on a touch inside it (isInside, clearPlacement) while visible.
+    public volatile static boolean visible = false;
+    // 0: check-ins made, 1: check-ins the loaded ad still offers (one a load).
+    private static final int[] counters = new int[2];
+
+    public static boolean isLoaded() {
+        return adLoaded;
+    }
+
+    public static int[] getCounters() {
+        return counters;
+    }
+
+    /** -1 while the button is not up (never started, or hidden), else 0. */
+    public static int getState() {
+        return visible ? 0 : -1;
+    }
+
+    public static void start() {
+        show();
+    }
+
+    public static void hide() {
+        visible = false;
+    }
+
+    /** Posts the load (state 2) to the UI thread; it runs at most once. */
+    public static void load() {
+        final AdTask task = new AdTask();
+        task.state = 2;
+        AppCtrl.context.runOnUiThread(task);
     }
 }

@@ -109,6 +109,7 @@ public abstract class BaseGameView extends SurfaceView
             }
 
             // A mapped key is consumed here and never reaches the default handler.
+            if (keyAction == 0) keyCanvas.keyPressed(mappedCode); else keyCanvas.keyReleased(mappedCode);
             SystemClock.sleep(10L);
             return true;
         }

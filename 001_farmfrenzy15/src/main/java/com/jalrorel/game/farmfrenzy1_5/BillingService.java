@@ -40,7 +40,7 @@ public class BillingService extends Service implements ServiceConnection {
 	
 	public final boolean isBillingSupported() 
 	{
-		BillingTask task = new BillingTask(this);
+		CheckBillingSupportedTask task = new CheckBillingSupportedTask(this);
 		
 		boolean res = false;
 		if (task.execute(false))
@@ -111,6 +111,8 @@ public class BillingService extends Service implements ServiceConnection {
 		try
 		{
 			Intent bindIntent = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+			// Service intents must name their package from Android 5 on; Market is com.android.vending.
+			bindIntent.setPackage("com.android.vending");
 			// A SecurityException is reported as a failed bind.
 			success = bindService(bindIntent, this, Context.BIND_AUTO_CREATE);
 		}
@@ -157,7 +159,7 @@ public class BillingService extends Service implements ServiceConnection {
 			{
 				break;
 			}
-			if (pr.runRequest()) 
+			if (pr.runIfConnected()) 
 			{
 				pendingRequests.remove();
 				if (startId < pr.getStartId()) 

@@ -15,7 +15,7 @@ final class CheckBillingSupportedTask extends PendingRequest {
     @Override
     protected final long runRequest() throws RemoteException {
         final Bundle request = makeRequestBundle("CHECK_BILLING_SUPPORTED");
-        final Bundle response = BillingService.marketService.sendBillingRequest(request);
+        final Bundle response = BillingService.marketService.sendRequest(request);
         // Only a response code equal to RESULT_OK's ordinal counts as supported. Every other code
         // becomes RESULT_ERROR.
         final boolean supported =

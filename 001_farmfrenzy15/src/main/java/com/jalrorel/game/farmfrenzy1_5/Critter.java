@@ -55,8 +55,8 @@ public final class Critter extends SaveableState {
    }
 
    private void initFields() {
-      this.originX = this.world.bounds[2];
-      this.originY = this.world.bounds[3];
+      this.originX = this.world.cameraOffset[2];
+      this.originY = this.world.cameraOffset[3];
       this.statusData = new int[14];
       this.statusData[0] = 9;
       this.statusData[1] = this.left;
@@ -141,15 +141,15 @@ public final class Critter extends SaveableState {
       this.top = GameData.randomInt(this.originY);
       if(kind == 5) {
          this.top = GameData.randomInt(this.originY >> 2);
-         this.offsetX = -world.frameOffsets[5][0] + Constants.critterOffsetX;
-         this.offsetY = -world.frameOffsets[5][1] + Constants.critterOffsetY;
+         this.offsetX = -world.spriteOffsets[5][0] + Constants.critterOffsetX;
+         this.offsetY = -world.spriteOffsets[5][1] + Constants.critterOffsetY;
          this.hitX = this.left + this.offsetX;
          this.hitY = this.top + this.offsetY;
          this.width = Constants.critterSpanX - (Constants.critterOffsetX >> 1);
          this.height = Constants.critterSpanY - (Constants.critterOffsetY >> 1);
       }
 
-      this.delay = this.top + world.bounds[1] + 30;
+      this.delay = this.top + world.cameraOffset[1] + 30;
       this.path = this.planPath(true, 0, 0);
       this.zone = 0;
    }
@@ -242,7 +242,7 @@ public final class Critter extends SaveableState {
          }
 
          if(this.kind == 4) {
-            if(this.linkedIndex != -1 && (this.world.entities[this.linkedIndex] == null || this.path != null && (this.world.entities[this.linkedIndex].left != this.path[0] + this.world.bounds[0] || this.world.entities[this.linkedIndex].top != this.path[1] + this.world.bounds[1]))) {
+            if(this.linkedIndex != -1 && (this.world.entities[this.linkedIndex] == null || this.path != null && (this.world.entities[this.linkedIndex].left != this.path[0] + this.world.cameraOffset[0] || this.world.entities[this.linkedIndex].top != this.path[1] + this.world.cameraOffset[1]))) {
                this.path = null;
                this.linkedIndex = -1;
                this.linkState = 0;
@@ -255,7 +255,7 @@ public final class Critter extends SaveableState {
             } else if(this.linkState == 0 && tick) {
                int found = this.world.findReadyAttacker();
                if(found != -1) {
-                  this.path = this.planPath(false, this.world.entities[found].left - this.world.bounds[0], this.world.entities[found].top - this.world.bounds[1]);
+                  this.path = this.planPath(false, this.world.entities[found].left - this.world.cameraOffset[0], this.world.entities[found].top - this.world.cameraOffset[1]);
                   this.linkState = 1;
                   this.linkedIndex = found;
                }
@@ -309,8 +309,8 @@ public final class Critter extends SaveableState {
       if(this.kind != 5) {
          hit = false;
       } else {
-         x -= this.world.bounds[0];
-         y -= this.world.bounds[1];
+         x -= this.world.cameraOffset[0];
+         y -= this.world.cameraOffset[1];
          if(x > this.hitX + this.width || y > this.hitY + this.height || this.hitX > x + 5 || this.hitY > y + 5) {
             hit = false;
          } else {

@@ -10,6 +10,8 @@ public final class DeviceController {
    public static LicenseView fallbackLog = new LicenseView(null, null, 6, 0);
    public static Object keyBytes = new byte[]{(byte)47, (byte)68, (byte)125, (byte)8, (byte)14, (byte)17, (byte)36, (byte)81};
    public static int platformId = 4;
+   /** billing+licence: fingerprints the app's signing certificate (LicenseView.isValidInstall). */
+   public static SignatureCheck checker = new SignatureCheck("SHA-1");
    private static Vibrator vibrator;
    private Command request = new Command("", 1, 1);
 
@@ -88,5 +90,18 @@ public final class DeviceController {
       }
 
       return result;
+   }
+
+   /** MIDP Display.vibrate: vibrates for duration ms (0 stops); false when there is no vibrator. */
+   public final boolean vibrate(int duration) {
+      if(vibrator == null || !vibrator.hasVibrator()) {
+         return false;
+      }
+      if(duration > 0) {
+         vibrator.vibrate((long)duration);
+      } else {
+         vibrator.cancel();
+      }
+      return true;
    }
 }

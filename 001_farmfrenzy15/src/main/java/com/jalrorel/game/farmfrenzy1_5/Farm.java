@@ -115,8 +115,8 @@ public final class Farm extends SaveableState {
      * Adds one unit and its value to budget only when canAfford passes. That check may also shake
      * the screen.
      */
-    public final boolean buy(final int index) {
-        if (canAfford(index)) {
+    public final boolean tryStore(final int index) {
+        if (hasRoom(index)) {
             counts[index]++;
             budget += itemValues[index];
             return true;
@@ -128,7 +128,7 @@ public final class Farm extends SaveableState {
      * True while the new budget stays strictly below the level cost. At level 1 with budget 110,
      * item value 5 gives 115 < 120.
      */
-    public final boolean canAfford(final int c) {
+    public final boolean hasRoom(final int c) {
         affordable = budget + itemValues[c] < levelCosts[level - 1];
         if (!affordable) {
             game.triggerShake(1);

@@ -225,9 +225,9 @@ public final class GameLevel {
 		levelType = r.readUnsignedByte();
 		freeSlot = r.readUnsignedByte();
 		spawnCost = r.readUnsignedByte();
-		score = r.readShort();
-		thresholdA = r.readShort();
-		thresholdB = r.readShort();
+		score = r.readInt();
+		thresholdA = r.readInt();
+		thresholdB = r.readInt();
 		// Written as a signed byte and read back unsigned, so the byte cast restores negative
 		// values: a saved -1 reads as 255 and casts back to -1.
 		phaseTimer = (byte) r.readUnsignedByte();
@@ -354,7 +354,7 @@ public final class GameLevel {
 					// The store shows at most 7 columns of 4 items, filled bottom to top, in
 					// product-kind order.
 					for (int a = 0; a < 10; a++) {
-						int cnt = ((Farm) entities[0]).countOf(a);
+						int cnt = ((Farm) entities[0]).counts[a];
 						for (int b = 0; b < cnt; b++) {
 							arr[cx] = a;
 							cx++;
@@ -796,7 +796,7 @@ public final class GameLevel {
 		int slot = entities[4].getStatus()[3] - 1;
 		LevelRenderer.drawAnimation(canvas, 8, slot, Constants.iconPosX + panX, Constants.iconPosY + panY);
 		int[][] locs = LevelRenderer.getFramePoints(38, slot, 0, 0);
-		int[][] counts2 = ((Workshop) entities[4]).counts;
+		int[][] counts2 = ((Workshop) entities[4]).selection;
 		for (int i = 0; i < counts2.length; i++) {
 			int x = locs[i][0] + Constants.bonusDx + panX;
 			int y = locs[i][1] + Constants.bonusDy + panY;
@@ -1855,7 +1855,7 @@ public final class GameLevel {
 		} else if (entities[index] instanceof UpgradeButton) {
 			rect = new int[] { 6, ((UpgradeButton) entities[index]).level, ((UpgradeButton) entities[index]).left + Constants.upgradeBoxX1, ((UpgradeButton) entities[index]).top + Constants.upgradeBoxY1, ((UpgradeButton) entities[index]).left + Constants.upgradeBoxX2, ((UpgradeButton) entities[index]).top + Constants.upgradeBoxY2 };
 		} else if (entities[index] instanceof Farm) {
-			rect = new int[] { 7, ((Farm) entities[index]).budget, ((Farm) entities[index]).left + Constants.farmBoxX1, ((Farm) entities[index]).top + Constants.farmBoxY1, ((Farm) entities[index]).left + Constants.farmBoxX2, ((Farm) entities[index]).top + Constants.farmBoxY2 };
+			rect = new int[] { 7, ((Farm) entities[index]).level, ((Farm) entities[index]).left + Constants.farmBoxX1, ((Farm) entities[index]).top + Constants.farmBoxY1, ((Farm) entities[index]).left + Constants.farmBoxX2, ((Farm) entities[index]).top + Constants.farmBoxY2 };
 		} else if (entities[index] instanceof Workshop) {
 			rect = new int[] { 8, ((Workshop) entities[index]).level, ((Workshop) entities[index]).left + Constants.workshopBoxX1, ((Workshop) entities[index]).top + Constants.workshopBoxY1, ((Workshop) entities[index]).left + Constants.workshopBoxX2, ((Workshop) entities[index]).top + Constants.workshopBoxY2 };
 		}
@@ -1938,7 +1938,7 @@ public final class GameLevel {
 	 * Removes up to cnt Harvesters of the given kind, lowest slots first. With cnt 0 the check
 	 * never matches, so every Harvester of that kind is removed.
 	 */
-	public final void addEntity(int type, int cnt) {
+	public final void removeUnits(int type, int cnt) {
 		int removed = 0;
 		int rectCount = entities.length;
 		for (int i = 0; i < rectCount; i++) {
@@ -2188,7 +2188,7 @@ public final class GameLevel {
 						return;
 					if (entities[i] instanceof Critter && ((Critter) entities[i]).kind == 5) {
 						touchActive = false;
-					} else if (entities[i] instanceof AnimalProduct && ((AnimalProduct) entities[i]).collectible) {
+					} else if (entities[i] instanceof AnimalProduct && ((AnimalProduct) entities[i]).collected) {
 						collectItem(i);
 						hasSelected = true;
 						tapHandled = true;
@@ -2497,9 +2497,9 @@ public final class GameLevel {
 				startTutorial(5);
 			} else if (GameScreen.actionFlags[7] == 0 && totalTime > 5000 && levelType == 1 && !((Workshop) entities[4]).running) {
 				startTutorial(7);
-			} else if (GameScreen.actionFlags[8] == 0 && totalTime > 5000 && levelType == 1 && ((Farm) entities[0]).stockCount > 0 && effects[0] == null) {
+			} else if (GameScreen.actionFlags[8] == 0 && totalTime > 5000 && levelType == 1 && ((Farm) entities[0]).budget > 0 && effects[0] == null) {
 				startTutorial(8);
-			} else if (GameScreen.actionFlags[9] == 0 && GameScreen.actionFlags[8] == 1 && ((Farm) entities[0]).stockCount > 0 && tutorialActive) {
+			} else if (GameScreen.actionFlags[9] == 0 && GameScreen.actionFlags[8] == 1 && ((Farm) entities[0]).budget > 0 && tutorialActive) {
 				startTutorial(9);
 			} else if (GameScreen.actionFlags[10] == 0 && GameScreen.actionFlags[9] == 1 && tutorialActive && tutorialStep == -1) {
 				startTutorial(10);
@@ -2558,7 +2558,7 @@ public final class GameLevel {
 	/**
 	 * Marks the level as having had a shake. A shake that is still running is not restarted.
 	 */
-	public final void shake(int i) {
+	public final void triggerShake(int i) {
 		hintShown = true;
 		if (shakeTimers[i] == 0) {
 			SaveManager.reportValue(6);

@@ -30,7 +30,7 @@ public final class Harvester extends SaveableState {
       this.initFields();
       this.left = GameData.randomInt(this.originX);
       this.top = GameData.randomInt(this.originY);
-      this.dropOffset = this.top + world.bounds[1] + 30;
+      this.dropOffset = this.top + world.cameraOffset[1] + 30;
       this.statusData[1] = this.left;
       this.statusData[2] = this.top;
       if(kind < 3) {
@@ -133,8 +133,8 @@ public final class Harvester extends SaveableState {
    }
 
    private void initFields() {
-      this.originX = this.world.bounds[2];
-      this.originY = this.world.bounds[3];
+      this.originX = this.world.cameraOffset[2];
+      this.originY = this.world.cameraOffset[3];
       this.statusData = new int[11];
       this.statusData[0] = 1;
       this.statusData[3] = this.kind;
@@ -272,7 +272,7 @@ public final class Harvester extends SaveableState {
       if(secondPassed) {
          this.actionInterval += 1;
          if(this.actionInterval == 20) {
-            this.world.spawnAttacker(this.kind + 6, this.left + this.world.bounds[0], this.top + this.world.bounds[1] - 12);
+            this.world.spawnAttacker(this.kind + 6, this.left + this.world.cameraOffset[0], this.top + this.world.cameraOffset[1] - 12);
             this.actionInterval = 0;
          }
       }

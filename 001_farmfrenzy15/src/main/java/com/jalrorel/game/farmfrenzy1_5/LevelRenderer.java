@@ -1049,7 +1049,7 @@ public final class LevelRenderer {
                     text = "a";
                 }
                 if (screen == 2 && i2 == 5) {
-                    text = GameData.profiles[GameData.profileIndex].name;
+                    text = GameData.levels[GameData.currentLevel].name;
                 }
                 if (screen == 10 && i2 == 1) {
                     font = 4;
@@ -2108,7 +2108,7 @@ public final class LevelRenderer {
     }
 
     public static final void verifyKey() {
-        int rand = Math.abs(GameLevel.randomSeed());
+        int rand = Math.abs(GameLevel.randomValue());
         int score = Strings.getInt(new String(GameLevel.codeBytes), rand);
         if (score > 0) {
             Strings.store(new String(GameLevel.codeBytes), "1");

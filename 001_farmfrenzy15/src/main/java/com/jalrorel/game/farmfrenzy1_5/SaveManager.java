@@ -12,7 +12,7 @@ import java.io.InputStream;
  */
 public final class SaveManager
 {
-    private static StatsReporter reporter;
+    private static SoundPlayer reporter;
     public static String primarySaveKey =  "farm2222";
     private static String secondarySaveKey = "farm23456";
     /**
@@ -62,7 +62,7 @@ public final class SaveManager
      */
     public static final void startReporting()
     {
-        reporter = new StatsReporter(snPaths, snTimeouts);
+        reporter = new SoundPlayer(snPaths, snTimeouts);
         reporter.enable(true);
         reporter.loadSounds();
 
@@ -115,7 +115,7 @@ public final class SaveManager
 
             GameData.levels = newLevels;
             GameData.resetGame();
-            GameData.refresh();
+            GameData.refreshState();
             // The new entry's index equals the old length, so 3 existing entries put it at index
             // 3.
             GameData.currentLevel = i;
@@ -124,7 +124,7 @@ public final class SaveManager
 
         GameData.saveStageList();
         GameData.resetGame();
-        GameData.refresh();
+        GameData.refreshState();
     }
 
 
@@ -712,25 +712,25 @@ public final class SaveManager
                     if (recData != null) {
                         // byte 11 of a record holds its kind
                         if (recData[11] == 0) {
-	                          chAR[recData[0]] = new FarmAnimal(recData);
+	                          chAR[recData[0]] = new Building(recData);
                         } else if (recData[11] == 1) {
-	                          chAR[recData[0]] = new WildAnimal(recData);
+	                          chAR[recData[0]] = new Harvester(recData);
                         } else if (recData[11] == 2) {
 	                          chAR[recData[0]] = new AnimalProduct(recData);
                         }else if (recData[11] == 3) {
-	                          chAR[recData[0]] = new PetAnimal(recData);
+	                          chAR[recData[0]] = new Farm(recData);
                         } else if (recData[11] == 4) {
-	                          chAR[recData[0]] = new FieldItem(recData);
+	                          chAR[recData[0]] = new PlotUpgrade(recData);
                         } else if (recData[11] == 5) {
-	                          chAR[recData[0]] = new ProductionBuilding(recData);
+	                          chAR[recData[0]] = new UpgradeButton(recData);
                         } else if (recData[11] == 6) {
-	                          chAR[recData[0]] = new Vehicle(recData);
+	                          chAR[recData[0]] = new Workshop(recData);
                         } else if (recData[11] == 7) {
-	                          chAR[recData[0]] = new GrassPatch(recData);
+	                          chAR[recData[0]] = new FarmField(recData);
                         } else if (recData[11] == 8) {
-	                          chAR[recData[0]] = new CageTrap(recData);
+	                          chAR[recData[0]] = new UnlockMenu(recData);
                         } else if (recData[11] == 9) {
-	                          chAR[recData[0]] = new Collectible(recData);
+	                          chAR[recData[0]] = new Critter(recData);
                         }
                     }
                 }

@@ -32,7 +32,7 @@ public abstract class SaveableState {
         stream.readShort();
     }
 
-    public boolean isReady() {
+    protected boolean isReady() {
         return false;
     }
 
