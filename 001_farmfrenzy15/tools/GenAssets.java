@@ -185,6 +185,21 @@ public class GenAssets {
         return add(r, new ArrayList<>(Collections.singletonList(f)));
     }
 
+    /** The picture of help page k (0-7): the things its text is about, 300x230. */
+    static int[][] helpPicture(int k) {
+        List<int[]> f = frame(p(1, 0, 0, 300, 230, "rect", 0x8FD16B, null));
+        String[][] words = {{"grass", "Well"}, {"Hen", "Sheep", "Cow"}, {"egg", "wool", "milk", "Store"}, {"Truck", "Coins"},
+            {}, {"Workshop", "Goods"}, {"Cat", "Dog"}, {"Gold", "Silver", "Goals"}};
+        int[][] colors = {{0x3E8E2A, 0x3498DB}, {0xFDFEFE, 0xF5B7B1, 0x8D6E63}, {KIND[6], KIND[7], KIND[8], 0xA04000},
+            {0x7D3C98, 0xF1C40F}, {}, {KIND[1], KIND[2]}, {0xF0B27A, 0xD4AC0D}, {0xFFD700, 0xC0C0C0, 0x34495E}};
+        String[] w = words[k];
+        for (int i = 0; i < w.length; i++) {
+            int cw = 280 / w.length - 10;
+            f.add(p(1, 15 + i * (cw + 10), 60 + (i % 2) * 40, cw, 90, i == w.length - 1 && w.length > 1 ? "rect" : "round", colors[k][i], w[i]));
+        }
+        return f.toArray(new int[0][]);
+    }
+
     static Res menu() {
         Res r = new Res();
         // static group 0: the main menu's sky and meadow; group 1: the backdrop of every other screen
@@ -346,14 +361,16 @@ public class GenAssets {
             sprite(s, hitMap(r, new int[][]{{20, 416, 160, 50}, {620, 416, 160, 50}}), 0, 0);
             if (sc == 11) {
                 // slots 0-5 show frame 1 while highlighted, slot 6 is back
+                String[] bear = {"Bear", "Tap", "Cage", "Store", "Coins"};
+                int[] bearColor = {0x5D4037, 0xE74C3C, 0x34495E, 0xA04000, 0xF1C40F};
                 for (int i = 1; i <= 5; i++)
-                    sprite(s, add(r, button2(1, 0, 0, 90, 90, KIND[i], "P" + i)), 460 + ((i - 1) % 3) * 100, 90 + ((i - 1) / 3) * 110);
+                    sprite(s, add(r, button2(1, 0, 0, 90, 90, bearColor[i - 1], bear[i - 1])), 460 + ((i - 1) % 3) * 100, 90 + ((i - 1) / 3) * 110);
                 sprite(s, back2, 20, 416);
                 sprite(s, titleAnim[sc], 220, 8);
                 sprite(s, next1, 620, 416);
             } else {
                 sprite(s, titleAnim[sc], 220, 8);                                 // 1
-                sprite(s, add(r, single(p(1, 0, 0, 300, 230, "rect", KIND[k + 1], "Page " + (k + 1)))), 460, 90); // 2 picture
+                sprite(s, add(r, single(helpPicture(k))), 460, 90);              // 2 picture
                 sprite(s, fixedBack ? back2 : back1, 20, 416);                    // 3 back
                 sprite(s, next1, 620, 416);                                       // 4 next page
             }
@@ -529,7 +546,7 @@ public class GenAssets {
         int[] units = {15, 20, 21, 23, 24, 25};
         String[] unitNames = {"Hen", "Sheep", "Cow", "Cat", "Dog", "Bear"};
         int[] unitColor = {0xFDFEFE, 0xF5B7B1, 0x8D6E63, 0xF0B27A, 0xD4AC0D, 0x5D4037};
-        String[] dirs = {"<", ">", "^", "v"};
+        String[] dirs = {">", "v", "<", "^"}; // Harvester/Critter zone: 0 right, 1 down, 2 left, 3 up
         for (int u = 0; u < 6; u++) {
             List<List<int[]>> a = new ArrayList<>();
             int c = unitColor[u];
@@ -581,10 +598,8 @@ public class GenAssets {
         // 35: panel tiles (Constants.tileSize 20): 0 1 top corners, 2 3 bottom corners, 4 top, 5 right,
         // 6 bottom, 7 left, 8 fill, 9 10 top corners of the alternative panel
         List<List<int[]>> a35 = new ArrayList<>();
-        for (int f = 0; f < 11; f++) {
-            boolean fill = f == 8;
-            a35.add(frame(p(6, 0, 0, 20, 20, fill ? "rect" : "edge", fill ? PANEL : (f >= 9 ? 0x1F618D : PANEL_EDGE), null)));
-        }
+        String[] sides = {"TL", "TR", "BR", "BL", "T", "R", "B", "L", "", "TL", "TR"};
+        for (int f = 0; f < 11; f++) a35.add(frame(p(6, 0, 0, 20, 20, "edge" + sides[f], f >= 9 ? 0x1F618D : PANEL_EDGE, null)));
         r.anim(35, a35);
         // 36: the panel title plate (Constants.titleWidth), 1 pulsing
         r.anim(36, button2(6, 0, 0, 240, 36, 0xE67E22, null));
@@ -593,9 +608,9 @@ public class GenAssets {
         // medal, 13 goods row (filled), 14 quest-list row, 15 open, 16 done
         List<List<int[]>> a37 = new ArrayList<>();
         a37.add(frame(p(6, 0, 0, 28, 28, "round", 0xFDFEFE, null)));
-        a37.add(frame(p(6, 0, 0, 200, 32, "rect", 0xD5DBDB, null)));
-        a37.add(frame(p(6, 0, 0, 380, 36, "rect", 0xEBDEF0, null)));
-        a37.add(frame(p(6, 0, 0, 260, 46, "rect", 0xEBDEF0, null)));
+        a37.add(frame(p(6, 0, 0, 200, 32, "rect", 0x34495E, null)));
+        a37.add(frame(p(6, 0, 0, 380, 36, "rect", 0x8B6B43, null)));
+        a37.add(frame(p(6, 0, 0, 260, 46, "rect", 0x8B6B43, null)));
         a37.add(frame(p(6, 0, 0, 64, 64, "round", 0xB9770E, null)));
         a37.add(frame(p(6, 0, 0, 160, 44, "button", BTN, null)));
         a37.add(frame(p(6, 0, 0, 160, 44, "button_hi", BTN, null)));
@@ -605,8 +620,8 @@ public class GenAssets {
         a37.add(frame(p(6, 0, 0, 240, 50, "button_hi", BTN, null)));
         a37.add(frame(p(6, 0, 0, 64, 64, "round", 0xC0C0C0, "2nd")));
         a37.add(frame(p(6, 0, 0, 64, 64, "round", 0xFFD700, "1st")));
-        a37.add(frame(p(6, 0, 0, 260, 46, "rect", 0xD6EAF8, null)));
-        a37.add(frame(p(6, 0, 0, 320, 40, "rect", 0xEBDEF0, null)));
+        a37.add(frame(p(6, 0, 0, 260, 46, "rect", 0x2E86C1, null)));
+        a37.add(frame(p(6, 0, 0, 320, 40, "rect", 0x8B6B43, null)));
         a37.add(frame(p(6, 0, 4, 32, 32, "round", LOCKED, null)));
         a37.add(frame(p(6, 0, 4, 32, 32, "round", 0x27AE60, "ok")));
         r.anim(37, a37);
@@ -624,11 +639,13 @@ public class GenAssets {
         for (int m = 0; m < 4; m++)
             for (int s = 0; s < 6; s++) a39.add(frame(p(4, ANCHORS[s][0] - 10, ANCHORS[s][1] + 66, 100, 20, "rect", 0x8B6B43, null)));
         r.anim(39, a39);
-        // 40: the cage over a wild animal: per kind, one bar per hit
+        // 40: the cage over a wild animal (frame = its kind 0-3), drawn up to the first n pieces as it is
+        // tapped: 10 upright bars, then 10 cross bars
         List<List<int[]>> a40 = new ArrayList<>();
         for (int k = 0; k < 4; k++) {
             List<int[]> f = frame();
-            for (int b = 0; b < 8; b++) f.add(p(5, 2 + b * 8, 0, 4, UNIT_H, "rect", 0x34495E, null));
+            for (int b = 0; b < 10; b++) f.add(p(5, 1 + b * 7, 0, 4, UNIT_H, "rect", 0x34495E, null));
+            for (int b = 0; b < 10; b++) f.add(p(5, 0, 2 + b * 5, UNIT_W + 4, 3, "rect", 0x34495E, null));
             a40.add(f);
         }
         r.anim(40, a40);
@@ -738,10 +755,18 @@ public class GenAssets {
                 g.setColor(body); g.fillRect(x, y, w, h);
                 if (w > 6 && h > 6) { g.setColor(edge); g.drawRect(x, y, w - 1, h - 1); }
                 break;
-            case "edge":
-                g.setColor(body); g.fillRect(x, y, w, h);
-                g.setColor(col(PANEL)); g.fillRect(x + 4, y + 4, w - 8, h - 8);
+            case "edge": case "edgeT": case "edgeB": case "edgeL": case "edgeR":
+            case "edgeTL": case "edgeTR": case "edgeBL": case "edgeBR": {
+                // a panel tile: the fill with a rim on the named outer sides
+                g.setColor(col(PANEL)); g.fillRect(x, y, w, h);
+                g.setColor(body);
+                String sd = s.substring(4);
+                if (sd.contains("T")) g.fillRect(x, y, w, 5);
+                if (sd.contains("B")) g.fillRect(x, y + h - 5, w, 5);
+                if (sd.contains("L")) g.fillRect(x, y, 5, h);
+                if (sd.contains("R")) g.fillRect(x + w - 5, y, 5, h);
                 break;
+            }
             case "button": case "button_hi":
                 boolean hi = s.equals("button_hi");
                 g.setColor(hi ? lighter(c.color) : body);

@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzy1_5;
 
 import android.content.res.AssetFileDescriptor;
+import android.util.Log;
 
 /**
  * Music: plays one track at a time through a LoopingMediaPlayer on an asset ("/sn/1" is the asset
@@ -42,6 +43,7 @@ public final class AudioManager2 implements AppStatusListener {
 				player.paused = true;
 			}
 		} catch (Exception e) {
+			Log.w("AudioManager2", "no music " + name + ": " + e);
 			player = null;
 		}
 		return player;
@@ -60,14 +62,14 @@ public final class AudioManager2 implements AppStatusListener {
 	}
 
 	public synchronized void onPaused() {
-		if (player != null && player.prepared && !player.paused) {
+		if (player != null && !player.paused) {
 			player.paused = true;
 			player.pause();
 		}
 	}
 
 	public synchronized void onResumed() {
-		if (player != null && player.prepared && player.paused) {
+		if (player != null && player.paused) {
 			player.paused = false;
 			player.start();
 		}

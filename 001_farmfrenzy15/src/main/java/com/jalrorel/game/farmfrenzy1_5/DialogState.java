@@ -2,11 +2,13 @@ package com.jalrorel.game.farmfrenzy1_5;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import java.util.Hashtable;
 
 /**
- * The message dialog that is open (MessageDialogThread) and its dismiss listener; and the
+ * The message dialog that is open (MessageDialogThread), made and shown on the UI thread, and its
+ * dismiss listener that ends MessageDialogThread's loop; and the
  * numeric entries SaveManager takes from the loaded translate table.
  */
 public final class DialogState {
@@ -14,6 +16,58 @@ public final class DialogState {
 	public static volatile DialogDismissListener dialogListener = null;
 
 	private DialogState() {
+	}
+
+	/** Runs job on the UI thread and waits for it (at once when called there). */
+	private static void onUiThread(final Runnable job) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			job.run();
+			return;
+		}
+		final boolean[] done = { false };
+		AppCtrl.context.runOnUiThread(new Runnable() {
+			public void run() {
+				try {
+					job.run();
+				} finally {
+					synchronized (done) {
+						done[0] = true;
+						done.notifyAll();
+					}
+				}
+			}
+		});
+		synchronized (done) {
+			while (!done[0]) {
+				try {
+					done.wait();
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Makes the dialog on the UI thread, so its window, buttons and dismissal all belong to that
+	 * thread; the caller's looper thread only waits for the dismissal.
+	 */
+	static AlertDialog create(final AlertDialog.Builder builder) {
+		final AlertDialog[] made = new AlertDialog[1];
+		onUiThread(new Runnable() {
+			public void run() {
+				made[0] = builder.create();
+			}
+		});
+		return made[0];
+	}
+
+	static void show(final AlertDialog shown) {
+		onUiThread(new Runnable() {
+			public void run() {
+				shown.show();
+			}
+		});
 	}
 
 	/** Dismisses the dialog and ends its looper thread. */

@@ -112,7 +112,7 @@ public final class Farm extends SaveableState {
     }
 
     /**
-     * Adds one unit and its value to budget only when canAfford passes. That check may also shake
+     * Adds one unit and its value to budget only when hasRoom passes. That check may also shake
      * the screen.
      */
     public final boolean tryStore(final int index) {

@@ -20,20 +20,29 @@ public abstract class GameApp {
 
 	protected abstract void resumeGame();
 
-	/** 1 starts (first time) or resumes, 2 pauses; the same state twice in a row is ignored. */
-	public final synchronized void setState(final int newState) {
-		if (newState == state) {
-			return;
-		}
-		state = newState;
-		if (newState == 1) {
-			if (!started) {
-				started = true;
-				startGame();
-			} else {
-				resumeGame();
+	/**
+	 * 1 starts (first time) or resumes, 2 pauses; the same state twice in a row is ignored. The
+	 * game's hook runs outside this object's lock.
+	 */
+	public final void setState(final int newState) {
+		final boolean start;
+		synchronized (this) {
+			if (newState == state || (newState != 1 && newState != 2)) {
+				return;
 			}
-		} else if (newState == 2 && started) {
+			state = newState;
+			start = newState == 1 && !started;
+			if (newState == 1) {
+				started = true;
+			} else if (!started) {
+				return;
+			}
+		}
+		if (start) {
+			startGame();
+		} else if (newState == 1) {
+			resumeGame();
+		} else {
 			pauseGame();
 		}
 	}

@@ -18,14 +18,6 @@ public abstract class GameCanvas extends Displayable {
 		}
 	}
 
-	public int getWidth() {
-		return canvasWidth;
-	}
-
-	public int getHeight() {
-		return canvasHeight;
-	}
-
 	public void pointerPressed(final int x, final int y) {
 	}
 

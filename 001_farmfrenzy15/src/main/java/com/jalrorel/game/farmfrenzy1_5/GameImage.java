@@ -39,7 +39,7 @@ public class GameImage {
 		}
 	}
 
-	public static GameImage createImage(final InputStream in) throws IOException {
+	private static GameImage createImage(final InputStream in) throws IOException {
 		final Bitmap bmp = BitmapFactory.decodeStream(in);
 		if (bmp == null) {
 			throw new IOException("not an image");

@@ -1985,7 +1985,7 @@ public final class GameLevel {
 			if (GameScreen.achievements[0] == 0 && !game.hasAchievement(0) && phaseTimer >= 0 && !hasSelected)
 				game.unlockAchievement(0);
 			if (GameScreen.achievements[8] == 0 && !game.hasAchievement(8)) {
-				// hintShown is set by shake(), so this counter only grows for finished levels with
+				// hintShown is set by triggerShake(), so this counter only grows for finished levels with
 				// no shake.
 				if (phaseTimer >= 0 && !hintShown)
 					GameScreen.statCounters[8]++;

@@ -138,6 +138,9 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		} catch (Exception e) {
 			connected = false;
 		}
+		activeDialog = image("/img/hud.png");
+		pauseImage = image("/img/pause.png");
+		infoImage = image("/img/info.png");
 		LevelRenderer.loadImagesPlaceholder();
 		LevelRenderer.loadLevel("/a.l", 0);
 		SaveManager.loadGame();
@@ -156,6 +159,14 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		}
 		showScreen(soundQuestion ? 10 : 0);
 		state = 1;
+	}
+
+	private static GameImage image(String name) {
+		try {
+			return GameImage.createImage(name);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	private void step() {
@@ -222,6 +233,8 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 						drawShop(g);
 					} else if (currentScreenId == 7) {
 						drawProfiles(g);
+					} else if (isHelp(currentScreenId)) {
+						fonts[1].draw(g, (helpPage(currentScreenId) + 1) + "/" + HELP.length, screenWidth - 40, 72, 24);
 					}
 				}
 				if (noteFrames > 0 && note != null) {
@@ -284,6 +297,8 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 
 	public void onHide() {
 		synchronized (this) {
+			// outside a level the screen shows that it is paused until the next touch or key
+			paused = level == null && state == 1 && pauseImage != null && infoImage != null;
 			if (level != null && state == 1) {
 				level.leaveLevel();
 				savedData = level.serialize();
@@ -294,6 +309,11 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 
 	private void handle(int type, int x, int y) {
 		if (state == 2) {
+			return;
+		}
+		if (paused && (type == 0 || type == 3)) {
+			paused = false;
+			pressedZone = -2;
 			return;
 		}
 		if (type == 3) {
@@ -423,12 +443,16 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	}
 
 	private static boolean isHelp(int s) {
+		return helpPage(s) >= 0;
+	}
+
+	private static int helpPage(int s) {
 		for (int i = 0; i < HELP.length; i++) {
 			if (HELP[i] == s) {
-				return true;
+				return i;
 			}
 		}
-		return false;
+		return -1;
 	}
 
 	private void goBack() {
@@ -474,10 +498,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 				showList(lastIndex == 12 ? 4 : 12);
 			}
 		} else if (isHelp(s)) {
-			int p = 0;
-			while (HELP[p] != s) {
-				p++;
-			}
+			int p = helpPage(s);
 			if (z == 0 || p + 1 >= HELP.length) {
 				showScreen(0);
 			} else {
@@ -629,7 +650,8 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	}
 
 	private static boolean isOpen(int k) {
-		return k == 0 || buildingStates[k - 1] > 0 || buildingStates[k] > 0;
+		// the Market item "all levels" opens every level
+		return k == 0 || buildingStates[k - 1] > 0 || buildingStates[k] > 0 || byteTable[6] == 1;
 	}
 
 	private static int firstOpenPage() {
@@ -712,6 +734,10 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	public static void addPurchase(String productId, boolean purchased) {
 		for (int i = 4; i < 7; i++) {
 			if (productId(i).equals(productId) && byteTable != null && byteTable.length > i) {
+				if (purchased && byteTable[i] == 0 && i < 6) {
+					// the coin packs
+					coinTotal += i == 4 ? 100 : 500;
+				}
 				byteTable[i] = (byte) (purchased ? 1 : 0);
 			}
 		}
@@ -807,8 +833,12 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			return;
 		}
 		if (nameForNew) {
+			byte[] keep = settings;
 			resetGame();
 			SaveManager.addEntry(name, 0);
+			// the sound, music, vibration and language choices stay as they were
+			settings = keep;
+			resetGame();
 			menuMusic();
 		} else {
 			levels[currentLevel].name = name;
@@ -833,15 +863,8 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		for (int i = 0; i < mults.length; i++) {
 			mults[i] = row[42 + i];
 		}
-		prepareLevel(k, k / 12);
-		for (int i = 0; i < 4; i++) {
-			activeBonus[i] = bonusFlags[i];
-		}
+		prepareLevel(k, row.length > 12 ? row[12] : 0);
 		level = new GameLevel(this, row.length > 31 ? row[31] : 1, row, mults, costs);
-		// a bought bonus is used up by the level it changes
-		for (int i = 0; i < 4; i++) {
-			bonusFlags[i] = 0;
-		}
 		savedData = null;
 		resetGame();
 	}
@@ -988,6 +1011,10 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			levelData[g][1] = (byte) n;
 		}
 		l.checkAchievements(false);
+		// a bought bonus is used up by the level it changed
+		for (int i = 0; i < 4; i++) {
+			bonusFlags[i] = 0;
+		}
 		savedData = null;
 		resetGame();
 	}

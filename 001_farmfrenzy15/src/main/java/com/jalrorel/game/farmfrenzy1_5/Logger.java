@@ -9,14 +9,15 @@ import android.widget.TextView;
 import java.util.Hashtable;
 
 /**
- * MIDP Screen: a title and the Android views in layout. While current it is shown in
+ * MIDP Screen: a title and the Android views in layout (made on the UI thread when first shown;
+ * AppCtrl.context must be set). While current it is shown in
  * AppCtrl.getAddLayout() over the game view; its OK goes to the ActionHandler set with
  * setCommandListener. It also logs the errors handed to it.
  */
 public abstract class Logger extends Displayable {
 	protected LinearLayout layout;
-	private TextView titleView;
-	private String title = null;
+	private TextView titleView = null;
+	private volatile String title = null;
 	private int code = 0;
 
 	protected Logger() {
@@ -24,19 +25,28 @@ public abstract class Logger extends Displayable {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setClickable(true);
 		layout.setBackgroundColor(0xFF203040);
-		titleView = new TextView(AppCtrl.context);
-		titleView.setTextColor(0xFFFFFFFF);
-		layout.addView(titleView);
 	}
 
 	public void setTitle(final String text) {
 		title = text;
-		AppCtrl.context.runOnUiThread(new Runnable() {
-			public void run() {
-				titleView.setText(text == null ? "" : text);
-				titleView.setVisibility(text == null ? View.GONE : View.VISIBLE);
-			}
-		});
+		if (titleView != null) {
+			AppCtrl.context.runOnUiThread(new Runnable() {
+				public void run() {
+					showTitle();
+				}
+			});
+		}
+	}
+
+	/** On the UI thread: the title view (made on first show) gets the title. */
+	private void showTitle() {
+		if (titleView == null) {
+			titleView = new TextView(AppCtrl.context);
+			titleView.setTextColor(0xFFFFFFFF);
+			layout.addView(titleView, 0);
+		}
+		titleView.setText(title == null ? "" : title);
+		titleView.setVisibility(title == null ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
@@ -50,6 +60,7 @@ public abstract class Logger extends Displayable {
 				if (layout.getParent() != null) {
 					((ViewGroup) layout.getParent()).removeView(layout);
 				}
+				showTitle();
 				add.removeAllViews();
 				add.addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT));
@@ -67,6 +78,10 @@ public abstract class Logger extends Displayable {
 				if (add != null && layout.getParent() == add) {
 					add.removeView(layout);
 					add.setVisibility(View.GONE);
+					// keys go to the game view again
+					if (AppCtrl.midletview != null) {
+						AppCtrl.midletview.requestFocus();
+					}
 				}
 			}
 		});

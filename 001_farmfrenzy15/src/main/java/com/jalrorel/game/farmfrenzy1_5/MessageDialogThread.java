@@ -32,10 +32,10 @@ final class MessageDialogThread extends Thread {
 			if (message != null) builder.setMessage(Html.fromHtml(message));
 			if (negative != null) builder.setNegativeButton(negative, new DialogButtonListener(this));
 			
-			DialogState.dialog = builder.create();
+			DialogState.dialog = DialogState.create(builder);
 			// The dialog is not cancelable, so only the key and button listeners can end it.
 			DialogState.dialog.setCancelable(false);
-			DialogState.dialog.show();
+			DialogState.show(DialogState.dialog);
 			
 			Looper.loop();
 			DialogState.dialog = null;

@@ -21,11 +21,11 @@ public final class Strings {
 	public static final Hashtable data = new Hashtable();
 
 	public static boolean devMode = false;          // in-level cheat squares
-	public static boolean extraItemEnabled = false; // main menu's extra item (slot 15, text 4)
+	public static boolean extraItemEnabled = true;  // main menu's extra item (slot 15, text 4: profiles)
 	public static boolean hasExtraSheet = true;     // sprite sheet /img/d.png is loaded
 	public static boolean plainMenu = false;        // menu sprites without their animations
 	public static boolean showBadge = false;        // main menu badge with text T145
-	public static boolean showFooter = true;        // back key on the about screen
+	public static boolean showFooter = false;       // back-key cell on the about screen (the layout has its own)
 	public static boolean showNotice = true;        // back key under the expiry notice
 	public static boolean simpleEnding = false;     // every won level ends with the same screen
 	public static boolean smsMode = false;          // purchases by SMS rather than in-app

@@ -45,11 +45,16 @@ public final class StartRunner implements SurfaceHolder {
 	private final int w, h;
 	private final Bitmap back, front;
 	private Bitmap saved;
-	private int posted, written, shots;
+	private volatile int posted;
+	private int written, shots;
+	private long next;
 	private final File out = new File("target/run");
 	private ActivityController<? extends Activity> ctl;
 	private Dialog dialog;
 	private boolean resumed = true, stopped, layoutShown;
+	private int every;
+	private long down;
+	private File state, data;
 
 	private StartRunner(int w, int h) {
 		this.w = w;
@@ -63,14 +68,24 @@ public final class StartRunner implements SurfaceHolder {
 		String[] size = System.getProperty("screen", "800x480").split("x");
 		int w = Integer.parseInt(size[0].trim()), h = Integer.parseInt(size[1].trim());
 		RuntimeEnvironment.setQualifiers("w" + w + "dp-h" + h + "dp-" + (w > h ? "land" : "port") + "-mdpi");
-		new StartRunner(w, h).run(activity);
+		StartRunner s = new StartRunner(w, h);
+		s.begin(activity);
+		s.run();
 	}
 
-	private void run(Class<? extends Activity> activity) throws Exception {
+	/** For tests: starts the activity with its surface (no frame files); drive it with exec(input-file line). */
+	public static StartRunner open(Class<? extends Activity> activity) throws Exception {
+		RuntimeEnvironment.setQualifiers("w800dp-h480dp-land-mdpi");
+		StartRunner s = new StartRunner(800, 480);
+		s.begin(activity);
+		return s;
+	}
+
+	private void begin(Class<? extends Activity> activity) throws Exception {
 		out.mkdirs();
 		String keep = System.getProperty("state");
-		File state = keep == null || keep.isEmpty() ? null : new File(keep);
-		File data = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
+		state = keep == null || keep.isEmpty() ? null : new File(keep);
+		data = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
 		if (state != null) copy(state, data);
 		// the device's Market and licence server: stand-ins (stubs/)
 		MarketBillingStandIn.register(RuntimeEnvironment.getApplication());
@@ -85,20 +100,42 @@ public final class StartRunner implements SurfaceHolder {
 		view.resize(w, h);
 		view.surfaceCreated(this);
 		view.surfaceChanged(this, 1, w, h);
-		int every = Integer.getInteger("every", 500);
+	}
+
+	private void run() throws Exception {
+		every = Integer.getInteger("every", 500);
 		String input = System.getProperty("input");
 		File in = input == null ? null : new File(input);
 		if (in != null && !in.exists()) in = new File("..", input);
 		BufferedReader r = new BufferedReader(in == null ? new java.io.StringReader("wait 3000\nshot end") : new FileReader(in));
-		long down = 0;
 		for (String line; (line = r.readLine()) != null;) {
-			String[] a = line.trim().split("\\s+", 2);
-			String c = a[0], arg = a.length > 1 ? a[1].trim() : "";
-			String[] n = arg.split("\\s+");
-			if (c.isEmpty() || c.startsWith("#")) continue;
+			if (!exec(line)) break;
+		}
+		r.close();
+		waitFor(200, every);
+		shot("end");
+		if (resumed) ctl.pause().stop();
+		idle(300);
+		if (state != null) copy(data, state);
+		System.out.println("[end] frames posted " + posted + ", files in " + out.getAbsolutePath());
+	}
+
+	/** Does one command of an input file (README); false once the activity has finished. */
+	public boolean exec(String line) throws Exception {
+		BaseGameView view = AppCtrl.midletview;
+		String[] a = line.trim().split("\\s+", 2);
+		String c = a[0], arg = a.length > 1 ? a[1].trim() : "";
+		String[] n = arg.split("\\s+");
+		if (c.isEmpty() || c.startsWith("#")) return true;
+		{
 			System.out.println("[input] " + line.trim());
 			if (c.equals("every")) every = Integer.parseInt(arg);
 			else if (c.equals("wait")) waitFor(Integer.parseInt(arg), every);
+			else if (c.equals("frames")) {
+				// waits until the game has shown N more frames (at most 2 minutes)
+				long goal = posted + Integer.parseInt(arg), end = System.currentTimeMillis() + 120000;
+				while (posted < goal && System.currentTimeMillis() < end) waitFor(20, every);
+			}
 			else if (c.equals("shot")) shot(arg.isEmpty() ? "shot-" + (++shots) : arg);
 			else if (c.equals("tap")) {
 				down = touch(MotionEvent.ACTION_DOWN, n, 0);
@@ -133,15 +170,9 @@ public final class StartRunner implements SurfaceHolder {
 			else if (c.equals("start") && stopped) { ctl.restart().start().resume(); resumed = true; stopped = false; }
 			else System.out.println("[host] not done: " + c);
 			idle(0);
-			if (ctl.get().isFinishing()) { System.out.println("[host] the activity finished"); break; }
+			if (ctl.get().isFinishing()) { System.out.println("[host] the activity finished"); return false; }
 		}
-		r.close();
-		waitFor(200, every);
-		shot("end");
-		if (resumed) ctl.pause().stop();
-		idle(300);
-		if (state != null) copy(data, state);
-		System.out.println("[end] frames posted " + posted + ", files in " + out.getAbsolutePath());
+		return true;
 	}
 
 	private long touch(int action, String[] xy, long down) {
@@ -154,12 +185,12 @@ public final class StartRunner implements SurfaceHolder {
 
 	/** Lets ms of real time pass, running the main thread's due messages and writing changed frames. */
 	private void waitFor(int ms, int every) throws Exception {
-		long end = System.currentTimeMillis() + ms, next = System.currentTimeMillis() + every;
+		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
 			idle(10);
 			Thread.sleep(10);
 			if (every > 0 && System.currentTimeMillis() >= next) {
-				next += every;
+				next = System.currentTimeMillis() + every;
 				synchronized (this) {
 					if (posted > written && (saved == null || !saved.sameAs(front))) {
 						written = posted;

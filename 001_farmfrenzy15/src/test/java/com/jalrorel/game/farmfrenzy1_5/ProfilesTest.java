@@ -1,0 +1,61 @@
+package com.jalrorel.game.farmfrenzy1_5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** F4 profiles: the first one, a new one named in the text box, an empty name refused, choice, records, restart. */
+public class ProfilesTest extends GameTest {
+	static final int[] PROFILE_ROW = { 360, 331 }, FIRST = { 400, 108 }, SECOND = { 400, 148 };
+
+	@Test
+	public void profilesAreMadeChosenAndKept() throws Exception {
+		start();
+		assertEquals(1, GameScreen.levels.length);
+		assertEquals("PLAYER", GameScreen.levels[0].name);
+		assertNotNull("the list is stored", GameScreen.loadBytes(SaveManager.primarySaveKey));
+		tap(OPTIONS);
+		tap(PROFILE_ROW);
+		assertEquals(7, GameScreen.currentScreenId);
+		// new profile: the text box, a name, OK
+		tap(MIDDLE);
+		cmd("type  Bob ", "button OK", "frames 4");
+		assertEquals(2, GameScreen.levels.length);
+		assertEquals("Bob", GameScreen.levels[1].name);
+		assertEquals("the new one is chosen", 1, GameScreen.currentLevel);
+		assertEquals("it keeps the options", 1, storedSettings()[3]);
+		// an empty name is refused
+		tap(MIDDLE);
+		cmd("type   ", "button OK", "frames 4");
+		assertEquals(2, GameScreen.levels.length);
+		// Bob wins level 1 (the result a won level stores), then PLAYER is chosen again
+		locked(() -> {
+			GameScreen.cellStates[0] = 1500;
+			GameScreen.resetGame();
+		});
+		tap(FIRST);
+		assertEquals(0, GameScreen.currentLevel);
+		assertEquals("PLAYER's own data", 0, GameScreen.cellStates[0]);
+		// F12: records rank Bob first, PLAYER (current) highlighted
+		tap(BACK);
+		tap(BACK);
+		tap(RECORDS);
+		ScoreEntry first = (ScoreEntry) Session.entries.elementAt(0), second = (ScoreEntry) Session.entries.elementAt(1);
+		assertEquals("Bob", first.label);
+		assertEquals(1500, first.rightValue);
+		assertFalse(first.highlighted);
+		assertTrue(second.highlighted);
+		// restart: the stored list and profiles read back by the game's own loading
+		locked(() -> {
+			GameScreen.levels = null;
+			SaveManager.loadGame();
+		});
+		assertEquals(2, GameScreen.levels.length);
+		assertEquals("Bob", GameScreen.levels[1].name);
+		assertEquals(0, GameScreen.currentLevel);
+		assertEquals(1500, GameScreen.levels[1].score);
+	}
+}
