@@ -77,7 +77,9 @@ public final class Building extends SaveableState {
 		if (busy != 0 && level > 0) {
 			timer += dt;
 			if (timer >= workTimes[level - 1]) {
-				world.spawnAttacker(kind, left + (SIZE >> 1) - (Constants.productWidth >> 1), top + SIZE);
+				// The product drops beside the building, on the field's side.
+				int x = left < (GameScreen.screenWidth >> 1) ? left + SIZE : left - Constants.productWidth;
+				world.spawnAttacker(kind, x, top + (SIZE >> 1));
 				GameLevel.playSfx(16);
 				busy = 0;
 				timer = 0;

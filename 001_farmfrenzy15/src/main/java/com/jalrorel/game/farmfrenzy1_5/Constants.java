@@ -42,7 +42,7 @@ public final class Constants {
 	public static final int storeBarDx = 37, storeBarDy = 80; // store fill bar
 	public static final int labelFont = 2, labelDx = 32, labelDy = 64, labelCountBase = 10000; // upgrade offer price
 	public static final int countDx = 4;                      // well charge count beside its bar
-	public static final int slotSpacing = 56;                 // bonus icons along the top edge
+	public static final int slotSpacing = 56;                 // buy bar buttons (UnlockMenu) along the top edge
 	public static final int buttonWidth = 80, buttonHeight = 90; // the well (UpgradeButton)
 	public static final int buttonLabelX = -14, buttonLabelY = 20; // the well's charge bar
 	public static final int upgradeBoxX1 = 60, upgradeBoxY1 = -30, upgradeBoxX2 = 40, upgradeBoxY2 = 45; // well's offer: built / not built
@@ -60,8 +60,8 @@ public final class Constants {
 
 	// ---- panels (x/y relative to the panel's top-left) ----
 	public static final int cardW = 160, cardH = 44;          // OK / yes / no button (animation 37 frames 5, 6)
-	public static final int buttonTextDx = cardW >> 1, buttonTextDy = 12, buttonBottomInset = 64, buttonSideInset = 40;
-	public static final int okButtonY = 265, okTextDx = 0, okTextDy = 12;
+	public static final int buttonTextDx = cardW >> 1, buttonTextDy = 15, buttonBottomInset = 64, buttonSideInset = 40;
+	public static final int okButtonY = 265, okTextDx = 0, okTextDy = 15;
 	// in-level menu: four buttons
 	public static final int panelW = 320, panelH = 320, buttonX0 = 40, buttonStepY = 66, buttonW = 240, buttonH = 50, buttonTextY = 14;
 	// level statistics (panel timerDx x timerDy)
@@ -72,8 +72,8 @@ public final class Constants {
 	public static final int questTableW = 360, questTableY = 100, questRowStep = 44, questIconDx = 20, questCountX = 60, questIconX = 330, questCountY = 10, questBoxOffY = 60;
 	// level goals (also the size of the message panel)
 	public static final int targetPanelW = 440, targetPanelH = 330, headerY = 40, goalHeaderX = 20, timeHeaderX = 230;
-	public static final int targetRowY = 80, targetRowStep = 40, targetTextDy = 8, targetChipX = 20, targetIconX = 26, targetXMarkX = 70, targetCountX = 200;
-	public static final int targetRightInset = 30, targetGoalDx = 6, targetTimeDx = 110, targetClockX = 230;
+	public static final int targetRowY = 80, targetRowStep = 40, targetTextDy = 11, targetChipX = 20, targetIconX = 26, targetXMarkX = 70, targetCountX = 200;
+	public static final int targetRightInset = 50, targetGoalDx = 6, targetTimeDx = 80, targetClockX = 230;
 	// workshop panel (the same size as DeviceConfig.panelWidth x panelHeight)
 	public static final int workshopPanelW = 600, workshopPanelH = 400;
 	public static final int slotIconX = 0, slotIconY = 0;     // animation 46 (tabs, arrows) drawn at the panel origin
@@ -82,12 +82,12 @@ public final class Constants {
 	public static final int iconPosX = 470, iconPosY = 140, valueX = 530, valueY = 260; // workshop picture, reward
 	public static final int bonusDx = 340, bonusDy = 140, arrowDy0 = 2, arrowDx = 38, arrowDy = 0, meterHeight = 32; // chosen goods
 	// upgrade yes/no dialog
-	public static final int dialogW = 420, dialogH = 280, dialogIconX = 30, dialogIconY = 50;
-	public static final int dialogChestX = 60, dialogChestY = 60, dialogFrameX = 60, dialogFrameY = 60, dialogButtonX = 60, dialogButtonY = 60, dialogRingX = 60, dialogRingY = 60;
+	public static final int dialogW = 420, dialogH = 280, dialogIconX = 30, dialogIconY = 60;
+	public static final int dialogChestX = 110, dialogChestY = 50, dialogFrameX = 110, dialogFrameY = 50, dialogButtonX = 110, dialogButtonY = 50, dialogRingX = 110, dialogRingY = 50;
 	public static final int dialogLabelX = 300, dialogLabelY = 110, yesButtonX = 40, noButtonX = 220;
 	// tutorial hint
 	public static final int hintPanelW = 360, hintLineH = 18, hintPadding = 90, hintMinH = 140, textAlignFlags = 320;
-	public static final int clipInset = 6, popupTextY = 16, hintButtonDy = 60, hintButtonTextDy = 12;
+	public static final int clipInset = 6, popupTextY = 16, hintButtonDy = 60, hintButtonTextDy = 15;
 
 	/**
 	 * The 48 levels, row k = level k + 1, rising in difficulty. Columns:
@@ -104,7 +104,7 @@ public final class Constants {
 	public static final int[][] levelTable = {
 		{ -1, -1, -1, -1, -1, -1, 2, 0, 0, 0, 0, 200, 0, 0, 0, 0, 0, 0, 100, 90, 50, 150, 25, 6, 10, -1, 0, -1, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 1 }, // 1
 		{ -1, -1, -1, -1, -1, -1, 2, 0, 0, 0, 0, 300, 0, 0, 0, 0, 0, 0, 150, 120, 75, 180, 37, 6, 15, 10, 4, -1, 0, -1, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 1 }, // 2
-		{ -1, -1, -1, -1, -1, -1, 3, 0, 0, 0, 0, 300, 0, 0, 0, 0, 0, 0, 200, 150, 100, 240, 50, 13, 500, -1, 0, -1, 0, -1, 0, 1, 0, 0, 0, 0, 0, 0, 1, 1, 0, 1 }, // 3
+		{ -1, -1, -1, -1, -1, -1, 3, 0, 0, 0, 0, 300, 0, 0, 0, 0, 0, 0, 200, 150, 100, 240, 50, 13, 450, -1, 0, -1, 0, -1, 0, 1, 0, 0, 0, 0, 0, 0, 1, 1, 0, 1 }, // 3
 		{ 0, -1, -1, -1, -1, -1, 3, 0, 0, 0, 0, 400, 0, 0, 0, 0, 0, 0, 250, 150, 125, 240, 62, 0, 5, 6, 10, -1, 0, -1, 0, 1, 1, 0, 0, 0, 0, 0, 2, 1, 0, 1 }, // 4
 		{ 0, -1, -1, -1, -1, -1, 3, 0, 0, 0, 0, 400, 0, 0, 0, 0, 0, 0, 300, 180, 150, 300, 75, 0, 8, 6, 20, -1, 0, -1, 0, 1, 2, 0, 0, 0, 0, 0, 2, 2, 0, 2, 600 }, // 5
 		{ 0, -1, -1, -1, -1, -1, 2, 0, 0, 0, 0, 800, 0, 0, 0, 0, 0, 0, 300, 150, 150, 260, 75, 9, 1, 6, 20, -1, 0, -1, 0, 1, 2, 0, 0, 0, 0, 0, 2, 2, 0, 2, 300, 900 }, // 6
@@ -116,7 +116,7 @@ public final class Constants {
 		{ 0, 11, -1, -1, -1, -1, 4, 0, 0, 0, 0, 1500, 0, 0, 0, 0, 0, 0, 700, 330, 350, 480, 175, 0, 12, 1, 10, 6, 30, 13, 2000, 1, 3, 3, 0, 0, 0, 0, 3, 3, 0, 2, 500, 1500 }, // 12
 		{ -1, -1, -1, -1, -1, -1, 2, 1, 0, 0, 0, 1200, 1, 0, 0, 0, 0, 0, 600, 150, 300, 240, 150, 7, 5, 11, 2, -1, 0, -1, 0, 1, 0, 0, 0, 0, 0, 0, 2, 2, 0, 2 }, // 13
 		{ -1, -1, 22, -1, -1, -1, 2, 1, 0, 0, 0, 1500, 1, 0, 0, 0, 0, 0, 700, 180, 350, 300, 175, 2, 4, 7, 8, -1, 0, -1, 0, 1, 0, 0, 2, 0, 0, 0, 2, 2, 0, 2, 900 }, // 14
-		{ 0, -1, 22, -1, -1, -1, 3, 1, 0, 0, 0, 1500, 1, 0, 0, 0, 0, 0, 800, 240, 400, 360, 200, 2, 6, 0, 6, 13, 3000, -1, 0, 1, 2, 0, 2, 0, 0, 0, 2, 2, 0, 2, 600 }, // 15
+		{ 0, -1, 22, -1, -1, -1, 3, 1, 0, 0, 0, 1500, 1, 0, 0, 0, 0, 0, 800, 240, 400, 360, 200, 2, 6, 0, 6, 13, 2500, -1, 0, 1, 2, 0, 2, 0, 0, 0, 2, 2, 0, 2, 600 }, // 15
 		{ -1, -1, 22, 33, -1, -1, 1, 2, 0, 0, 0, 2000, 1, 0, 0, 0, 0, 0, 800, 240, 400, 360, 200, 3, 2, 11, 4, -1, 0, -1, 0, 1, 0, 0, 2, 2, 0, 0, 2, 2, 0, 2, 450, 1200 }, // 16
 		{ 0, -1, 22, 33, -1, -1, 3, 2, 0, 1, 0, 2000, 1, 0, 0, 0, 0, 0, 900, 270, 450, 420, 225, 3, 4, 2, 8, 13, 5000, -1, 0, 1, 3, 0, 3, 3, 0, 0, 2, 2, 0, 2, 600, 1500 }, // 17
 		{ 0, 11, 22, 33, -1, -1, 3, 2, 0, 0, 1, 2500, 1, 0, 0, 0, 0, 0, 1000, 270, 500, 420, 250, 1, 8, 3, 5, -1, 0, -1, 0, 1, 3, 3, 3, 3, 0, 0, 3, 2, 1, 2, 450, 900 }, // 18
@@ -148,7 +148,7 @@ public final class Constants {
 		{ 0, 11, 22, 33, 44, 55, 4, 3, 3, 2, 2, 45000, 3, 0, 0, 0, 0, 0, 4800, 540, 2400, 780, 1200, 13, 200000, 8, 60, 7, 60, -1, 0, 1, 5, 5, 5, 5, 5, 5, 4, 4, 3, 4, 240, 600, 1200, 1800, 2400 }, // 44
 		{ 0, 11, 22, 33, 44, 55, 4, 4, 3, 2, 2, 50000, 3, 0, 0, 0, 0, 0, 5000, 570, 2500, 840, 1250, 4, 30, 5, 25, 12, 10, -1, 0, 1, 5, 5, 5, 5, 5, 5, 4, 4, 3, 4, 240, 480, 900, 1500, 2100, 2700 }, // 45
 		{ 0, 11, 22, 33, 44, 55, 5, 4, 3, 2, 2, 50000, 3, 0, 0, 0, 0, 0, 5500, 600, 2750, 900, 1375, 1, 30, 3, 30, 5, 30, 9, 8, 1, 5, 5, 5, 5, 5, 5, 4, 4, 3, 4, 200, 500, 900, 1300, 1800, 2400, 3000 }, // 46
-		{ 0, 11, 22, 33, 44, 55, 5, 5, 4, 2, 2, 60000, 3, 0, 0, 0, 0, 0, 6000, 630, 3000, 900, 1500, 13, 300000, 10, 15, 11, 12, 12, 10, 1, 5, 5, 5, 5, 5, 5, 4, 4, 3, 4, 200, 450, 900, 1350, 1800, 2400, 3000 }, // 47
-		{ 0, 11, 22, 33, 44, 55, 5, 5, 5, 3, 3, 60000, 3, 0, 0, 0, 0, 0, 8000, 720, 4000, 1080, 2000, 1, 40, 3, 40, 5, 40, 13, 500000, 1, 5, 5, 5, 5, 5, 5, 4, 4, 3, 4, 180, 420, 840, 1260, 1680, 2100, 2520, 3000 }, // 48
+		{ 0, 11, 22, 33, 44, 55, 5, 5, 4, 2, 2, 60000, 3, 0, 0, 0, 0, 0, 6000, 630, 3000, 900, 1500, 13, 200000, 10, 15, 11, 12, 12, 10, 1, 5, 5, 5, 5, 5, 5, 4, 4, 3, 4, 200, 450, 900, 1350, 1800, 2400, 3000 }, // 47
+		{ 0, 11, 22, 33, 44, 55, 5, 5, 5, 3, 3, 60000, 3, 0, 0, 0, 0, 0, 8000, 720, 4000, 1080, 2000, 1, 40, 3, 40, 5, 40, 13, 400000, 1, 5, 5, 5, 5, 5, 5, 4, 4, 3, 4, 180, 420, 840, 1260, 1680, 2100, 2520, 3000 }, // 48
 	};
 }

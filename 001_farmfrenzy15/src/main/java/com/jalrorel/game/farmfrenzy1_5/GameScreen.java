@@ -41,7 +41,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	public static int[] unlockStates = new int[16];
 	public static int[] badgeRect = { 20, 20, 120, 40 };
 	public static int[] shopStates = new int[7];
-	public static int[] shopPrices = { 20, 20, 30, 30, 0, 0, 0 };
+	public static int[] shopPrices = { 250, 600, 250, 600, 0, 0, 0 };
 
 	// ---- the chosen profile's data (SaveManager's profile record layout) ----
 	public static Animation[] levels;
@@ -93,6 +93,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	private final int[] events = new int[96];
 	private int eventCount;
 	private GameHandler purchase;
+	private int intro;
 
 	public GameScreen() {
 		instance = this;
@@ -172,14 +173,26 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	private void step() {
 		frameCounter++;
 		pulse = (frameCounter & 4) != 0;
-		int[] ev;
-		synchronized (events) {
-			ev = new int[eventCount];
-			System.arraycopy(events, 0, ev, 0, eventCount);
-			eventCount = 0;
+		// events are handled until the screen changes; the rest wait for the new screen's first frame (its hit map)
+		int screen = currentScreenId;
+		GameLevel shown = level;
+		int done = 0;
+		while (screen == currentScreenId && shown == level) {
+			int type, x, y;
+			synchronized (events) {
+				if (done >= eventCount) {
+					break;
+				}
+				type = events[done];
+				x = events[done + 1];
+				y = events[done + 2];
+				done += 3;
+			}
+			handle(type, x, y);
 		}
-		for (int i = 0; i < ev.length; i += 3) {
-			handle(ev[i], ev[i + 1], ev[i + 2]);
+		synchronized (events) {
+			System.arraycopy(events, done, events, 0, eventCount - done);
+			eventCount -= done;
 		}
 		if (enteredName != null) {
 			nameEntered(enteredName);
@@ -201,8 +214,9 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			}
 		} else if (state == 1 && currentScreenId == 0) {
 			// the main menu's items come up one after another (unlockStates 0..4)
+			intro++;
 			for (int i = 0; i < 7; i++) {
-				if (unlockStates[i] < 4 && frameCounter >= i * 2) {
+				if (unlockStates[i] < 4 && intro >= i * 2) {
 					unlockStates[i]++;
 				}
 			}
@@ -301,7 +315,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			paused = level == null && state == 1 && pauseImage != null && infoImage != null;
 			if (level != null && state == 1) {
 				level.leaveLevel();
-				savedData = level.serialize();
+				savedData = resultStored ? null : level.serialize();
 				resetGame();
 			}
 		}
@@ -415,8 +429,23 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			highlight(f);
 		} else if (s == 3 && (code == 19 || code == 20)) {
 			Session.scroll(code == 19 ? -1 : 1);
-		} else if (s == 1 && (code == 21 || code == 22)) {
-			page = code == 21 ? 0 : 1;
+		} else if (s == 1 && (code >= 19 && code <= 22 || fire)) {
+			// a frame marks the level the keys pick
+			if (fire) {
+				if (isOpen(levelFocus)) {
+					play(levelFocus);
+				}
+				return;
+			}
+			int d = code == 19 ? -8 : code == 20 ? 8 : code == 21 ? -1 : 1;
+			levelFocus = Math.max(0, Math.min(LEVELS - 1, levelFocus + d));
+			page = levelFocus / 24;
+		} else if (s == 7 && (code == 19 || code == 20)) {
+			int i = Math.max(0, Math.min(levels.length - 1, currentLevel + (code == 19 ? -1 : 1)));
+			int[] r = rowRect(i);
+			profiles(-1, r[0] + 1, r[1] + 1);
+		} else if (fire && s == 3) {
+			tap(3, 0, 0);
 		} else if (s == 6 && (code == 21 || code == 22)) {
 			tap(code == 21 ? 0 : 2, 0, 0);
 		} else if (fire && s == 6) {
@@ -427,6 +456,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	}
 
 	private int focusZone = -1;
+	private int levelFocus;
 
 	// ================= screens outside a level =================
 
@@ -457,8 +487,12 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 
 	private void goBack() {
 		int s = currentScreenId;
+		if (state == 99) {
+			state = 1;
+		}
 		if (s == 7) {
-			showScreen(2);
+			// the profiles are reached from the main menu, or from the options without that item
+			showScreen(Strings.extraItemEnabled ? 0 : 2);
 		} else if (s == 10) {
 			tap(1, 0, 0);
 		} else {
@@ -482,15 +516,13 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			} else {
 				int k = levelAt(x, y);
 				if (k >= 0 && isOpen(k)) {
-					Feedback.play(clickSound);
-					startLevel(k);
+					play(k);
 				}
 			}
 		} else if (s == 2) {
 			options(z);
 		} else if (s == 3) {
 			if (state == 99 || z == 0) {
-				state = state == 99 ? 1 : state;
 				goBack();
 			} else if (z == 1 || z == 2) {
 				Session.scroll(z == 1 ? -1 : 1);
@@ -526,12 +558,9 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		Feedback.play(clickSound);
 		switch (z) {
 		case 0:
-			if (savedData != null && cropTypes != null && cropTypes.length > 1) {
-				resumeSaved();
-			} else {
-				page = firstOpenPage();
-				showScreen(1);
-			}
+			levelFocus = kept() >= 0 ? kept() : lastOpen();
+			page = levelFocus / 24;
+			showScreen(1);
 			break;
 		case 1:
 			showScreen(2);
@@ -654,12 +683,27 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		return k == 0 || buildingStates[k - 1] > 0 || buildingStates[k] > 0 || byteTable[6] == 1;
 	}
 
-	private static int firstOpenPage() {
+	/** The level kept in the profile to go on with, or -1. */
+	private static int kept() {
+		return savedData != null && cropTypes != null && cropTypes.length > 1 ? cropTypes[0] : -1;
+	}
+
+	/** Starts level k, or goes on with it when it is the kept one. */
+	private void play(int k) {
+		Feedback.play(clickSound);
+		if (k == kept()) {
+			resumeSaved();
+		} else {
+			startLevel(k);
+		}
+	}
+
+	private static int lastOpen() {
 		int k = 0;
 		while (k + 1 < LEVELS && isOpen(k + 1)) {
 			k++;
 		}
-		return k / 24;
+		return k;
 	}
 
 	private void drawLevelChoice(Canvas2 g) {
@@ -675,6 +719,17 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			}
 			if (frame > 0) {
 				fonts[3].draw(g, "" + (k + 1), r[0] + (r[2] >> 1), r[1] + (r[3] >> 1), 3);
+			}
+			if (k == kept() && pauseImage != null) {
+				// the level kept to go on with
+				g.drawImage(pauseImage, r[0] + r[2], r[1], 24);
+			}
+			if (k == levelFocus) {
+				g.setColor(0xFFD700);
+				g.fillRect(r[0] - 4, r[1] - 4, r[2] + 8, 3);
+				g.fillRect(r[0] - 4, r[1] + r[3] + 1, r[2] + 8, 3);
+				g.fillRect(r[0] - 4, r[1] - 4, 3, r[3] + 8);
+				g.fillRect(r[0] + r[2] + 1, r[1] - 4, 3, r[3] + 8);
 			}
 		}
 		fonts[1].draw(g, (page + 1) + "/2", screenWidth >> 1, screenHeight - 24, 33);
@@ -732,17 +787,18 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 
 	/** Records a Market purchase (PurchaseObserver): a bought item is kept in byteTable. */
 	public static void addPurchase(String productId, boolean purchased) {
-		for (int i = 4; i < 7; i++) {
-			if (productId(i).equals(productId) && byteTable != null && byteTable.length > i) {
-				if (purchased && byteTable[i] == 0 && i < 6) {
-					// the coin packs
-					coinTotal += i == 4 ? 100 : 500;
+		// Market's answer comes on another thread: the profile is changed between two frames
+		synchronized (instance != null ? (Object) instance : GameScreen.class) {
+			for (int i = 4; i < 7; i++) {
+				if (productId(i).equals(productId) && byteTable != null && byteTable.length > i) {
+					if (purchased && byteTable[i] == 0 && i < 6) {
+						// the coin packs
+						coinTotal += i == 4 ? 500 : 2000;
+					}
+					byteTable[i] = (byte) (purchased ? 1 : 0);
 				}
-				byteTable[i] = (byte) (purchased ? 1 : 0);
 			}
-		}
-		refreshState();
-		if (instance != null) {
+			refreshState();
 			resetGame();
 		}
 	}
@@ -987,8 +1043,9 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		if (cellStates[k] < l.stats[9]) {
 			cellStates[k] = l.stats[9];
 		}
+		// animFrame counts all coins ever made; the level's reward (with its medal's extra) is for the shop
 		animFrame += l.score;
-		coinTotal += l.stats[4] * 10;
+		coinTotal += l.stats[2];
 		for (int i = 0; i < 6; i++) {
 			slotEntityIds[i] = 0;
 		}
@@ -1029,7 +1086,8 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		levelNo = -1;
 		resetToStart();
 		LevelRenderer.loadLevel("/a.l", 0);
-		page = next < LEVELS ? next / 24 : page;
+		levelFocus = next < LEVELS ? next : levelFocus;
+		page = levelFocus / 24;
 		showScreen(1);
 		menuMusic();
 	}
@@ -1115,10 +1173,46 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		link();
 	}
 
-	/** achievements is levelDone, statCounters and counters are scoreTable. */
+	/** achievements is levelDone, statCounters and counters are scoreTable; a migrated profile's tables get their sizes. */
 	private static void link() {
+		settings = fit(settings, 4);
+		buildingStates = fit(buildingStates, LEVELS);
+		levelDone = fit(levelDone, 18);
+		actionFlags = fit(actionFlags, 32);
+		byteTable = fit(byteTable, 7);
+		bonusFlags = fit(bonusFlags, 4);
+		if (cellStates == null || cellStates.length < LEVELS) {
+			int[] c = new int[LEVELS];
+			if (cellStates != null) {
+				System.arraycopy(cellStates, 0, c, 0, cellStates.length);
+			}
+			cellStates = c;
+		}
+		if (scoreTable == null || scoreTable.length < 10) {
+			int[] c = new int[10];
+			if (scoreTable != null) {
+				System.arraycopy(scoreTable, 0, c, 0, scoreTable.length);
+			}
+			scoreTable = c;
+		}
+		for (int i = 0; i < 10; i++) {
+			if (levelData[i] == null || levelData[i].length < 2) {
+				levelData[i] = new byte[] { 0, (byte) (i < 9 ? 5 : 3) };
+			}
+		}
 		achievements = levelDone;
 		statCounters = counters = scoreTable;
+	}
+
+	private static byte[] fit(byte[] b, int n) {
+		if (b != null && b.length >= n) {
+			return b;
+		}
+		byte[] c = new byte[n];
+		if (b != null) {
+			System.arraycopy(b, 0, c, 0, b.length);
+		}
+		return c;
 	}
 
 	/** Writes the chosen profile's data into its record (SaveManager's profile layout). */

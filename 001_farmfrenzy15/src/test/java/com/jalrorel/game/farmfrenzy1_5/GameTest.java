@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class GameTest {
 	// places on the 800x480 layout (a.l): main menu items, the bottom buttons of the other screens
-	static final int[] PLAY = { 400, 151 }, OPTIONS = { 400, 203 }, HELP = { 400, 255 }, ABOUT = { 400, 307 },
+	static final int[] PLAY = { 400, 151 }, OPTIONS = { 400, 203 }, HELP = { 400, 255 }, ABOUT = { 400, 307 }, PROFILES = { 400, 359 },
 			SHOP = { 400, 411 }, RECORDS = { 90, 449 }, EXIT = { 762, 28 }, BACK = { 100, 441 }, RIGHT = { 700, 441 },
 			MIDDLE = { 400, 441 }, YES = { 330, 305 };
 	StartRunner run;
@@ -33,6 +33,7 @@ public abstract class GameTest {
 		assertEquals("first start asks about sound", 10, GameScreen.currentScreenId);
 		tap(YES);
 		assertEquals("main menu", 0, GameScreen.currentScreenId);
+		cmd("frames 20"); // its items come up one after another
 	}
 
 	void cmd(String... lines) throws Exception {
@@ -53,6 +54,13 @@ public abstract class GameTest {
 	/** The settings kept in the chosen profile's stored record (its first field). */
 	static byte[] storedSettings() {
 		return new ByteWriter(GameScreen.loadBytes(GameScreen.levels[GameScreen.currentLevel].profileName)).readBytes();
+	}
+
+	/** The running level (GameScreen's), or null outside a level. */
+	static Object level() throws Exception {
+		java.lang.reflect.Field f = GameScreen.class.getDeclaredField("level");
+		f.setAccessible(true);
+		return f.get(gameMIDlet.instance.screen);
 	}
 
 	/** Runs r on the game's thread's lock: between two frames. */

@@ -23,6 +23,9 @@ public class MenuTest extends GameTest {
 		tap(PLAY);
 		assertEquals(1, GameScreen.currentScreenId);
 		tap(BACK);
+		tap(PROFILES);
+		assertEquals(7, GameScreen.currentScreenId);
+		tap(BACK);
 		tap(ABOUT);
 		assertEquals(3, GameScreen.currentScreenId);
 		assertEquals(13, GameScreen.lastIndex);

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /** F4 profiles: the first one, a new one named in the text box, an empty name refused, choice, records, restart. */
 public class ProfilesTest extends GameTest {
-	static final int[] PROFILE_ROW = { 360, 331 }, FIRST = { 400, 108 }, SECOND = { 400, 148 };
+	static final int[] FIRST = { 400, 108 }, SECOND = { 400, 148 };
 
 	@Test
 	public void profilesAreMadeChosenAndKept() throws Exception {
@@ -17,8 +17,7 @@ public class ProfilesTest extends GameTest {
 		assertEquals(1, GameScreen.levels.length);
 		assertEquals("PLAYER", GameScreen.levels[0].name);
 		assertNotNull("the list is stored", GameScreen.loadBytes(SaveManager.primarySaveKey));
-		tap(OPTIONS);
-		tap(PROFILE_ROW);
+		tap(PROFILES);
 		assertEquals(7, GameScreen.currentScreenId);
 		// new profile: the text box, a name, OK
 		tap(MIDDLE);
@@ -40,7 +39,6 @@ public class ProfilesTest extends GameTest {
 		assertEquals(0, GameScreen.currentLevel);
 		assertEquals("PLAYER's own data", 0, GameScreen.cellStates[0]);
 		// F12: records rank Bob first, PLAYER (current) highlighted
-		tap(BACK);
 		tap(BACK);
 		tap(RECORDS);
 		ScoreEntry first = (ScoreEntry) Session.entries.elementAt(0), second = (ScoreEntry) Session.entries.elementAt(1);

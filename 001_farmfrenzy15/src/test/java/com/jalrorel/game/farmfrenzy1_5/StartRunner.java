@@ -90,8 +90,9 @@ public final class StartRunner implements SurfaceHolder {
 		// the device's Market and licence server: stand-ins (stubs/)
 		MarketBillingStandIn.register(RuntimeEnvironment.getApplication());
 		LicensingServerStandIn.register(RuntimeEnvironment.getApplication());
+		// the host's media player takes every music file as 60 s long
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(d -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
 		ctl = Robolectric.buildActivity(activity).setup();
-		idle(100);
 		BaseGameView view = AppCtrl.midletview;
 		if (view == null) throw new IllegalStateException("no game view after the activity's start");
 		System.out.println("[start] " + activity.getSimpleName() + " view " + view.getWidth() + "x" + view.getHeight()
@@ -100,6 +101,7 @@ public final class StartRunner implements SurfaceHolder {
 		view.resize(w, h);
 		view.surfaceCreated(this);
 		view.surfaceChanged(this, 1, w, h);
+		idle(100);
 	}
 
 	private void run() throws Exception {
