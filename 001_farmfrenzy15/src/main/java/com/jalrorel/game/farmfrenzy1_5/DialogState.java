@@ -49,19 +49,23 @@ public final class DialogState {
 	}
 
 	/**
-	 * Makes the dialog on the UI thread, so its window, buttons and dismissal all belong to that
-	 * thread; the caller's looper thread only waits for the dismissal.
+	 * Makes the dialog on the UI thread, not cancelable, and shows it there, so its window, buttons
+	 * and dismissal all belong to that thread; the caller's looper thread only waits for the
+	 * dismissal. The dialog is showing when this returns.
 	 */
 	static AlertDialog create(final AlertDialog.Builder builder) {
 		final AlertDialog[] made = new AlertDialog[1];
 		onUiThread(new Runnable() {
 			public void run() {
+				builder.setCancelable(false);
 				made[0] = builder.create();
+				made[0].show();
 			}
 		});
 		return made[0];
 	}
 
+	/** Shows the dialog on the UI thread (it is already showing after create). */
 	static void show(final AlertDialog shown) {
 		onUiThread(new Runnable() {
 			public void run() {

@@ -159,6 +159,9 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			unlockStates[i] = i < 7 ? 0 : 4;
 		}
 		showScreen(soundQuestion ? 10 : 0);
+		if (!soundQuestion) {
+			menuMusic();
+		}
 		state = 1;
 	}
 
@@ -634,7 +637,6 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			}
 		} else if (z == 3) {
 			settings[0] = (byte) (settings[0] == 1 ? 0 : 1);
-			Feedback.play(clickSound);
 		} else if (z == 4) {
 			if (Strings.extraItemEnabled) {
 				askName(false);
@@ -722,7 +724,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			}
 			if (k == kept() && pauseImage != null) {
 				// the level kept to go on with
-				g.drawImage(pauseImage, r[0] + r[2], r[1], 24);
+				g.drawImage(pauseImage, r[0] + r[2] + 8, r[1] + r[3] + 8, 40);
 			}
 			if (k == levelFocus) {
 				g.setColor(0xFFD700);

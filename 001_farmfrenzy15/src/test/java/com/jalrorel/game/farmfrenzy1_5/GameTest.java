@@ -26,8 +26,8 @@ public abstract class GameTest {
 
 	/** A first start, through the sound question (yes), to the main menu. */
 	void start() throws Exception {
-		// the host plays the game's music files (60 s each)
-		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// the host plays the game's music files (long tracks: the fake clock jumps while the app waits)
+		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 		run = StartRunner.open(Application.class);
 		cmd("frames 5");
 		assertEquals("first start asks about sound", 10, GameScreen.currentScreenId);

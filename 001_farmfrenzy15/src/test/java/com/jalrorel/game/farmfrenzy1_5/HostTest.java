@@ -57,7 +57,8 @@ public class HostTest extends GameTest {
 	private Intent askResult(String answer) throws Exception {
 		FutureTask<Intent> ask = new FutureTask<>(() -> AppCtrl.getActivityResult(new Intent(Intent.ACTION_PICK)));
 		new Thread(ask).start();
-		cmd("wait 300", "result " + answer);
+		for (int n = 0; n < 50 && shadowOf(AppCtrl.context).peekNextStartedActivityForResult() == null; n++) cmd("wait 100");
+		cmd("result " + answer);
 		return ask.get(10, TimeUnit.SECONDS);
 	}
 }

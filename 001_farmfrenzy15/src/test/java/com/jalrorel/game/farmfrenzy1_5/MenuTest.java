@@ -20,6 +20,11 @@ public class MenuTest extends GameTest {
 		assertEquals(2, GameScreen.currentScreenId);
 		tap(BACK);
 		assertEquals(0, GameScreen.currentScreenId);
+		// by keys: down twice (Play, Options), fire; the back key returns
+		cmd("key DPAD_DOWN", "key DPAD_DOWN", "key DPAD_CENTER", "frames 4");
+		assertEquals(2, GameScreen.currentScreenId);
+		cmd("key BACK", "frames 4");
+		assertEquals(0, GameScreen.currentScreenId);
 		tap(PLAY);
 		assertEquals(1, GameScreen.currentScreenId);
 		tap(BACK);
@@ -55,6 +60,8 @@ public class MenuTest extends GameTest {
 		tap(BACK);
 		assertEquals(0, GameScreen.currentScreenId);
 		// Exit ends the app: the activity finishes (it is not destroyed here: that would end the JVM)
-		assertFalse("Exit finishes the activity", run.exec("tap " + EXIT[0] + " " + EXIT[1]) && run.exec("wait 1000"));
+		boolean on = run.exec("tap " + EXIT[0] + " " + EXIT[1]);
+		for (int n = 0; n < 20 && on; n++) on = run.exec("wait 250");
+		assertFalse("Exit finishes the activity", on);
 	}
 }

@@ -30,15 +30,26 @@ public class ProfilesTest extends GameTest {
 		tap(MIDDLE);
 		cmd("type   ", "button OK", "frames 4");
 		assertEquals(2, GameScreen.levels.length);
-		// Bob wins level 1 (the result a won level stores), then PLAYER is chosen again
+		// Bob wins level 1 and an achievement (what a won level stores); each profile keeps its own (F10)
 		locked(() -> {
 			GameScreen.cellStates[0] = 1500;
+			gameMIDlet.instance.screen.unlockAchievement(3);
 			GameScreen.resetGame();
 		});
 		tap(FIRST);
 		assertEquals(0, GameScreen.currentLevel);
-		assertEquals("PLAYER's own data", 0, GameScreen.cellStates[0]);
-		// F12: records rank Bob first, PLAYER (current) highlighted
+		assertEquals("PLAYER's own data", 0, GameScreen.cellStates[0] + GameScreen.achievements[3]);
+		tap(SECOND);
+		assertEquals(1500, GameScreen.cellStates[0]);
+		assertEquals(1, GameScreen.achievements[3]);
+		tap(FIRST);
+		// the current profile renamed from the options (its row there)
+		tap(BACK);
+		tap(OPTIONS);
+		tap(360, 331);
+		cmd("type Ann", "button OK", "frames 4");
+		assertEquals("Ann", GameScreen.levels[0].name);
+		// F12: records rank Bob first, Ann (current) highlighted
 		tap(BACK);
 		tap(RECORDS);
 		ScoreEntry first = (ScoreEntry) Session.entries.elementAt(0), second = (ScoreEntry) Session.entries.elementAt(1);
@@ -52,6 +63,7 @@ public class ProfilesTest extends GameTest {
 			SaveManager.loadGame();
 		});
 		assertEquals(2, GameScreen.levels.length);
+		assertEquals("Ann", GameScreen.levels[0].name);
 		assertEquals("Bob", GameScreen.levels[1].name);
 		assertEquals(0, GameScreen.currentLevel);
 		assertEquals(1500, GameScreen.levels[1].score);

@@ -1,0 +1,48 @@
+package com.jalrorel.game.farmfrenzy1_5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** F4: the profile list as SaveManager.loadGame finds it in the stored files at a start (no game started). */
+@RunWith(RobolectricTestRunner.class)
+public class SaveManagerTest {
+	@Before
+	public void freshProcess() {
+		AppCtrl.context = Robolectric.buildActivity(Activity.class).get();
+		GameScreen.levels = null;
+	}
+
+	@Test
+	public void noFilesMakeOnePlayer() {
+		SaveManager.loadGame();
+		assertEquals(1, GameScreen.levels.length);
+		assertEquals("PLAYER", GameScreen.levels[0].name);
+		assertNotNull("list stored", GameScreen.loadBytes(SaveManager.primarySaveKey));
+		assertNotNull("profile stored", GameScreen.loadBytes(GameScreen.levels[0].profileName));
+	}
+
+	@Test
+	public void anOldListIsTakenOver() {
+		ByteWriter old = new ByteWriter(128);
+		old.writeInt(7);
+		old.writeByte(2);
+		old.writeByte(1);
+		old.writeBytes(new Animation("ANN", 0).toBytes());
+		old.writeBytes(new Animation("BOB", 0).toBytes());
+		GameScreen.writeRecord("farm23456", old.toByteArray());
+		SaveManager.loadGame();
+		assertEquals("BOB", GameScreen.levels[1].name);
+		assertEquals(1, GameScreen.currentLevel);
+		assertEquals(7, Session.seed);
+		assertTrue(GameScreen.fmarHint);
+		assertNotNull("stored again under the current list's key", GameScreen.loadBytes(SaveManager.primarySaveKey));
+	}
+}
