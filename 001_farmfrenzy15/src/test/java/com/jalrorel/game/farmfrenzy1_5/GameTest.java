@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = RealSleep.class)
 public abstract class GameTest {
 	// places on the 800x480 layout (a.l): main menu items, the bottom buttons of the other screens
 	static final int[] PLAY = { 400, 151 }, OPTIONS = { 400, 203 }, HELP = { 400, 255 }, ABOUT = { 400, 307 }, PROFILES = { 400, 359 },
@@ -26,14 +28,19 @@ public abstract class GameTest {
 
 	/** A first start, through the sound question (yes), to the main menu. */
 	void start() throws Exception {
-		// the host plays the game's music files (long tracks: the fake clock jumps while the app waits)
-		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
-		run = StartRunner.open(Application.class);
+		open();
 		cmd("frames 5");
 		assertEquals("first start asks about sound", 10, GameScreen.currentScreenId);
 		tap(YES);
 		assertEquals("main menu", 0, GameScreen.currentScreenId);
 		cmd("frames 20"); // its items come up one after another
+	}
+
+	/** Starts the app (whatever its stored files hold). */
+	void open() throws Exception {
+		// the host plays the game's music files (10 minutes each)
+		ShadowMediaPlayer.setMediaInfoProvider(d -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+		run = StartRunner.open(Application.class);
 	}
 
 	void cmd(String... lines) throws Exception {

@@ -57,6 +57,12 @@ public class MenuTest extends GameTest {
 		assertEquals(4, GameScreen.lastIndex);
 		assertEquals(GameScreen.achievements.length, Session.lines.size());
 		assertTrue(((String) Session.lines.elementAt(0)).startsWith("- "));
+		// its scrolling: up stops at the top, down and a drag move one row each
+		tap(400, 89);
+		assertEquals(0, Session.firstLine);
+		tap(400, 375);
+		cmd("down 400 300", "move 400 250", "up 400 250", "frames 4");
+		assertEquals(2, Session.firstLine);
 		tap(BACK);
 		assertEquals(0, GameScreen.currentScreenId);
 		// Exit ends the app: the activity finishes (it is not destroyed here: that would end the JVM)
