@@ -307,6 +307,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 
 	public void onShow() {
 		super.onShow();
+		activePopup = null; // the message dialog is closed (DialogState.resetCommands)
 		if (canvasWidth > 0) {
 			sizeChanged(canvasWidth, canvasHeight);
 		}
@@ -778,8 +779,9 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		state = 1;
 		refreshState();
 		if (!bought) {
-			lastIndex = 12;
-			showScreen(3);
+			// said over the shop in the message dialog (LevelRenderer hides the shop's prompt under it)
+			activePopup = new MessageDialogThread(Strings.get("M8"), Strings.get("er" + Session.errorCode), Strings.get("T5"));
+			((Thread) activePopup).start();
 		}
 	}
 
