@@ -257,7 +257,8 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 				if (noteFrames > 0 && note != null) {
 					fonts[1].draw(g, note, screenWidth >> 1, screenHeight - 20, 33);
 				}
-				if (AdTask.visible && level == null) {
+				// the check-in button is the main menu's (LevelRenderer hides the ad on any other screen)
+				if (AdTask.visible && level == null && currentScreenId == 0) {
 					AdTask.drawButton(g);
 				}
 			} catch (Exception e) {
@@ -269,7 +270,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	// ================= input =================
 
 	public void pointerPressed(int x, int y) {
-		if (AdTask.visible && level == null && AdTask.isInside(x, y)) {
+		if (AdTask.visible && level == null && currentScreenId == 0 && AdTask.isInside(x, y)) {
 			AdTask.clearPlacement();
 			return;
 		}

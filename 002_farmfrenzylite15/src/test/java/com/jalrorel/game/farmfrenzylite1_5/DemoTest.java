@@ -107,6 +107,8 @@ public class DemoTest {
 		AlertDialog prompt = dialog(false);
 		assertNotNull("the prompt", prompt);
 		assertTrue(shadowOf(prompt).getMessage().length() > 0);
+		// its buttons come up about a second after the prompt shows
+		for (int i = 0; i < 100 && prompt.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() != View.VISIBLE; i++) idle(50);
 		assertEquals(View.VISIBLE, prompt.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(1000);
@@ -115,6 +117,7 @@ public class DemoTest {
 		menu = dialog(true);
 		assertNotNull("the menu again", menu);
 		link(a, menu, 1);
+		for (int i = 0; i < 100 && menu.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE; i++) idle(50);
 		assertEquals("Exit is there (not pressed: it ends the process)", View.VISIBLE, menu.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
 	}
 }
