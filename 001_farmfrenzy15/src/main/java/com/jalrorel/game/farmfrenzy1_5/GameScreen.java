@@ -779,7 +779,11 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		purchase = null;
 		state = 1;
 		refreshState();
-		if (!bought) {
+		if (level != null) {
+			// (question) asked in a level: the answer in its message panel, 4 sms_ok or 3 er<code>
+			choiceMade = bought ? 4 : 3;
+			isPaused = true;
+		} else if (!bought) {
 			// said over the shop in the message dialog (LevelRenderer hides the shop's prompt under it)
 			activePopup = new MessageDialogThread(Strings.get("M8"), Strings.get("er" + Session.errorCode), Strings.get("T5"));
 			((Thread) activePopup).start();
@@ -979,8 +983,14 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			if (r == 201 && choiceMade == 6) {
 				isPaused = false;
 				exitLevel();
+			} else if (r == 201 && choiceMade == 1) {
+				// (question) yes: Market's small coin pack; a blank panel until purchaseDone says the answer
+				choiceMade = 0;
+				purchase = SaveManager.createHandler();
+				if (!purchase.purchase(productId(4))) purchase = null;
 			} else if (r == 201 || r == 200) {
 				isPaused = false;
+				choiceMade = 0;
 			}
 		} else if (activeItemIndex != -1) {
 			r = l.containsAnyPoint(x, y, 5);

@@ -61,6 +61,20 @@ public class PlayTest extends GameTest {
 		tap(BUY_HEN);
 		assertEquals(3, hens(l));
 		assertEquals(100, l.score);
+		// F16: a bar item it can't afford (1000) asks to buy Market coins; yes -> the stand-in: unpaid -> er1; OK closes
+		int coins = GameScreen.coinTotal;
+		tap(84, 28);
+		assertTrue("the purchase is asked", GameScreen.isPaused);
+		assertEquals(1, GameScreen.choiceMade);
+		tap(button(l, "okRect", -1));
+		for (int n = 0; n < 100 && GameScreen.choiceMade != 3; n++) cmd("wait 100");
+		assertTrue(com.android.vending.billing.MarketBillingStandIn.instance.methods.contains("REQUEST_PURCHASE"));
+		assertEquals("unpaid, said in the panel", 3, GameScreen.choiceMade);
+		assertEquals(1, Session.errorCode);
+		cmd("frames 2");
+		assertTrue("nothing bought", l.score == 100 && coins == GameScreen.coinTotal && hens(l) == 3);
+		tap(button(l, "okRect", -1));
+		assertFalse("OK closes", GameScreen.isPaused);
 		tap(FIELD);
 		assertTrue("grass planted", ((FarmField) l.entities[6]).total > 0);
 		long end = System.currentTimeMillis() + 150000;
