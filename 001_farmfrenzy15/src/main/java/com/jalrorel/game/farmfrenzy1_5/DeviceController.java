@@ -10,7 +10,7 @@ public final class DeviceController {
    public static LicenseView fallbackLog = new LicenseView(null, null, 6, 0);
    public static Object keyBytes = new byte[]{(byte)47, (byte)68, (byte)125, (byte)8, (byte)14, (byte)17, (byte)36, (byte)81};
    public static int platformId = 4;
-   /** billing+licence: fingerprints the app's signing certificate (LicenseView.isValidInstall). */
+   /** fingerprints the app's signing certificate (LicenseView.isValidInstall). */
    public static SignatureCheck checker = new SignatureCheck("SHA-1");
    private static Vibrator vibrator;
    private Command request = new Command("", 1, 1);

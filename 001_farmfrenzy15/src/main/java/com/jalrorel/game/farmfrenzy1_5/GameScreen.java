@@ -780,7 +780,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		state = 1;
 		refreshState();
 		if (level != null) {
-			// (question) asked in a level: the answer in its message panel, 4 sms_ok or 3 er<code>
+			// asked in a level: the answer in its message panel, 4 sms_ok or 3 er<code>
 			choiceMade = bought ? 4 : 3;
 			isPaused = true;
 		} else if (!bought) {
@@ -984,7 +984,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 				isPaused = false;
 				exitLevel();
 			} else if (r == 201 && choiceMade == 1) {
-				// (question) yes: Market's small coin pack; a blank panel until purchaseDone says the answer
+				// yes: Market's small coin pack; a blank panel until purchaseDone says the answer
 				choiceMade = 0;
 				purchase = SaveManager.createHandler();
 				if (!purchase.purchase(productId(4))) purchase = null;
@@ -1440,7 +1440,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		}
 	}
 
-	/** ads+demo: the trial notice (state 99) is up; gameMIDlet.equals then stops the demo's counter. */
+	/** the trial notice (state 99) is up; gameMIDlet.equals then stops the demo's counter. */
 	public final boolean trialOver() {
 		return state == 99;
 	}

@@ -110,7 +110,7 @@ public abstract class Logger extends Displayable {
 		return value;
 	}
 
-	// billing+licence: the install checks' members (Command's cache calls, Command.verifyBuffer)
+	// the install checks' members (Command's cache calls, Command.verifyBuffer)
 	/** Numbers the install checks read as text; verifyBuffer reads entry 1. */
 	public static String[] values = { "0", "0" };
 

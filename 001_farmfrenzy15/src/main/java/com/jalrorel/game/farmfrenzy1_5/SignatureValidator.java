@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 public final class SignatureValidator extends Feature {
     private int capacity = 0;
     private int slot = 0;
-    /** billing+licence: the signature bytes the app must carry; none ships with the app. */
+    /** the signature bytes the app must carry; none ships with the app. */
     static byte[] token = null;
 
     static {

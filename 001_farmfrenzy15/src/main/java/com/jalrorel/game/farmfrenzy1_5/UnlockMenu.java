@@ -54,7 +54,7 @@ public final class UnlockMenu extends SaveableState {
 			GameLevel.playSfx(7);
 			world.touchActive = false;
 		} else if (world.score < price) {
-			// (question) not enough coins: the game offers Market's small coin pack (message panel type 1)
+			// not enough coins: the game offers Market's small coin pack (message panel type 1)
 			GameScreen.bonusCount = 500;
 			GameScreen.choiceMade = 1;
 			GameScreen.isPaused = true;

@@ -39,7 +39,7 @@ public class gameMIDlet extends GameApp {
 		}
 	}
 
-	// ads+demo: the demo's exchange, handed on by AppCtrl.equals. An empty table marks the run as the
+	// the demo's exchange, handed on by AppCtrl.equals. An empty table marks the run as the
 	// demo; a table naming a counter under "32" gets that counter, one more a call, only while the demo
 	// may go on: the trial's end (its notice, state 99, or GameLevel clearing the started screen) stops it
 	// for good, and the demo then shows its prompt and ends.
