@@ -19,6 +19,8 @@ public final class AppSettings {
 	public static AppSettings load() {
 		if (current == null) {
 			current = new AppSettings();
+			// the platform's cipher, which AssetLoader and DeviceController's install check ask for
+			AssetLoader.setCipher(new Platform());
 		}
 		return current;
 	}

@@ -77,7 +77,6 @@ public class LicenceTest extends GameTest {
 		// the install checks in the code: no certificate matches, and a second check answers false at once
 		assertFalse(new _EMPTY_MIDLET_().equals("0123456789abcdef0123456789abcdef01234567"));
 		assertFalse(LicenseView.isValidInstall(""));
-		AssetLoader.setCipher(new Platform());
 		assertFalse(DeviceController.getInstance().equals(AppCtrl.midlet));
 		assertFalse(DeviceController.getInstance().equals(new java.util.Hashtable()));
 	}
