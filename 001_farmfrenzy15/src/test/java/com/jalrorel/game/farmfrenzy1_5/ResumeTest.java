@@ -113,6 +113,7 @@ public class ResumeTest extends GameTest {
 		store.budget = budget;
 		tapProduct(w, p);
 		assertNull("stored", w.entities[egg]);
-		assertEquals(had + 1, store.counts[kind]);
+		// a product lying under it may be taken by the same tap
+		assertTrue("stored: " + store.counts[kind], store.counts[kind] > had);
 	}
 }
