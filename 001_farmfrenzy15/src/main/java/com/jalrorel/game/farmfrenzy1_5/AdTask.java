@@ -9,7 +9,7 @@ import com.heyzap.sdk.HeyzapLib;
  * thread. The same object is the posted Runnable, and state picks the action.
  */
 public class AdTask implements Runnable {
-    private int state = 0;
+    private volatile int state = 0;
 
     private volatile static boolean pending = false;
     private volatile static boolean adLoaded = false;
@@ -125,8 +125,8 @@ public class AdTask implements Runnable {
                 postState(2);
                 while (running) {
                     if (pending) {
-                        checkin();
                         pending = false;
+                        checkin();
                     }
                     while (!pending && running) {
                         SystemClock.sleep(100L);

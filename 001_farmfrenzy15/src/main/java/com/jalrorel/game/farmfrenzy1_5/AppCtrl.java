@@ -432,7 +432,7 @@ public class AppCtrl implements Runnable{
 				{
 					app = new gameMIDlet();
 					
-					TextDialog.fallback = midlet;
+					TextDialog.fallback = app;
 					
 					// On a vendor mismatch or any creation error, the thread returns with
 					// bStateReady still false. Pause and resume calls then do nothing.

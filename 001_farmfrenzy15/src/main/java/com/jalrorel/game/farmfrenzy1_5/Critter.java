@@ -71,7 +71,7 @@ public final class Critter extends SaveableState {
       this.stream.readByte();
       this.kind = this.stream.readByte();
       this.targetIndex = (byte)this.stream.readByte();
-      this.delay = this.stream.readByte();
+      this.delay = this.stream.readShort();
       this.variant = this.stream.readByte();
       this.path = this.stream.readShorts();
       this.zone = this.stream.readByte();
@@ -98,7 +98,7 @@ public final class Critter extends SaveableState {
       this.stream.readByte();
       this.kind = this.stream.readByte();
       this.targetIndex = (byte)this.stream.readByte();
-      this.delay = this.stream.readByte();
+      this.delay = this.stream.readShort();
       this.variant = this.stream.readByte();
       this.path = this.stream.readShorts();
       this.zone = this.stream.readByte();
@@ -277,7 +277,7 @@ public final class Critter extends SaveableState {
       writer.writeByte((byte)9);
       writer.writeByte((byte)this.kind);
       writer.writeByte((byte)this.targetIndex);
-      writer.writeByte((byte)this.delay);
+      writer.writeShort((short)this.delay);
       writer.writeByte((byte)this.variant);
       writer.writeShorts(this.path);
       writer.writeByte((byte)this.zone);
@@ -323,7 +323,7 @@ public final class Critter extends SaveableState {
    }
 
    public final int[] getInitData() {
-      int[] data = new int[]{this.left, this.top, 0, 6, this.type, 0, this.kind};
+      int[] data = new int[]{this.left, this.top, 30, 6, this.type, 0, this.kind};
       if(this.delay != 0) {
          data[2] = -1000;
          data[5] = 2;
@@ -338,7 +338,6 @@ public final class Critter extends SaveableState {
          data[5] = 2;
       }
 
-      data[2] = 30;
       return data;
    }
 

@@ -624,7 +624,7 @@ public final class GameLevel {
 		// buttonRect is shared by the stats and target panels, and whichever draws first fixes its
 		// position.
 		if (buttonRect == null)
-			buttonRect = new int[] { tx, Constants.okButtonY + panY, Constants.cardW + panY, Constants.cardH + panY };
+			buttonRect = new int[] { tx, Constants.okButtonY + panY, Constants.cardW, Constants.cardH };
 		int f1 = (GameScreen.focusIndex3 == -1) ? 0 : 1;
 		f1 = f1 + 5;
 		LevelRenderer.drawAnimation(canvas, 37, f1, tx, Constants.okButtonY + panY);
@@ -715,7 +715,7 @@ public final class GameLevel {
 		}
 		int tx = ((Constants.targetPanelW - Constants.cardW) >> 1) + panX;
 		if (buttonRect == null)
-			buttonRect = new int[] { tx, Constants.okButtonY + panY, Constants.cardW + panY, Constants.cardH + panY };
+			buttonRect = new int[] { tx, Constants.okButtonY + panY, Constants.cardW, Constants.cardH };
 		int f1 = (GameScreen.focusIndex3 == -1) ? 0 : 1;
 		f1 = f1 + 5;
 		LevelRenderer.drawAnimation(canvas, 37, f1, tx, Constants.okButtonY + panY);
@@ -753,7 +753,7 @@ public final class GameLevel {
 			rows = counts[1];
 			offset = counts[0];
 		}
-		if (Constants.variant != 9 || Constants.variant != 13 || Constants.variant != 14)
+		if (Constants.variant != 9 && Constants.variant != 13 && Constants.variant != 14)
 			LevelRenderer.drawAnimation(canvas, 46, 6, Constants.slotIconX + panX, Constants.slotIconY + panY);
 		LevelRenderer.drawAnimation(canvas, 46, ((Workshop) entities[4]).mode, Constants.slotIconX + panX, Constants.slotIconY + panY);
 		if (Constants.variant != 10) {
@@ -879,8 +879,10 @@ public final class GameLevel {
 				if (tx > GameScreen.screenWidth)
 					effects[i][1] = 1;
 			} else if (effects[i][0] == 6) {
-				effects[i][3] = effects[i][3] - effects[i][4];
-				effects[i][4] = effects[i][4] + 4;
+				if (!paused) {
+					effects[i][3] = effects[i][3] - effects[i][4];
+					effects[i][4] = effects[i][4] + 4;
+				}
 				int tx = effects[i][2] + cameraOffset[0] - spriteOffsets[5][0];
 				int ty = effects[i][3] + cameraOffset[1] - spriteOffsets[5][1];
 				int frame = 9;
@@ -1119,7 +1121,7 @@ public final class GameLevel {
 		}
 		for (int i = 0; i < npcRectCount; i++) {
 			for (int j = 0; j < rectCount; j++) {
-				if (LevelRenderer.rectsIntersect(npcRects[i], aRects[j])) {
+				if (entities[aRects[j][4]] != null && LevelRenderer.rectsIntersect(npcRects[i], aRects[j])) {
 					queueEvent(new int[] { 6, 10, entities[aRects[j][4]].left, entities[aRects[j][4]].top, aRects[j][6] });
 					entities[aRects[j][4]] = null;
 					// bonusGiven set here also blocks the per-level increment of statCounters[4],
@@ -1129,7 +1131,7 @@ public final class GameLevel {
 				}
 			}
 			for (int j = 0; j < arCount; j++) {
-				if (LevelRenderer.rectsIntersect(npcRects[i], cRects[j])) {
+				if (entities[cRects[j][4]] != null && LevelRenderer.rectsIntersect(npcRects[i], cRects[j])) {
 					queueEvent(new int[] { 7, entities[cRects[j][4]].left, entities[cRects[j][4]].top });
 					entities[cRects[j][4]] = null;
 				}

@@ -81,7 +81,7 @@ public final class Harvester extends SaveableState {
             }
          }
 
-         this.workPatch = nearest[2] != 100 ? nearest : null;
+         this.workPatch = nearest[2] != 1000 ? nearest : null;
          int[] point;
          if(this.workPatch != null) {
             int cellWidth = ((FarmField)this.world.entities[6]).cellWidth;
@@ -146,7 +146,7 @@ public final class Harvester extends SaveableState {
       this.stream.readByte();
       this.kind = this.stream.readByte();
       this.health = this.stream.readByte();
-      this.dropOffset = this.stream.readByte();
+      this.dropOffset = this.stream.readShort();
       this.work = this.stream.readByte();
       this.zone = this.stream.readByte();
       this.state = this.stream.readByte();
@@ -166,7 +166,7 @@ public final class Harvester extends SaveableState {
       this.stream.readByte();
       this.kind = this.stream.readByte();
       this.health = this.stream.readByte();
-      this.dropOffset = this.stream.readByte();
+      this.dropOffset = this.stream.readShort();
       this.work = this.stream.readByte();
       this.zone = this.stream.readByte();
       this.state = this.stream.readByte();
@@ -294,7 +294,7 @@ public final class Harvester extends SaveableState {
       writer.writeByte((byte)1);
       writer.writeByte((byte)this.kind);
       writer.writeByte((byte)this.health);
-      writer.writeByte((byte)this.dropOffset);
+      writer.writeShort((short)this.dropOffset);
       writer.writeByte((byte)this.work);
       writer.writeByte((byte)this.zone);
       writer.writeByte((byte)this.state);
@@ -314,12 +314,11 @@ public final class Harvester extends SaveableState {
    }
 
    public final int[] getInitData() {
-      int[] data = new int[]{this.left, this.top, 0, 3, this.type, 0, this.kind};
+      int[] data = new int[]{this.left, this.top, Constants.harvesterOffsetY, 3, this.type, 0, this.kind};
       if(this.dropOffset != 0) {
          data[2] = -1000;
       }
 
-      data[2] = Constants.harvesterOffsetY;
       return data;
    }
 

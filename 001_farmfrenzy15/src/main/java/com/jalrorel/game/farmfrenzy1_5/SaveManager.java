@@ -509,7 +509,7 @@ public final class SaveManager
                         }
                         if (bestScore < GameData.levels[j].score)
                         {
-                            GameData.currentLevel = 1;
+                            GameData.currentLevel = j;
                             bestScore = GameData.levels[j].score;
                         }
                     }

@@ -29,7 +29,7 @@ public abstract class SaveableState {
         top = stream.readShort();
         width = stream.readShort();
         height = stream.readShort();
-        stream.readShort();
+        stream.readShort(); // the length that writeBytes puts before the toBytes block
     }
 
     protected boolean isReady() {

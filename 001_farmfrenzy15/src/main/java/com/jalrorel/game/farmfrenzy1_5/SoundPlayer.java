@@ -1,8 +1,10 @@
 package com.jalrorel.game.farmfrenzy1_5;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 public final class SoundPlayer {
@@ -56,7 +58,12 @@ public final class SoundPlayer {
          this.soundIds = new HashMap();
          if(this.indexes != null) {
             for(int index = 0; index < this.indexes.length; ++index) {
-               Integer soundId = this.soundPool.load(AppCtrl.getResourceAsAssetFileDescriptor(this.names[index] + ".ogg"), 1);
+               AssetFileDescriptor fd = AppCtrl.getResourceAsAssetFileDescriptor(this.names[index] + ".ogg");
+               Integer soundId = this.soundPool.load(fd, 1);
+               try {
+                  fd.close();
+               } catch (IOException e) {
+               }
                this.soundIds.put(Integer.valueOf(index), soundId);
                this.cooldowns[index] = 1000;
             }
@@ -79,7 +86,7 @@ public final class SoundPlayer {
    }
 
    public final void enable(boolean on) {
-      this.enabled = true;
+      this.enabled = on;
    }
 
    public final void stopAll() {

@@ -244,10 +244,10 @@ public final class Workshop extends SaveableState {
 
                 if(ready == 1) offset = 5;
                 // i >> 1 picks the grid row; the left button adds one item, the right the whole
-                // stack. i = 7 adds all of row 3.
+                // stack. i = 7 adds all of row 3. The second page shows tab-0 rows from the sixth.
                 final int col = i >> 1;
                 final int row = i - (col << 1);
-                if(counts[mode] > col && i < 10) {
+                if(counts[mode] > (ready == 1 ? offset : 0) + col && i < 10) {
                     final int index = offset + col;
                     final int type = inventory[index][0];
                     int uN = inventory[index][1];//number of items overall

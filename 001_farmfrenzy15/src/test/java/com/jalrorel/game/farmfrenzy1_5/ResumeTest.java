@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 import java.util.BitSet;
 import org.junit.Test;
 
-/** F8: a level left for the menu is kept in the profile and goes on where it was after a restart; its records. */
+/** F8: a level left for the menu is kept in the profile and goes on where it was after a restart; its records. F6 on that level: the store, the workshop's pages, wild animals. */
 public class ResumeTest extends GameTest {
 	private void leaveForMenu(GameLevel l) throws Exception {
 		tap(PlayTest.MENU_CORNER);
@@ -115,5 +115,35 @@ public class ResumeTest extends GameTest {
 		assertNull("stored", w.entities[egg]);
 		// a product lying under it may be taken by the same tap
 		assertTrue("stored: " + store.counts[kind], store.counts[kind] > had);
+		Method collide = GameLevel.class.getDeclaredMethod("resolveCollisions");
+		collide.setAccessible(true);
+		locked(() -> {
+			// F6's workshop: its second page (six tab-0 goods) holds the sixth alone, a row below it adds nothing
+			// (taps at each button's far corner: the page button overlaps the right button of the last row)
+			java.util.Arrays.fill(store.counts, (short) 0);
+			java.util.Arrays.fill(store.counts, 0, 6, (short) 1);
+			Workshop shop = (Workshop) w.entities[4];
+			w.tapHandled = false;
+			shop.onClick();
+			for (int[] b : new int[][] { shop.buttons[16], shop.buttons[4], shop.buttons[0] }) shop.onTouch2(b[0] + b[2] - 2, b[1] + b[3] - 2);
+			assertEquals(5, shop.selection[0][0]);
+			assertEquals(-1, shop.selection[1][0]);
+			// two wild animals on one hen in the same update take it once
+			int hen = 0;
+			while (!(w.entities[hen] instanceof Harvester)) hen++;
+			for (int s = 98; s < 100; s++) {
+				Critter c = new Critter(s, w, 5, 0);
+				c.delay = 0;
+				c.left = w.entities[hen].left;
+				c.top = w.entities[hen].top;
+				w.entities[s] = c;
+			}
+			try {
+				collide.invoke(w);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			assertNull(w.entities[hen]);
+		});
 	}
 }
