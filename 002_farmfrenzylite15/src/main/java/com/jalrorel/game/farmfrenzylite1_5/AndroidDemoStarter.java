@@ -29,7 +29,7 @@ public class AndroidDemoStarter extends Activity
     static Class activityClass;
     static Class bundleClass;
     static Class intentClass;
-    static Class stringClass;
+    static Class sensorClass;
     static Class sensorEventClass;
     private Class gameClass;
     private Object gameInstance;
@@ -90,6 +90,7 @@ public class AndroidDemoStarter extends Activity
                         copyStream(zipinputstream, new FileOutputStream(file2));
                     }
                 } while(true);
+                zipinputstream.close();
                 // The marker is created only after the loop ends. An extraction that throws
                 // partway is repeated on the next start.
                 file1.createNewFile();
@@ -101,7 +102,16 @@ public class AndroidDemoStarter extends Activity
             if(!file4.exists())
             {
                 inputstream = getClass().getResourceAsStream(s);
-                copyStream(inputstream, new FileOutputStream(file4));
+                try
+                {
+                    copyStream(inputstream, new FileOutputStream(file4));
+                }
+                catch(IOException ioexception)
+                {
+                    // A partial copy is removed, so the next start copies the game again.
+                    file4.delete();
+                    throw ioexception;
+                }
                 inputstream.close();
             }
             // The loader searches native_libs for native code. The decoded class must have a
@@ -182,7 +192,7 @@ public class AndroidDemoStarter extends Activity
      */
     void postRunIfActive()
     {
-        if(!exitRequested)
+        if(!exitRequested && !finishing)
             runOnUiThread(this);
     }
 
@@ -254,13 +264,13 @@ public class AndroidDemoStarter extends Activity
             String s = AppLoader.decodeString("IDFeMHEScQR2F3QNTiZHKU4rTw");
             Class aclass[] = new Class[2];
             Class class2;
-            if(stringClass == null)
+            if(sensorClass == null)
             {
-                class2 = classForName("java.lang.String");
-                stringClass = class2;
+                class2 = classForName("android.hardware.Sensor");
+                sensorClass = class2;
             }
             else
-                class2 = stringClass;
+                class2 = sensorClass;
             aclass[0] = class2;
             aclass[1] = Integer.TYPE;
             java.lang.reflect.Method method = class1.getMethod(s, aclass);
@@ -315,7 +325,7 @@ public class AndroidDemoStarter extends Activity
         {
             // getMethod throws rather than returning null when the no-argument variant is absent.
             // Any failure here, including one thrown inside the call, falls through to the Bundle
-            // variant.
+            // variant, and when that fails too the first failure ends the start.
             Method method = gameClass.getMethod(AppLoader.decodeString("IChHKWoYfRxoDQ"), new Class[0]);
             if(method != null)
                 method.invoke(gameInstance, new Object[0]);
@@ -344,7 +354,10 @@ public class AndroidDemoStarter extends Activity
                 aobj[0] = bundle;
                 method1.invoke(gameInstance, aobj);
             }
-            catch(Exception exception1) { }
+            catch(Exception exception1)
+            {
+                throw new RuntimeException(exception);
+            }
         }
     }
 
