@@ -79,12 +79,13 @@ public class PlayTest extends GameTest {
 		assertTrue("grass planted", ((FarmField) l.entities[6]).total > 0);
 		long end = System.currentTimeMillis() + 150000;
 		while (l.stats == null || l.phaseTimer != 0) {
-			assertTrue("level 1 not won in time", System.currentTimeMillis() < end);
+			assertTrue("level 1 not won in time: hens " + hens(l) + ", eggs " + ((Farm) l.entities[0]).counts[6] + ", hint " + l.tutorialStep + ", grass " + ((FarmField) l.entities[6]).total + ", paused " + GameScreen.isPaused + ", upgrade " + GameScreen.activeItemIndex, System.currentTimeMillis() < end);
 			if (l.tutorialStep != -1 && l.infoRect != null) tap(button(l, "infoRect", -1));
 			for (SaveableState e : l.entities) {
 				if (e instanceof AnimalProduct && !((AnimalProduct) e).collected && !((AnimalProduct) e).pending) tap(e.left + e.width / 2, e.top + e.height / 2);
 			}
-			if (((FarmField) l.entities[6]).total < 9) tap(200 + (int) (Math.random() * 400), 120 + (int) (Math.random() * 240));
+			// grass on the field, clear of the touch slack (12 px) of the upgrade buttons below it
+			if (((FarmField) l.entities[6]).total < 9) tap(200 + (int) (Math.random() * 400), 120 + (int) (Math.random() * 220));
 			cmd("frames 2");
 		}
 		assertTrue("10 eggs stored", ((Farm) l.entities[0]).counts[6] >= 10);
