@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzylite1_5;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -54,83 +55,76 @@ public class AndroidDemoStarter extends Activity
     // Unpacks the native libraries and the game dex, then instantiates the game class with this activity.
     private void loadGame()
     {
-        InputStream inputstream;
-        String s;
-        String s1;
-        File file;
-        File file1;
         try
         {
             // The decoded name is used twice: as a resource inside the app's own package, and as
             // the source of the game dex copied below.
-            s = AppLoader.decodeString("IC4BYBNgBXECLU81ZzZyNw");
-            file = getDir("native_libs", 0);
+            String resourceName = AppLoader.decodeString("IC4BYBNgBXECLU81ZzZyNw");
+            File libDir = getDir("native_libs", Context.MODE_PRIVATE);
             // Marker file. Its presence means every native library was already extracted, so this
             // whole zip scan is skipped.
-            file1 = new File(file, "bzRQDE");
-            if(!file1.exists())
+            File libMarker = new File(libDir, "bzRQDE");
+            if(!libMarker.exists())
             {
-                String s2 = getClass().getResource(s).getFile();
+                String resourcePath = getClass().getResource(resourceName).getFile();
                 // Cuts the package path out of the resource URL, from the first '/' up to just
                 // before the resource name and the one character ahead of it. Example:
                 // "file:/a/b.apk!/res" with resource "/res" gives "/a/b.apk".
-                s1 = s2.substring(s2.indexOf('/'), -1 + (s2.length() - s.length()));
-                ZipInputStream zipinputstream = new ZipInputStream(new FileInputStream(s1));
+                String packagePath = resourcePath.substring(resourcePath.indexOf('/'), -1 + (resourcePath.length() - resourceName.length()));
+                ZipInputStream zipIn = new ZipInputStream(new FileInputStream(packagePath));
                 do
                 {
-                    ZipEntry zipentry = zipinputstream.getNextEntry();
-                    if(zipentry == null)
+                    ZipEntry entry = zipIn.getNextEntry();
+                    if(entry == null)
                         break;
-                    String s3 = zipentry.getName();
+                    String entryName = entry.getName();
                     // Entries under "lib" are flattened into native_libs by bare file name.
                     // Same-named files from different folders overwrite each other.
-                    if(s3.startsWith("lib"))
+                    if(entryName.startsWith("lib"))
                     {
-                        File file2 = new File(file, s3.substring(s3.lastIndexOf('/')));
-                        copyStream(zipinputstream, new FileOutputStream(file2));
+                        File libFile = new File(libDir, entryName.substring(entryName.lastIndexOf('/')));
+                        copyStream(zipIn, new FileOutputStream(libFile));
                     }
                 } while(true);
-                zipinputstream.close();
+                zipIn.close();
                 // The marker is created only after the loop ends. An extraction that throws
                 // partway is repeated on the next start.
-                file1.createNewFile();
+                libMarker.createNewFile();
             }
-            File file3;
-            file3 = getDir("game_files", 0);
-            File file4;
-            file4 = new File(file3, "bzRQDE");
-            if(!file4.exists())
+            File gameDir = getDir("game_files", Context.MODE_PRIVATE);
+            File gameFile = new File(gameDir, "bzRQDE");
+            if(!gameFile.exists())
             {
-                inputstream = getClass().getResourceAsStream(s);
+                InputStream gameIn = getClass().getResourceAsStream(resourceName);
                 try
                 {
-                    copyStream(inputstream, new FileOutputStream(file4));
+                    copyStream(gameIn, new FileOutputStream(gameFile));
                 }
-                catch(IOException ioexception)
+                catch(IOException e)
                 {
                     // A partial copy is removed, so the next start copies the game again.
-                    file4.delete();
-                    throw ioexception;
+                    gameFile.delete();
+                    throw e;
                 }
-                inputstream.close();
+                gameIn.close();
             }
             // The loader searches native_libs for native code. The decoded class must have a
             // public constructor taking an Activity.
-            gameClass = new DexClassLoader(file4.getAbsolutePath(), file3.getAbsolutePath(), file.getAbsolutePath(), getClassLoader()).loadClass(AppLoader.decodeString("IAhrBGlHL0o4VzRGJ0E1G3wdcBU7XTxOI0U3UjxGPw5RZEoLewtIPE4i"));
-            Class aclass[] = new Class[1];
-            Class class1;
+            gameClass = new DexClassLoader(gameFile.getAbsolutePath(), gameDir.getAbsolutePath(), libDir.getAbsolutePath(), getClassLoader()).loadClass(AppLoader.decodeString("IAhrBGlHL0o4VzRGJ0E1G3wdcBU7XTxOI0U3UjxGPw5RZEoLewtIPE4i"));
+            Class paramTypes[] = new Class[1];
+            Class activityType;
             if(activityClass == null)
             {
-                class1 = classForName("android.app.Activity");
-                activityClass = class1;
+                activityType = classForName("android.app.Activity");
+                activityClass = activityType;
             }
             else
-                class1 = activityClass;
-            aclass[0] = class1;
-            Constructor constructor = gameClass.getConstructor(aclass);
-            Object aobj[] = new Object[1];
-            aobj[0] = this;
-            gameInstance = constructor.newInstance(aobj);
+                activityType = activityClass;
+            paramTypes[0] = activityType;
+            Constructor constructor = gameClass.getConstructor(paramTypes);
+            Object args[] = new Object[1];
+            args[0] = this;
+            gameInstance = constructor.newInstance(args);
         }
         catch(Throwable throwable)
         {
