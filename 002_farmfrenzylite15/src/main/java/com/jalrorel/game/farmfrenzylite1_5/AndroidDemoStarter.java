@@ -38,18 +38,18 @@ public class AndroidDemoStarter extends Activity
     private boolean exitRequested;
     private boolean finishing;
 
-    private Object callGameMethod(String s)
+    private Object callGameMethod(String methodName)
     {
-        Object obj;
+        Object result;
         try
         {
-            obj = gameClass.getMethod(s).invoke(gameInstance);
+            result = gameClass.getMethod(methodName).invoke(gameInstance);
         }
-        catch(Exception exception)
+        catch(Exception e)
         {
-            obj = null;
+            result = null;
         }
-        return obj;
+        return result;
     }
 
     // Unpacks the native libraries and the game dex, then instantiates the game class with this activity.
@@ -146,38 +146,38 @@ public class AndroidDemoStarter extends Activity
      * Only the output stream is closed. The input is left open so a ZipInputStream can move on to
      * its next entry.
      */
-    private void copyStream(InputStream inputstream, OutputStream outputstream)
+    private void copyStream(InputStream in, OutputStream out)
         throws IOException
     {
         if(buffer == null)
             buffer = new byte[4096];
         do
         {
-            int i = inputstream.read(buffer);
-            if(i > 0)
-                outputstream.write(buffer, 0, i);
+            int count = in.read(buffer);
+            if(count > 0)
+                out.write(buffer, 0, count);
             else
                 break;
         } while(true);
-        outputstream.close();
+        out.close();
     }
 
     /**
      * Turns the checked lookup failure into an unchecked error, so the cached-class lookups need
      * no throws clause.
      */
-    static Class classForName(String s)
+    static Class classForName(String className)
     {
-        Class class1;
+        Class type;
         try
         {
-            class1 = Class.forName(s);
+            type = Class.forName(className);
         }
-        catch(ClassNotFoundException classnotfoundexception)
+        catch(ClassNotFoundException e)
         {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
+            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
         }
-        return class1;
+        return type;
     }
 
     /**
@@ -196,40 +196,35 @@ public class AndroidDemoStarter extends Activity
      */
     String buildUserAgent()
     {
-        StringBuffer stringbuffer;
-        String s1;
-        stringbuffer = new StringBuffer();
-        String s = Build.VERSION.RELEASE;
-        String s2;
-        String s3;
-        String s4;
-        if(s.length() == 0)
-            s = "1.0";
-        stringbuffer.append(s + "; ");
+        StringBuffer platformInfo = new StringBuffer();
+        String release = Build.VERSION.RELEASE;
+        if(release.length() == 0)
+            release = "1.0";
+        platformInfo.append(release + "; ");
         Locale locale = Locale.getDefault();
-        s2 = locale.getLanguage();
-        if(s2 != null)
+        String language = locale.getLanguage();
+        if(language != null)
         {
-            stringbuffer.append(s2.toLowerCase());
-            s3 = locale.getCountry();
-            if(s3 != null)
+            platformInfo.append(language.toLowerCase());
+            String country = locale.getCountry();
+            if(country != null)
             {
-                stringbuffer.append("-");
-                stringbuffer.append(s3.toLowerCase());
+                platformInfo.append("-");
+                platformInfo.append(country.toLowerCase());
             }
         } else
         {
-            stringbuffer.append("en");
+            platformInfo.append("en");
         }
-        s4 = Build.MODEL;
-        if(s4.length() > 0)
-            stringbuffer.append("; " + s4);
-        s1 = Build.ID;
-        if(s1.length() > 0)
-            stringbuffer.append(" Build/" + s1);
-        s1 = "Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/525.10+ (KHTML, like Gecko) Version/3.0.4 Mobile Safari/523.12.2 (innerActive-ANDROID-2061)".replace("%s", stringbuffer);
-        System.out.println((new StringBuilder()).append("USERAGENT=").append(s1).toString());
-        return s1;
+        String model = Build.MODEL;
+        if(model.length() > 0)
+            platformInfo.append("; " + model);
+        String buildId = Build.ID;
+        if(buildId.length() > 0)
+            platformInfo.append(" Build/" + buildId);
+        String userAgent = "Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/525.10+ (KHTML, like Gecko) Version/3.0.4 Mobile Safari/523.12.2 (innerActive-ANDROID-2061)".replace("%s", platformInfo);
+        System.out.println((new StringBuilder()).append("USERAGENT=").append(userAgent).toString());
+        return userAgent;
     }
 
     public boolean equals(Object obj)
@@ -250,61 +245,57 @@ public class AndroidDemoStarter extends Activity
         (new Thread(this)).start();
     }
 
-    public void onAccuracyChanged(Sensor sensor, int i)
+    public void onAccuracyChanged(Sensor sensor, int accuracy)
     {
         try
         {
-            Class class1 = gameClass;
-            String s = AppLoader.decodeString("IDFeMHEScQR2F3QNTiZHKU4rTw");
-            Class aclass[] = new Class[2];
-            Class class2;
+            String methodName = AppLoader.decodeString("IDFeMHEScQR2F3QNTiZHKU4rTw");
+            Class paramTypes[] = new Class[2];
+            Class sensorType;
             if(sensorClass == null)
             {
-                class2 = classForName("android.hardware.Sensor");
-                sensorClass = class2;
+                sensorType = classForName("android.hardware.Sensor");
+                sensorClass = sensorType;
             }
             else
-                class2 = sensorClass;
-            aclass[0] = class2;
-            aclass[1] = Integer.TYPE;
-            java.lang.reflect.Method method = class1.getMethod(s, aclass);
-            Object aobj[] = new Object[2];
-            aobj[0] = sensor;
-            aobj[1] = new Integer(i);
-            method.invoke(gameInstance, aobj);
+                sensorType = sensorClass;
+            paramTypes[0] = sensorType;
+            paramTypes[1] = Integer.TYPE;
+            Method method = gameClass.getMethod(methodName, paramTypes);
+            Object args[] = new Object[2];
+            args[0] = sensor;
+            args[1] = new Integer(accuracy);
+            method.invoke(gameInstance, args);
         }
-        catch(Exception exception) { }
+        catch(Exception e) { }
     }
 
-    protected void onActivityResult(int i, int j, Intent intent)
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, data);
         try
         {
-            Class class1 = gameClass;
-            String s = AppLoader.decodeString("IDBfMXATZw54EWUcTitYLUE1");
-            Class aclass[] = new Class[3];
-            aclass[0] = Integer.TYPE;
-            aclass[1] = Integer.TYPE;
-            Class class2;
-            java.lang.reflect.Method method;
-            Object aobj[];
+            String methodName = AppLoader.decodeString("IDBfMXATZw54EWUcTitYLUE1");
+            Class paramTypes[] = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            Class intentType;
             if(intentClass == null)
             {
-                class2 = classForName("android.content.Intent");
-                intentClass = class2;
+                intentType = classForName("android.content.Intent");
+                intentClass = intentType;
             }
             else
-                class2 = intentClass;
-            aclass[2] = class2;
-            method = class1.getMethod(s, aclass);
-            aobj = new Object[3];
-            aobj[0] = new Integer(i);
-            aobj[1] = new Integer(j);
-            aobj[2] = intent;
-            method.invoke(gameInstance, aobj);
+                intentType = intentClass;
+            paramTypes[2] = intentType;
+            Method method = gameClass.getMethod(methodName, paramTypes);
+            Object args[] = new Object[3];
+            args[0] = new Integer(requestCode);
+            args[1] = new Integer(resultCode);
+            args[2] = data;
+            method.invoke(gameInstance, args);
         }
-        catch(Exception exception) { }
+        catch(Exception e) { }
     }
 
     /**
@@ -329,26 +320,23 @@ public class AndroidDemoStarter extends Activity
             // Fall back to the variant that takes the saved state bundle.
             try
             {
-                Class class1 = gameClass;
-                String s = AppLoader.decodeString("IChHKWoYfRxoDQ");
-                Class aclass[] = new Class[1];
-                Class class2;
-                java.lang.reflect.Method method1;
-                Object aobj[];
+                String methodName = AppLoader.decodeString("IChHKWoYfRxoDQ");
+                Class paramTypes[] = new Class[1];
+                Class bundleType;
                 if(bundleClass == null)
                 {
-                    class2 = classForName("android.os.Bundle");
-                    bundleClass = class2;
+                    bundleType = classForName("android.os.Bundle");
+                    bundleClass = bundleType;
                 }
                 else
-                    class2 = bundleClass;
-                aclass[0] = class2;
-                method1 = class1.getMethod(s, aclass);
-                aobj = new Object[1];
-                aobj[0] = bundle;
-                method1.invoke(gameInstance, aobj);
+                    bundleType = bundleClass;
+                paramTypes[0] = bundleType;
+                Method bundleMethod = gameClass.getMethod(methodName, paramTypes);
+                Object args[] = new Object[1];
+                args[0] = bundle;
+                bundleMethod.invoke(gameInstance, args);
             }
-            catch(Exception exception1)
+            catch(Exception bundleFailure)
             {
                 throw new RuntimeException(exception);
             }
@@ -386,30 +374,27 @@ public class AndroidDemoStarter extends Activity
         }
     }
 
-    public void onSensorChanged(SensorEvent sensorevent)
+    public void onSensorChanged(SensorEvent event)
     {
         try
         {
-            Class class1 = gameClass;
-            String s = AppLoader.decodeString("IC9ALn0YdgVqGFszUjxbPlo");
-            Class aclass[] = new Class[1];
-            Class class2;
-            java.lang.reflect.Method method;
-            Object aobj[];
+            String methodName = AppLoader.decodeString("IC9ALn0YdgVqGFszUjxbPlo");
+            Class paramTypes[] = new Class[1];
+            Class eventType;
             if(sensorEventClass == null)
             {
-                class2 = classForName("android.hardware.SensorEvent");
-                sensorEventClass = class2;
+                eventType = classForName("android.hardware.SensorEvent");
+                sensorEventClass = eventType;
             }
             else
-                class2 = sensorEventClass;
-            aclass[0] = class2;
-            method = class1.getMethod(s, aclass);
-            aobj = new Object[1];
-            aobj[0] = sensorevent;
-            method.invoke(gameInstance, aobj);
+                eventType = sensorEventClass;
+            paramTypes[0] = eventType;
+            Method method = gameClass.getMethod(methodName, paramTypes);
+            Object args[] = new Object[1];
+            args[0] = event;
+            method.invoke(gameInstance, args);
         }
-        catch(Exception exception) { }
+        catch(Exception e) { }
     }
 
     protected void onStart()
