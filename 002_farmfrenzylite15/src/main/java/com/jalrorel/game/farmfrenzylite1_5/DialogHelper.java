@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.jalrorel.game.farmfrenzy1_5.R;
@@ -15,7 +16,7 @@ import com.jalrorel.game.farmfrenzy1_5.R;
  * tasks: 1 builds and shows, 2 only updates button visibility, 3 dismisses.
  */
 class DialogHelper
-    implements android.content.DialogInterface.OnClickListener, android.content.DialogInterface.OnKeyListener, Runnable
+    implements DialogInterface.OnClickListener, DialogInterface.OnKeyListener, Runnable
 {
 
     private static String buttonLabels[];
@@ -31,17 +32,17 @@ class DialogHelper
     private String message;
     private int mode;
 
-    private DialogHelper(int i)
+    private DialogHelper(int mode)
     {
-        mode = i;
+        this.mode = mode;
     }
 
     /**
      * Creating a helper with a title resets both button labels and visibility flags.
      */
-    DialogHelper(String s)
+    DialogHelper(String dialogTitle)
     {
-        title = s;
+        title = dialogTitle;
         buttonLabels = new String[2];
         buttonVisible = new boolean[2];
     }
@@ -57,13 +58,13 @@ class DialogHelper
     /**
      * Buttons report -1 (positive) or -2 (negative). A list pick reports its item index.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialogInterface, int which)
     {
         dialog = null;
-        AppLoader.handleKey(i);
+        AppLoader.handleKey(which);
     }
 
-    public boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent)
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
     {
         // Every key is consumed. With the dialog not cancelable, only its buttons or items can
         // close it.
@@ -93,11 +94,10 @@ class DialogHelper
                 // changes.
                 if(dialog != null)
                     return;
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder((Context)AppLoader.activity);
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context)AppLoader.activity);
                 builder.setCancelable(false);
                 builder.setIcon(R.drawable.checkin_popdown);
                 builder.setTitle(title);
-                String s2;
                 if(image != null)
                 {
                     ImageView imageview = new ImageView((Context)AppLoader.activity);
@@ -111,28 +111,26 @@ class DialogHelper
                 else
                 if(message == null)
                 {
-                    String s1 = text;
-                    builder.setMessage(s1);
+                    builder.setMessage(text);
                 } else
                 {
-                    String s3 = (new StringBuffer()).append(text).append("\n").append(message).toString();
-                    builder.setMessage(s3);
+                    builder.setMessage((new StringBuffer()).append(text).append("\n").append(message).toString());
                 }
                 dialog = builder.create();
                 dialog.setOnKeyListener(this);
                 if(buttonVisible[0])
                 {
-                    s2 = buttonLabels[0];
-                    if(s2 == null)
-                        s2 = AppLoader.getLabel(0);
-                    dialog.setButton(-1, s2, this);
+                    String positiveLabel = buttonLabels[0];
+                    if(positiveLabel == null)
+                        positiveLabel = AppLoader.getLabel(0);
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveLabel, this);
                 }
                 if(buttonVisible[1])
                 {
-                    String s4 = buttonLabels[1];
-                    if(s4 == null)
-                        s4 = AppLoader.getLabel(1);
-                    dialog.setButton(-2, s4, this);
+                    String negativeLabel = buttonLabels[1];
+                    if(negativeLabel == null)
+                        negativeLabel = AppLoader.getLabel(1);
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeLabel, this);
                 }
                 ((AndroidDemoStarter)AppLoader.activity).onPause();
                 dialog.show();
@@ -142,44 +140,44 @@ class DialogHelper
             // Buttons stay invisible until the delay after showing has passed.
             if(!timerExpired && dialog != null)
             {
-                // 4 is View.INVISIBLE and 0 is View.VISIBLE. Buttons are revealed only by a
-                // refresh that runs more than 1044 ms after the show.
-                int i = 4;
+                // Buttons are revealed only by a refresh that runs more than 1044 ms after the
+                // show.
+                int visibility = View.INVISIBLE;
                 if(System.currentTimeMillis() > visibleUntil)
                 {
                     timerExpired = true;
-                    i = 0;
+                    visibility = View.VISIBLE;
                 }
                 if(buttonVisible[0])
-                    dialog.getButton(-1).setVisibility(i);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(visibility);
                 if(buttonVisible[1])
-                    dialog.getButton(-2).setVisibility(i);
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(visibility);
             }
         }
     }
 
-    void setButtonLabel(int i, String s)
+    void setButtonLabel(int which, String label)
     {
-        if(-1 == i)
-            buttonLabels[0] = s;
-        if(-2 == i)
-            buttonLabels[1] = s;
+        if(DialogInterface.BUTTON_POSITIVE == which)
+            buttonLabels[0] = label;
+        if(DialogInterface.BUTTON_NEGATIVE == which)
+            buttonLabels[1] = label;
     }
 
-    void setButtonVisible(int i, boolean flag)
+    void setButtonVisible(int which, boolean shown)
     {
-        if(-1 == i)
-            buttonVisible[0] = flag;
-        if(-2 == i)
-            buttonVisible[1] = flag;
+        if(DialogInterface.BUTTON_POSITIVE == which)
+            buttonVisible[0] = shown;
+        if(DialogInterface.BUTTON_NEGATIVE == which)
+            buttonVisible[1] = shown;
     }
 
-    void setItems(String as[])
+    void setItems(String newItems[])
     {
-        items = as;
+        items = newItems;
         image = null;
         // A list dialog never shows the positive button.
-        setButtonVisible(-1, false);
+        setButtonVisible(DialogInterface.BUTTON_POSITIVE, false);
         if(dialog != null)
         {
             dialog.dismiss();
@@ -188,11 +186,11 @@ class DialogHelper
         show();
     }
 
-    void setText(String s)
+    void setText(String newText)
     {
         items = null;
         image = null;
-        text = s;
+        text = newText;
         if(dialog != null)
         {
             dialog.dismiss();
