@@ -55,11 +55,6 @@ class AppLoader implements Runnable
     // Base64-decodes the string, then undoes the chained XOR that starts with the given key.
     private static DataInputStream decodeStream(String str, byte key)
     {
-        int      encLen;
-        byte[]   data;
-        int dataLen;
-        byte        xorKey;
-
         // The tables are built lazily on first use. Characters outside the 64-symbol alphabet
         // decode as 0, and a character code of 128 or more would index past decodeTable.
         if (decodeTable == null)
@@ -83,10 +78,10 @@ class AppLoader implements Runnable
         while (len > 0 && chars[len - 1] == '=') --len;
         // Trailing '=' are dropped first, so 8 chars give 6 bytes and 7 chars give 5. The surplus
         // bits of the last group are discarded by the dataLen < encLen checks.
-        encLen      = len * 3 / 4;
-        data        = new byte[encLen];
-        dataLen     = 0;
-        xorKey      = key;
+        int encLen = len * 3 / 4;
+        byte[] data = new byte[encLen];
+        int dataLen = 0;
+        byte xorKey = key;
         int i = 0;
 
         while (i < len)
@@ -106,18 +101,18 @@ class AppLoader implements Runnable
             byte b;
 
             b = (byte) (b1 << 2 | b2 >>> 4);
-            if (dataLen < encLen) data[dataLen++] = (byte) b;
+            if (dataLen < encLen) data[dataLen++] = b;
 
             b = (byte) (b2 << 4 | b3 >>> 2);
-            if (dataLen < encLen) data[dataLen++] = (byte) b;
+            if (dataLen < encLen) data[dataLen++] = b;
 
             b = (byte) (b3 << 6 | b4);
-            if (dataLen < encLen) data[dataLen++] = (byte) b;
+            if (dataLen < encLen) data[dataLen++] = b;
         }
-        for (int i2 = 0; i2 < encLen; ++i2)
+        for (int j = 0; j < encLen; ++j)
         {
-            byte b = data[i2];
-            data[i2] = (byte) (b ^ xorKey);
+            byte b = data[j];
+            data[j] = (byte) (b ^ xorKey);
             // The chain runs on the encoded byte. Each output is the input XOR the previous input,
             // and the first one is XORed with key.
             xorKey = b;
@@ -133,26 +128,26 @@ class AppLoader implements Runnable
     }
 
 
-    static String resolveText(String key, String str, boolean useKey, boolean withMarkers)
+    static String resolveText(String key, String encoded, boolean useKey, boolean withMarkers)
     {
-        String s = null;
+        String text = null;
 
         if (key != null)
         {
-            // passFirst returns its second argument, so s stays null here and str is always the
-            // decoded result.
+            // passFirst returns its second argument, so text stays null here and encoded is always
+            // the decoded result.
             String decoded = decodeValue(key);
             if (useKey)
-                s = passFirst(decoded, null);
+                text = passFirst(decoded, null);
         }
-        if (s == null) s = decodeValue(str);
-        return withMarkers ? applyMarkers(s) : s;
+        if (text == null) text = decodeValue(encoded);
+        return withMarkers ? applyMarkers(text) : text;
     }
 
 
-    static String getTitle(boolean i)
+    static String getTitle(boolean withMarkers)
     {
-        return resolveText(null, "IBNHKAh4DX8cdBVmAyNXP1YlBWIDbgsrWzdSM0AlBXMaaQB0Tm5LG1McUhdIBlMeXBlLbkA", false, i);
+        return resolveText(null, "IBNHKAh4DX8cdBVmAyNXP1YlBWIDbgsrWzdSM0AlBXMaaQB0Tm5LG1McUhdIBlMeXBlLbkA", false, withMarkers);
     }
 
 
@@ -248,7 +243,7 @@ class AppLoader implements Runnable
     }
 
 
-    static String[] split(String str, char c)
+    static String[] split(String str, char separator)
     {
         String[] result;
 
@@ -263,13 +258,13 @@ class AppLoader implements Runnable
             while (idx != -1)
             {
                 ++idx;
-                idx = str.indexOf(c, idx);
+                idx = str.indexOf(separator, idx);
                 ++count;
             }
             result = new String[count];
 
             int pos = 0;
-            idx = str.indexOf(c, 0);
+            idx = str.indexOf(separator, 0);
             for (int i = 0; i < count; ++i)
             {
                 if (idx == -1)
@@ -277,33 +272,33 @@ class AppLoader implements Runnable
                 else
                     result[i] = str.substring(pos, idx);
                 pos = ++idx;
-                idx = str.indexOf(c, idx);
+                idx = str.indexOf(separator, idx);
             }
         }
         return result;
     }
 
 
-    static String getLabel(int i)
+    static String getLabel(int index)
     {
-        return labels[i];
+        return labels[index];
     }
 
 
-    private static String passThrough(int i, String s)
+    private static String passThrough(int index, String value)
     {
-        return s;
+        return value;
     }
 
 
-    static String replaceAll(String str, String p, String r)
+    static String replaceAll(String str, String pattern, String replacement)
     {
         int idx;
-        // Rescans from the start each time. p must be non-empty and must not occur in r, or the
-        // loop never ends. A null p throws.
-        while ((idx = str.indexOf(p)) != -1)
+        // Rescans from the start each time. pattern must be non-empty and must not occur in
+        // replacement, or the loop never ends. A null pattern throws.
+        while ((idx = str.indexOf(pattern)) != -1)
         {
-            str = new StringBuffer().append(str.substring(0, idx)).append(r).append(str.substring(idx + p.length())).toString();
+            str = new StringBuffer().append(str.substring(0, idx)).append(replacement).append(str.substring(idx + pattern.length())).toString();
         }
         return str;
     }
@@ -364,9 +359,9 @@ class AppLoader implements Runnable
     }
 
 
-    static String decodeString(String v)
+    static String decodeString(String encoded)
     {
-        return resolveText(null, v, false, false);
+        return resolveText(null, encoded, false, false);
     }
 
     static void openUrl(String url)
@@ -430,9 +425,9 @@ class AppLoader implements Runnable
     }
 
 
-    private static void setLine(int i, String str)
+    private static void setLine(int which, String label)
     {
-        ((DialogHelper)view).setButtonLabel(i, str);
+        ((DialogHelper)view).setButtonLabel(which, label);
     }
 
 
@@ -609,10 +604,10 @@ class AppLoader implements Runnable
                 names[0] = decodeString("IDNlDH8WYkIDbQl7FH0ZVDVHLEk9");
                 for (int i = 0; i < items.length; ++i)
                 {
-                    String s = items[i];
-                    int pos = s.indexOf(':');
-                    names[1 + i] = s.substring(0, pos);
-                    urls[i] = s.substring(pos + 1);
+                    String item = items[i];
+                    int pos = item.indexOf(':');
+                    names[1 + i] = item.substring(0, pos);
+                    urls[i] = item.substring(pos + 1);
                 }
             }
             setLine(-2, null);
@@ -778,7 +773,7 @@ class AppLoader implements Runnable
         return true;
     }
 
-    void keyPressed(int i)
+    void keyPressed(int key)
     {
     }
 
