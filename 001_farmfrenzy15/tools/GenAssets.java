@@ -226,7 +226,7 @@ public class GenAssets {
             {bx, rowY[0], bw, bh}, {bx, rowY[1], bw, bh}, {bx, rowY[2], bw, bh}, {bx, rowY[3], bw, bh},
             {bx, rowY[4], bw, bh}, {bx, rowY[5], bw, bh}, {0, 424, 180, 50}, {730, 8, 64, 40}}), 0, 0);
         // slot 1: logo; frame 0 (at the slot) empty, frames 1 and 2 the logo drawn at Constants.logoY,
-        // frame 3 the badge drawn at GameData.badgeRect
+        // frame 3 the badge drawn at GameScreen.badgeRect
         List<List<int[]>> logo = new ArrayList<>();
         logo.add(frame());
         logo.add(frame(p(1, 0, 0, 400, 96, "button", 0xE67E22, "FARM")));

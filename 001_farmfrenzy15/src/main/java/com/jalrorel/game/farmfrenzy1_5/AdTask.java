@@ -25,25 +25,25 @@ public class AdTask implements Runnable {
         // Sizes the button from the current screen image at the right edge, with per-level
         // offsets.
         final AdTask task = new AdTask();
-        buttonWidth = GameCore.currentScreen.getWidth();
-        buttonHeight = GameCore.currentScreen.getHeight();
-        buttonX = GameCore.screenWidth - buttonWidth;
+        buttonWidth = GameScreen.currentScreen.getWidth();
+        buttonHeight = GameScreen.currentScreen.getHeight();
+        buttonX = GameScreen.screenWidth - buttonWidth;
         visible = true;
 
-        if (Constants.levelIndex == 6) {
+        if (Constants.levelId == 6) {
             buttonY = 45;
-        } else if (Constants.levelIndex == 10) {
+        } else if (Constants.levelId == 10) {
             buttonY = 60;
-        } else if (Constants.levelIndex == 11) {
+        } else if (Constants.levelId == 11) {
             buttonX -= 20;
             buttonY = 95;
-        } else if (Constants.levelIndex == 14) {
+        } else if (Constants.levelId == 14) {
             buttonX -= 40;
             buttonY = 130;
-        } else if (Constants.levelIndex == 12) {
+        } else if (Constants.levelId == 12) {
             buttonX -= 80;
             buttonY = 160;
-        } else if (Constants.levelIndex == 15) {
+        } else if (Constants.levelId == 15) {
             buttonX -= 110;
             buttonY = 130;
         }
@@ -72,7 +72,7 @@ public class AdTask implements Runnable {
     }
 
     public static void drawButton(final Canvas2 canvas) {
-        canvas.drawImage(GameCore.currentScreen, buttonX, buttonY, 20);
+        canvas.drawImage(GameScreen.currentScreen, buttonX, buttonY, 20);
     }
 
     /**
@@ -163,9 +163,9 @@ public class AdTask implements Runnable {
         }
     }
 
-    // The rest of this helper, as LevelRenderer calls it under the name AdLoader (AdLoader extends
-    // AdTask): the button is up between show/start and hide, and the game class draws it
-    // (drawButton) and checks in on a touch inside it (isInside, clearPlacement) while visible.
+    // The rest of this helper, as LevelRenderer calls it: the button is up between show/start and
+    // hide, and the game class draws it (drawButton) and checks in on a touch inside it
+    // (isInside, clearPlacement) while visible.
     public volatile static boolean visible = false;
     // 0: check-ins made, 1: check-ins the loaded ad still offers (one a load).
     private static final int[] counters = new int[2];

@@ -69,7 +69,7 @@ public final class Building extends SaveableState {
 	@Override
 	protected final void update(int dt) {
 		if (progress != 0) {
-			progress = GameData.clampInt(progress, 0, progressTime);
+			progress = GameScreen.clampInt(progress, 0, progressTime);
 			progressTime += Constants.frameTime;
 		} else {
 			progressTime = 0;
@@ -113,7 +113,7 @@ public final class Building extends SaveableState {
 	protected final int[] getStatus() {
 		statusData[1] = left;
 		statusData[2] = top;
-		statusData[3] = kind * (Constants.variant >= 12 && Constants.variant != 13 ? 31 : 21);
+		statusData[3] = kind * (Constants.levelId >= 12 && Constants.levelId != 13 ? 31 : 21);
 		statusData[4] = left + bounds[0];
 		statusData[5] = top + bounds[1];
 		statusData[6] = level;

@@ -9,8 +9,6 @@ public final class Constants {
 
 	/** The device-layout id. The code's id-11 branches are the 800-wide landscape ones. */
 	public static final int levelId = 11;
-	/** The same id under the names GameLevel, UpgradeButton and AdTask use. */
-	public static final int variant = levelId, mapId = levelId, levelIndex = levelId;
 
 	// ---- screen-wide ----
 	public static final int maxProfiles = 8;                  // player profiles kept in the list

@@ -7,9 +7,6 @@ package com.jalrorel.game.farmfrenzy1_5;
  */
 public final class DeviceConfig {
 
-	/** The device-layout id, the same as Constants.levelId. */
-	public static final int deviceType = Constants.levelId;
-
 	public static final int panelWidth = Constants.workshopPanelW, panelHeight = Constants.workshopPanelH;
 	public static final int workshopWidth = 120, workshopHeight = 100;    // the workshop on the field
 	public static final int plotSize = 64, plotOffsetX = 32, plotOffsetY = 32; // upgrade offer sign

@@ -106,9 +106,9 @@ public final class GameLevel {
 		// anchors is static and kept across levels, but in variant 2 it is reloaded on every
 		// construction because the loop below shifts the first three points by 17 each time;
 		// without the reload the shift would pile up level after level.
-		if (anchors == null || Constants.variant == 2)
+		if (anchors == null || Constants.levelId == 2)
 			anchors = LevelRenderer.getFramePoints(7, GameScreen.variant, 0, 0);
-		if (Constants.variant == 2) {
+		if (Constants.levelId == 2) {
 			for (int i = 0; i < 3; i++)
 				anchors[i][0] -= 17;
 		}
@@ -324,14 +324,14 @@ public final class GameLevel {
 		if (rect[0] == 0) {
 			i = rect[6];
 			if (i != 0)
-				i = (rect[6] - 1) * (Constants.variant >= 12 && Constants.variant != 13 ? 6 : 4) + 1;
-			if (rect[8] != 0 && (Constants.variant == 9 || Constants.variant == 10 || Constants.variant >= 12))
-				i += frameCounter % (Constants.variant >= 12 && Constants.variant != 13 ? 6 : 4);
+				i = (rect[6] - 1) * (Constants.levelId >= 12 && Constants.levelId != 13 ? 6 : 4) + 1;
+			if (rect[8] != 0 && (Constants.levelId == 9 || Constants.levelId == 10 || Constants.levelId >= 12))
+				i += frameCounter % (Constants.levelId >= 12 && Constants.levelId != 13 ? 6 : 4);
 			if (rect[10] != Constants.hiddenOffset) {
 				// Matches the -17 shift applied to the first anchors in variant 2.
-				int shift = Constants.variant == 2 && rect[6] == 0 && rect[9] < 3 ? 17 : 0;
+				int shift = Constants.levelId == 2 && rect[6] == 0 && rect[9] < 3 ? 17 : 0;
 				LevelRenderer.drawAnimation(canvas, 1, i + rect[3], shift + rect[1], rect[2] - rect[10]);
-				if (rect[8] != 0 && Constants.variant == 6)
+				if (rect[8] != 0 && Constants.levelId == 6)
 					LevelRenderer.drawAnimation(canvas, 1, frameCounter % 3 + 127, rect[1], rect[2] - rect[10]);
 			}
 			if (rect[6] != 0)
@@ -346,7 +346,7 @@ public final class GameLevel {
 			LevelRenderer.drawAnimation(canvas, 6, 5, rect[1], rect[2]);
 			if (rect[15] != Constants.hiddenOffset) {
 				LevelRenderer.drawAnimation(canvas, 6, rect[3] - 1, rect[1], rect[2] - rect[15]);
-				if (Constants.variant != 2) {
+				if (Constants.levelId != 2) {
 					int x = rect[1] + Constants.storeIconDx;
 					int y = rect[2] + Constants.storeIconDy - rect[15];
 					int[] arr = new int[28];
@@ -374,7 +374,7 @@ public final class GameLevel {
 			int x = rect[1] + Constants.storeBarDx;
 			int y = rect[2] + Constants.storeBarDy;
 			i = rect[14];
-			if (Constants.variant == 2)
+			if (Constants.levelId == 2)
 				GameScreen.fonts[2].drawText(canvas, (new Integer(i)).toString(), x + 15, y - 2, 33);
 			LevelRenderer.drawAnimation(canvas, 16, 0, x, y);
 			LevelRenderer.fontIndex = -(Constants.barLength * i / 100 + x);
@@ -390,13 +390,13 @@ public final class GameLevel {
 					drawLabel(canvas, rect[4], rect[3], rect[1] + Constants.labelDx, rect[2] + Constants.labelDy, Constants.labelCountBase);
 			}
 		} else if (rect[0] == 5) {
-			int max = Constants.variant >= 12 && Constants.variant != 13 ? 6 : 4;
+			int max = Constants.levelId >= 12 && Constants.levelId != 13 ? 6 : 4;
 			i = (rect[5] - 1) * max;
-			if (rect[8] == 1 && (Constants.variant == 9 || Constants.variant == 10 || Constants.variant >= 12))
+			if (rect[8] == 1 && (Constants.levelId == 9 || Constants.levelId == 10 || Constants.levelId >= 12))
 				i += frameCounter % max;
-			LevelRenderer.drawAnimation(canvas, 5, Constants.variant >= 12 && Constants.variant != 13 ? 42 : 28, rect[1], rect[2]);
+			LevelRenderer.drawAnimation(canvas, 5, Constants.levelId >= 12 && Constants.levelId != 13 ? 42 : 28, rect[1], rect[2]);
 			LevelRenderer.drawAnimation(canvas, 5, i, rect[1], rect[2] - rect[9]);
-			if (rect[8] == 1 && Constants.variant == 6)
+			if (rect[8] == 1 && Constants.levelId == 6)
 				LevelRenderer.drawAnimation(canvas, 5, frameCounter % 3 + 29, rect[1], rect[2] - rect[9]);
 			if (rect[5] != 7)
 				drawBar(canvas, rect[3], rect[4], rect[6]);
@@ -416,7 +416,7 @@ public final class GameLevel {
 			for (int k = 0; k < 5; k++) {
 				if (rect[k + 3] == 1) {
 					LevelRenderer.drawAnimation(canvas, 14, k + 5, Constants.slotSpacing * k, rect[2]);
-					if (Constants.variant != 6) {
+					if (Constants.levelId != 6) {
 						i = ((frameCounter % 6) >> 1) + 11;
 						LevelRenderer.drawAnimation(canvas, 14, i, Constants.slotSpacing * k, rect[2]);
 					}
@@ -472,7 +472,7 @@ public final class GameLevel {
 
 	private void drawQuestRow(Canvas2 canvas, int idx, int pos) {
 		int x;
-		if (Constants.variant == 6) {
+		if (Constants.levelId == 6) {
 			x = GameScreen.screenWidth - 87;
 			LevelRenderer.drawAnimation(canvas, 32, 0, x, 16);
 			LevelRenderer.drawAnimation(canvas, 11, quests[idx][0], x + 2, 12);
@@ -506,7 +506,7 @@ public final class GameLevel {
 		else
 			prefix = "[";
 		int x;
-		if (Constants.variant == 2 || Constants.variant == 6) {
+		if (Constants.levelId == 2 || Constants.levelId == 6) {
 			// keep the centred text inside the screen
 			x = GameScreen.fonts[Constants.labelFont].textWidth(prefix + formatCount(value, base)) >> 1;
 			// x starts as half the text width. Text that would cross the left edge is placed at
@@ -648,7 +648,7 @@ public final class GameLevel {
 		int rect[] = LevelRenderer.drawCenteredPanel(canvas, panelWidth, panelHeight, null, 35, 1, false);
 		int panX = rect[0];
 		int panY = rect[1];
-		int font = Constants.variant == 6 ? 2 : 1;
+		int font = Constants.levelId == 6 ? 2 : 1;
 		for (int i = 0; i < listCount; i++) {
 			int y = Constants.questRowStep * i + (panY + 20);
 			LevelRenderer.drawAnimation(canvas, 37, 14, Constants.questIconDx + panX, y);
@@ -663,7 +663,7 @@ public final class GameLevel {
 		int ty = panY + panelHeight - Constants.questBoxOffY;
 		if (confirmRect == null)
 			confirmRect = new int[] { tx, ty, Constants.cardW, Constants.cardH };
-		int textOffsetY = Constants.variant == 6 ? 2 : 4;
+		int textOffsetY = Constants.levelId == 6 ? 2 : 4;
 		int f1 = (GameScreen.focusIndex3 == -1) ? 0 : 1;
 		f1 = f1 + 5;
 		LevelRenderer.drawAnimation(canvas, 37, f1, tx, ty);
@@ -676,7 +676,7 @@ public final class GameLevel {
 		int panY = rect[1];
 		int font;
 		int offset;
-		if (Constants.variant != 5 && Constants.variant != 6) {
+		if (Constants.levelId != 5 && Constants.levelId != 6) {
 			font = 1;
 			offset = 0;
 		} else {
@@ -684,7 +684,7 @@ public final class GameLevel {
 			offset = 4;
 		}
 		int offsetFromTop = 0;
-		if (Strings.getInt("ILANG", 0) == 9 && Constants.variant == 6)
+		if (Strings.getInt("ILANG", 0) == 9 && Constants.levelId == 6)
 			offsetFromTop = 4;
 		GameScreen.fonts[1].drawText(canvas, Strings.getString("T25"), panX + Constants.goalHeaderX, Constants.headerY + panY - offsetFromTop, 20);
 		GameScreen.fonts[1].drawText(canvas, Strings.getString("T26"), panX + Constants.timeHeaderX, Constants.headerY + panY - offsetFromTop, 20);
@@ -753,10 +753,10 @@ public final class GameLevel {
 			rows = counts[1];
 			offset = counts[0];
 		}
-		if (Constants.variant != 9 && Constants.variant != 13 && Constants.variant != 14)
+		if (Constants.levelId != 9 && Constants.levelId != 13 && Constants.levelId != 14)
 			LevelRenderer.drawAnimation(canvas, 46, 6, Constants.slotIconX + panX, Constants.slotIconY + panY);
 		LevelRenderer.drawAnimation(canvas, 46, ((Workshop) entities[4]).mode, Constants.slotIconX + panX, Constants.slotIconY + panY);
-		if (Constants.variant != 10) {
+		if (Constants.levelId != 10) {
 			for (int i = 0; i < 5; i++) {
 				int y = Constants.slotStepY * i + panY + Constants.slotY0;
 				LevelRenderer.drawAnimation(canvas, 37, 3, Constants.slotX + panX, y);
@@ -781,7 +781,7 @@ public final class GameLevel {
 		LevelRenderer.drawAnimation(canvas, 37, 7, buttons[10][0], buttons[10][1]);
 		GameScreen.fonts[0].drawText(canvas, Strings.getString("T146"), (buttons[10][2] >> 1) + buttons[10][0], buttons[10][1] + 2, 17);
 		int bcy = 2;
-		if (Constants.variant == 6)
+		if (Constants.levelId == 6)
 			bcy = 0;
 		GameScreen.fonts[0].drawText(canvas, Strings.getString("T149"), (buttons[12][2] >> 1) + buttons[12][0], buttons[12][1] + bcy, 17);
 		GameScreen.fonts[0].drawText(canvas, Strings.getString("T150"), (buttons[13][2] >> 1) + buttons[13][0], buttons[13][1] + bcy, 17);
@@ -830,8 +830,8 @@ public final class GameLevel {
 			if (effects[i][0] == 0) {
 				// A score popup starts with a life of 7 and [2] = 3, so in the default layout its
 				// offset steps from 21 down to 3.
-				int yy = Constants.variant == 3 ? effects[i][1] * effects[i][2] - 10
-						: Constants.variant == 4 ? (effects[i][1] << 1) - 20 : effects[i][1] * effects[i][2];
+				int yy = Constants.levelId == 3 ? effects[i][1] * effects[i][2] - 10
+						: Constants.levelId == 4 ? (effects[i][1] << 1) - 20 : effects[i][1] * effects[i][2];
 				GameScreen.fonts[0].drawText(canvas, (new Integer(effects[i][3])).toString(), anchors[9][0], anchors[9][1] + yy, 0);
 			} else if (effects[i][0] == 1) {
 				int a[] = LevelRenderer.interpolateCoord(effects[i][2], effects[i][3], effects[i][4], effects[i][5], 5, effects[i][1]);
@@ -958,31 +958,31 @@ public final class GameLevel {
 		// variant 4 values below are absolute and may be reapplied on every call.
 		if (GameScreen.cellGrid == null) {
 			GameScreen.cellGrid = LevelRenderer.getFramePoints(42, GameScreen.variant, 0, 0);
-			if (Constants.variant == 5 && GameScreen.screenHeight < 320)
+			if (Constants.levelId == 5 && GameScreen.screenHeight < 320)
 				GameScreen.cellGrid[16][1] = (GameScreen.screenHeight >> 1) - 6;
-			if (Constants.variant == 11 || Constants.variant == 12) {
+			if (Constants.levelId == 11 || Constants.levelId == 12) {
 				GameScreen.cellGrid[31][0] = GameScreen.cellGrid[5][0];
 				GameScreen.cellGrid[31][1] = GameScreen.cellGrid[5][1];
 			}
-			if (Constants.variant == 10 && GameScreen.screenHeight < 360) {
+			if (Constants.levelId == 10 && GameScreen.screenHeight < 360) {
 				GameScreen.cellGrid[16][1] = 157;
 				GameScreen.cellGrid[16][0] -= 20;
 			}
-			if (Constants.variant == 2) {
+			if (Constants.levelId == 2) {
 				GameScreen.cellGrid[4][0] -= 25;
 				GameScreen.cellGrid[4][1] += 5;
 				GameScreen.cellGrid[16][1] -= 15;
 			}
-			if (Constants.variant == 9)
+			if (Constants.levelId == 9)
 				GameScreen.cellGrid[16][1] -= 12;
-			if (Constants.variant == 6) {
+			if (Constants.levelId == 6) {
 				GameScreen.cellGrid[16][1] += 10;
 				GameScreen.cellGrid[31][0] -= 10;
 				GameScreen.cellGrid[7][0] -= 20;
 				GameScreen.cellGrid[8][0] -= 20;
 			}
 		}
-		if (Constants.variant == 4) {
+		if (Constants.levelId == 4) {
 			GameScreen.cellGrid[15][1] = 200;
 			GameScreen.cellGrid[16][1] = 124;
 			GameScreen.cellGrid[7][0] = 120;
@@ -1035,14 +1035,14 @@ public final class GameLevel {
 
 	private void drawBackground(Canvas2 canvas) {
 		LevelRenderer.drawStaticPieces(canvas, 0, -GameScreen.offsetX, 0);
-		if (Constants.variant != 11 || Strings.getInt("PROZVUK", 0) != 1 || !showingHelp) {
+		if (Constants.levelId != 11 || Strings.getInt("PROZVUK", 0) != 1 || !showingHelp) {
 			if (GameScreen.variant == 1)
 				LevelRenderer.drawAnimation(canvas, 48, 0, 0, 0);
 			else if (GameScreen.variant == 2)
 				LevelRenderer.drawAnimation(canvas, 48, 3, 0, 0);
 			else if (GameScreen.variant == 3)
 				LevelRenderer.drawAnimation(canvas, 48, 2, 0, 0);
-			else if (Constants.variant == 6 || Constants.variant == 11)
+			else if (Constants.levelId == 6 || Constants.levelId == 11)
 				LevelRenderer.drawAnimation(canvas, 48, 1, 0, 0);
 		}
 		LevelRenderer.drawAnimation(canvas, 9, 0, anchors[11][0], anchors[11][1]);
@@ -1057,7 +1057,7 @@ public final class GameLevel {
 					index = (GameScreen.variant > 0 ? GameScreen.variant * 6 : 0) + rect[9];
 					LevelRenderer.drawAnimation(canvas, 39, index, 0, 0);
 					if (rect[6] != 0) {
-						index = Constants.variant < 12 && Constants.variant != 13 ? 126 : 186;
+						index = Constants.levelId < 12 && Constants.levelId != 13 ? 126 : 186;
 						LevelRenderer.drawAnimation(canvas, 1, index, rect[1], rect[2]);
 					}
 				}
@@ -1475,7 +1475,7 @@ public final class GameLevel {
 			limit = 0;
 			rs = false;
 		}
-		if (Constants.variant == 6) {
+		if (Constants.levelId == 6) {
 			int activeQuest = 0;
 			for (int i = 0; i < quests.length; i++) {
 				if (quests[i][3] == 0) {
@@ -1483,7 +1483,7 @@ public final class GameLevel {
 					break;
 				}
 			}
-			if (Constants.variant != 2)
+			if (Constants.levelId != 2)
 				drawQuestRow(canvas, activeQuest, quests[activeQuest][4]);
 		} else {
 			for (int i = 0; i < quests.length; i++) {
@@ -1496,7 +1496,7 @@ public final class GameLevel {
 		GameScreen.fonts[1].drawText(canvas, LevelRenderer.formatTime(elapsedTime), GameScreen.screenWidth - Constants.timeTextX, Constants.timeTextY, 24);
 		if (limit != 0)
 			GameScreen.fonts[1].drawText(canvas, LevelRenderer.formatTime((long) limit), GameScreen.screenWidth - Constants.limitTextX, Constants.timeTextY, 24);
-		if (Constants.variant != 2)
+		if (Constants.levelId != 2)
 			LevelRenderer.drawAnimation(canvas, 26, frameCounter % 8, Constants.scoreIconX, GameScreen.screenHeight - Constants.scoreIconY);
 		GameScreen.fonts[1].drawText(canvas, (new Integer(score)).toString(), Constants.scoreTextX, GameScreen.screenHeight - Constants.scoreTextY, 0);
 		if (entities[4] != null) {
@@ -1526,17 +1526,17 @@ public final class GameLevel {
 			drawTrophyPanel(canvas);
 		if (showLevelTitle)
 			drawTargetPanel(canvas);
-		if (phaseTimer == 0 && Constants.variant != 3)
+		if (phaseTimer == 0 && Constants.levelId != 3)
 			drawStatsPanel(canvas);
 		if (showingHelp)
 			drawMenuButtons(canvas);
 		if (tutorialStep != -1) {
-			boolean shadeOn = Constants.variant == 6 && (tutorialStep == 9 || tutorialStep == 10);
+			boolean shadeOn = Constants.levelId == 6 && (tutorialStep == 9 || tutorialStep == 10);
 			int i = tutorialStep;
 			int flags = 0;
-			if (Constants.variant == 10)
+			if (Constants.levelId == 10)
 				flags = -2;
-			if (Constants.variant == 2)
+			if (Constants.levelId == 2)
 				flags = -2;
 			// The hint text is laid out once at a far-off position only to get its returned
 			// height. The value is cached until hintHeight is reset to -1.
@@ -1575,7 +1575,7 @@ public final class GameLevel {
 				int p[] = findTowerPos(0);
 				tx = p[0] + 40;
 				ty = p[1] + 40;
-				if (Constants.variant >= 12 && Constants.variant != 13) {
+				if (Constants.levelId >= 12 && Constants.levelId != 13) {
 					tx += 40;
 					ty += 40;
 				}
@@ -1583,11 +1583,11 @@ public final class GameLevel {
 				int p[] = findTowerPos(i - 25);
 				tx = p[0] + 40;
 				ty = p[1] + 40;
-				if (Constants.variant >= 12 && Constants.variant != 13) {
+				if (Constants.levelId >= 12 && Constants.levelId != 13) {
 					tx += 40;
 					ty += 40;
 				}
-				if (Constants.variant == 6) {
+				if (Constants.levelId == 6) {
 					tx -= 20;
 					ty -= 20;
 				}
@@ -1595,27 +1595,27 @@ public final class GameLevel {
 				int p[] = findHealer();
 				tx = p[0];
 				ty = p[1] + 10;
-				if (Constants.variant == 9) {
+				if (Constants.levelId == 9) {
 					if (p[2] == 1) {
-						if (p[0] < Viewport.width >> 1)
+						if (p[0] < GameScreen.screenWidth >> 1)
 							tx += 30;
 						else
 							tx += 10;
 					} else {
 						tx += 20;
 					}
-				} else if (Constants.variant == 6) {
+				} else if (Constants.levelId == 6) {
 					if (p[2] == 1) {
-						if (p[0] < Viewport.width >> 1)
+						if (p[0] < GameScreen.screenWidth >> 1)
 							tx += 20;
 						else
 							tx += 10;
 					} else {
 						tx += 20;
 					}
-				} else if (Constants.variant == 10) {
+				} else if (Constants.levelId == 10) {
 					if (p[2] == 1) {
-						if (p[0] < Viewport.width >> 1)
+						if (p[0] < GameScreen.screenWidth >> 1)
 							tx += 20;
 						else
 							tx += 10;
@@ -1628,7 +1628,7 @@ public final class GameLevel {
 				}
 			}
 			int pos[] = GameScreen.computePopupPosition(tx, ty, w1, h);
-			if (Constants.variant == 2 && i == 2)
+			if (Constants.levelId == 2 && i == 2)
 				pos[2] = 0;
 			else {
 				tx = pos[3];
@@ -1643,13 +1643,13 @@ public final class GameLevel {
 				pos[0] = GameScreen.screenWidth - 5 - w1;
 			if (pos[1] + h > GameScreen.screenHeight)
 				pos[1] = GameScreen.screenHeight - 5 - h;
-			if (shadeOn && (Constants.variant != 3 || Constants.variant != 4)) {
+			if (shadeOn && (Constants.levelId != 3 || Constants.levelId != 4)) {
 				canvas.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 				canvas.setColor(0x49A0);
 				canvas.setClip(pos[0] + Constants.clipInset, pos[1] + Constants.clipInset, Constants.hintPanelW - (Constants.clipInset << 1), h - (Constants.clipInset << 1));
 			}
 			LevelRenderer.drawPanel(canvas, w1, h, null, 35, 1, pos, false);
-			if (Constants.variant == 2)
+			if (Constants.levelId == 2)
 				LevelRenderer.drawWrappedText(canvas, Strings.getString("T" + (i + 82)), 1, (w1 >> 1) + pos[0], pos[1] + 5, 17, Constants.textAlignFlags, flags);
 			else
 				LevelRenderer.drawWrappedText(canvas, Strings.getString("T" + (i + 82)), 1, (w1 >> 1) + pos[0], Constants.popupTextY + pos[1], 17, Constants.textAlignFlags, flags);
@@ -1677,11 +1677,11 @@ public final class GameLevel {
 			LevelRenderer.drawAnimation(canvas, 46, 5, Constants.dialogIconX + panX, Constants.dialogIconY + panY);
 			int[] a2 = entities[adj[7]].getStatus();
 			if (a2[0] == 0) {
-				int index = a2[3] + a2[6] * (Constants.variant >= 12 && Constants.variant != 13 ? 6 : 4) + 1;
+				int index = a2[3] + a2[6] * (Constants.levelId >= 12 && Constants.levelId != 13 ? 6 : 4) + 1;
 				LevelRenderer.drawAnimation(canvas, 1, index, Constants.dialogChestX + panX, Constants.dialogChestY + panY);
 			}
 			if (a2[0] == 5) {
-				int index = a2[5] * (Constants.variant >= 12 && Constants.variant != 13 ? 6 : 4);
+				int index = a2[5] * (Constants.levelId >= 12 && Constants.levelId != 13 ? 6 : 4);
 				LevelRenderer.drawAnimation(canvas, 5, index, Constants.dialogFrameX + panX, Constants.dialogFrameY + panY);
 			}
 			if (a2[0] == 3) {
@@ -1708,11 +1708,11 @@ public final class GameLevel {
 			int msgType = GameScreen.choiceMade;
 			int w = 0;
 			int h = 0;
-			if (Constants.variant == 2)
+			if (Constants.levelId == 2)
 				w = Constants.questTableW;
 			else
 				w = Constants.targetPanelW;
-			if (Constants.variant == 2)
+			if (Constants.levelId == 2)
 				h = Constants.questTableW;
 			else
 				h = Constants.targetPanelH;
@@ -1751,7 +1751,7 @@ public final class GameLevel {
 				msgText = Strings.getString("XSIP");
 			else
 				msgText = " ";
-			hintHeight = LevelRenderer.drawWrappedText(canvas, msgText, Constants.variant == 2 ? 1 : 0, panX + (w >> 1), panY + Constants.headerY, 17, w - Constants.headerY, 0);
+			hintHeight = LevelRenderer.drawWrappedText(canvas, msgText, Constants.levelId == 2 ? 1 : 0, panX + (w >> 1), panY + Constants.headerY, 17, w - Constants.headerY, 0);
 			// Types 1, 2, 6 and 8 ask a question and get two buttons. All others get a single OK.
 			// okRect and cancelRect are rebuilt every frame here.
 			if (msgType != 1 && msgType != 2 && msgType != 6 && msgType != 8) {

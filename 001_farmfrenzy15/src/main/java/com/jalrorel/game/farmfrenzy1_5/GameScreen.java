@@ -8,7 +8,7 @@ import java.util.Random;
 import java.util.Vector;
 
 /**
- * The game canvas and all of the game's state (GameData and GameCore are this class under other names).
+ * The game canvas and all of the game's state.
  * Its thread loads the texts, layout and profiles, then updates and paints a frame every FRAME_MS: the layout
  * screens outside a level (menu 0, level choice 1, options 2, about/records/list 3, help 4,8,5,9,11-14, shop 6,
  * profiles 7, sound question 10) or the running GameLevel. Touches and keys are queued by the UI thread and
@@ -28,7 +28,6 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	public static int screenWidth = 800;
 	public static int screenHeight = 480;
 	public static TextRenderer[] fonts = TextRenderer.createFonts();
-	public static TextRenderer[] textRenderers = fonts;
 	public static GameImage[] layers = new GameImage[7];
 	public static GameImage logoImage, pauseImage, infoImage, activeDialog, currentScreen;
 	public static Object overlayData, activePopup;
@@ -231,7 +230,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		g.setColor(0x103020);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		if (state == 0) {
-			fonts[3].draw(g, "...", screenWidth >> 1, screenHeight >> 1, 3);
+			fonts[3].drawText(g, "...", screenWidth >> 1, screenHeight >> 1, 3);
 			return;
 		}
 		synchronized (this) {
@@ -251,11 +250,11 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 					} else if (currentScreenId == 7) {
 						drawProfiles(g);
 					} else if (isHelp(currentScreenId)) {
-						fonts[1].draw(g, (helpPage(currentScreenId) + 1) + "/" + HELP.length, screenWidth - 40, 72, 24);
+						fonts[1].drawText(g, (helpPage(currentScreenId) + 1) + "/" + HELP.length, screenWidth - 40, 72, 24);
 					}
 				}
 				if (noteFrames > 0 && note != null) {
-					fonts[1].draw(g, note, screenWidth >> 1, screenHeight - 20, 33);
+					fonts[1].drawText(g, note, screenWidth >> 1, screenHeight - 20, 33);
 				}
 				// the check-in button is the main menu's (LevelRenderer hides the ad on any other screen)
 				if (AdTask.visible && level == null && currentScreenId == 0) {
@@ -301,8 +300,8 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 
 	public void sizeChanged(int w, int h) {
 		if (w > 0 && h > 0) {
-			screenWidth = BaseCanvas.canvasWidth = Viewport.width = w;
-			screenHeight = BaseCanvas.canvasHeight = h;
+			screenWidth = w;
+			screenHeight = h;
 		}
 	}
 
@@ -722,7 +721,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 				g.fillRect(r[0], r[1], r[2], r[3]);
 			}
 			if (frame > 0) {
-				fonts[3].draw(g, "" + (k + 1), r[0] + (r[2] >> 1), r[1] + (r[3] >> 1), 3);
+				fonts[3].drawText(g, "" + (k + 1), r[0] + (r[2] >> 1), r[1] + (r[3] >> 1), 3);
 			}
 			if (k == kept() && pauseImage != null) {
 				// the level kept to go on with
@@ -736,7 +735,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 				g.fillRect(r[0] + r[2] + 1, r[1] - 4, 3, r[3] + 8);
 			}
 		}
-		fonts[1].draw(g, (page + 1) + "/2", screenWidth >> 1, screenHeight - 24, 33);
+		fonts[1].drawText(g, (page + 1) + "/2", screenWidth >> 1, screenHeight - 24, 33);
 	}
 
 	// ---- shop (screen 6) ----
@@ -823,9 +822,9 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	}
 
 	private void drawShop(Canvas2 g) {
-		fonts[1].draw(g, Strings.get("COINS") + " " + coinTotal, screenWidth - 20, 20, 24);
+		fonts[1].drawText(g, Strings.get("COINS") + " " + coinTotal, screenWidth - 20, 20, 24);
 		if (shopIndex < 4 && shopStates[shopIndex] == 1) {
-			fonts[1].draw(g, Strings.get("PRICE") + " " + shopPrices[shopIndex], screenWidth >> 1, screenHeight - 90, 33);
+			fonts[1].drawText(g, Strings.get("PRICE") + " " + shopPrices[shopIndex], screenWidth >> 1, screenHeight - 90, 33);
 		}
 	}
 
@@ -840,8 +839,8 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			int[] r = rowRect(i);
 			g.setColor(i == currentLevel ? 0x4080C0 : 0x204060);
 			g.fillRect(r[0], r[1], r[2], r[3]);
-			fonts[1].draw(g, levels[i].name, r[0] + 10, r[1] + (r[3] >> 1), 6);
-			fonts[0].draw(g, "" + levels[i].score, r[0] + r[2] - 10, r[1] + (r[3] >> 1), 10);
+			fonts[1].drawText(g, levels[i].name, r[0] + 10, r[1] + (r[3] >> 1), 6);
+			fonts[0].drawText(g, "" + levels[i].score, r[0] + r[2] - 10, r[1] + (r[3] >> 1), 10);
 		}
 	}
 

@@ -139,8 +139,8 @@ public final class LevelRenderer {
 
             // On screens 6 and 11, piece 1 of the animation in itemTypes slot 0 is tested at a y
             // tied to the screen bottom, not at its stored y.
-            if ((GameData.currentScreenId == 6 || GameData.currentScreenId == 11) && GameData.itemTypes[0] == animId && i == 1) {
-                ay = GameData.screenHeight - Constants.tileOffsetY;
+            if ((GameScreen.currentScreenId == 6 || GameScreen.currentScreenId == 11) && GameScreen.itemTypes[0] == animId && i == 1) {
+                ay = GameScreen.screenHeight - Constants.tileOffsetY;
             }
 
             // This rectangle uses {left, top, right, bottom} form. cellBounds right and bottom are
@@ -232,17 +232,17 @@ public final class LevelRenderer {
      * lines by one pixel.
      */
     public static int drawWrappedText(Canvas2 canvas, String text, int fontId, int x, int y, int anchor, int maxWidth, int lineGap) {
-        TextRenderer font = GameData.textRenderers[fontId];
+        TextRenderer font = GameScreen.fonts[fontId];
         // With ILANG 9 spaces are not break points. Each paragraph is then split only at '|' or
         // '~' markers, or at any character if it has neither.
         boolean ilang9 = Strings.getInt("ILANG", 0) == 9;
 
         // '^' forces a line break, '|' and '~' mark break points inside long words
-        if ((font.measure(text) < maxWidth || text.indexOf(" ", 0) == -1 && !ilang9) && text.indexOf(94, 0) == -1 && text.indexOf(126, 0) == -1 && text.indexOf(124, 0) == -1) {
+        if ((font.textWidth(text) < maxWidth || text.indexOf(" ", 0) == -1 && !ilang9) && text.indexOf(94, 0) == -1 && text.indexOf(126, 0) == -1 && text.indexOf(124, 0) == -1) {
             // This path draws text that fits, or text with no space to break at, as one line when
             // it holds no marker. 94, 126 and 124 are the codes of '^', '~' and '|'. A single long
             // word without markers is drawn past maxWidth.
-            font.draw(canvas, text, x, y, anchor);
+            font.drawText(canvas, text, x, y, anchor);
             return 1;
         }
 
@@ -267,7 +267,7 @@ public final class LevelRenderer {
                 }
                 String word = para.substring(cur, space);
                 // Every word after the first on a line is measured with its leading space.
-                int newW = lineW == 0 ? font.measure(word) + lineW : font.measure(" " + word) + lineW;
+                int newW = lineW == 0 ? font.textWidth(word) + lineW : font.textWidth(" " + word) + lineW;
                 if (newW <= maxWidth) {
                     if (lineW == 0) {
                         lineText = lineText + word;
@@ -281,22 +281,22 @@ public final class LevelRenderer {
                             lineText = lineText.substring(0, lineText.length() - 1) + "-";
                         }
                         ++lines;
-                        font.draw(canvas, lineText, x, y + baseline, anchor);
-                        baseline = font.getHeight() + font.lineGap + lineGap + baseline;
+                        font.drawText(canvas, lineText, x, y + baseline, anchor);
+                        baseline = font.lineHeight() + font.lineGap + lineGap + baseline;
                     }
                     lineW = newW;
                 } else {
                     // The line built so far is flushed before the word that does not fit. The
                     // measure > 0 test skips an empty line when the first word alone is already
                     // too wide.
-                    if (font.measure(lineText) > 0) {
+                    if (font.textWidth(lineText) > 0) {
                         String out = lineText.endsWith("`") ? lineText.substring(0, lineText.length() - 1) + "-" : lineText;
                         ++lines;
-                        font.draw(canvas, out, x, y + baseline, anchor);
-                        baseline = font.getHeight() + font.lineGap + lineGap + baseline;
+                        font.drawText(canvas, out, x, y + baseline, anchor);
+                        baseline = font.lineHeight() + font.lineGap + lineGap + baseline;
                     }
 
-                    int wordW = font.measure(word);
+                    int wordW = font.textWidth(word);
                     // A word wider than the whole line is cut from the right until it fits. It is
                     // cut at the last '|' (the marker is dropped), else at the last '~' (turned
                     // into '`' so a hyphen shows), else one character shorter on each pass.
@@ -321,7 +321,7 @@ public final class LevelRenderer {
                                 --space;
                             }
                             word = para.substring(cur, space);
-                            wordW = font.measure(word);
+                            wordW = font.textWidth(word);
                             // The rest of the cut word still has to be laid out, so the paragraph
                             // is not finished even if this was its last word.
                             done = false;
@@ -331,14 +331,14 @@ public final class LevelRenderer {
                     }
                     // The cut piece starts the next line, and its width becomes the running line
                     // width.
-                    lineW = font.measure(word);
+                    lineW = font.textWidth(word);
                     if (done) {
                         if (word.endsWith("`")) {
                             word = word.substring(0, word.length() - 1) + "-";
                         }
                         ++lines;
-                        font.draw(canvas, word, x, y + baseline, anchor);
-                        baseline = font.getHeight() + font.lineGap + lineGap + baseline;
+                        font.drawText(canvas, word, x, y + baseline, anchor);
+                        baseline = font.lineHeight() + font.lineGap + lineGap + baseline;
                     }
                     lineText = word;
                 }
@@ -407,7 +407,7 @@ public final class LevelRenderer {
         screenLayouts = null;
         dynamicObjects = null;
         System.gc();
-        GameData.sleepFor(50L);
+        GameScreen.sleepFor(50L);
     }
 
     /**
@@ -446,8 +446,8 @@ public final class LevelRenderer {
             }
 
             // Slot 1 stays put, and slots 2 and 3 move twice as far as the rest against offsetX.
-            if (i != 1) x -= GameData.offsetX;
-            if (i == 2 || i == 3) x -= GameData.offsetX;
+            if (i != 1) x -= GameScreen.offsetX;
+            if (i == 2 || i == 3) x -= GameScreen.offsetX;
 
             boolean animate = i == 1 || i == 2;
             if (i == 10 && Constants.levelId == 6) animate = true;
@@ -471,26 +471,26 @@ public final class LevelRenderer {
                 }
             }
 
-            if (i == 5 && Constants.levelId != 2 && !GameData.autoLanguage) {
-                int bx = bobOffsets[bobIndex][0] + screenLayouts[2].sprites[i].second - GameData.offsetX;
+            if (i == 5 && Constants.levelId != 2 && !GameScreen.autoLanguage) {
+                int bx = bobOffsets[bobIndex][0] + screenLayouts[2].sprites[i].second - GameScreen.offsetX;
                 int by = bobOffsets[bobIndex][1] + y;
                 int f = 9;
-                if (GameData.slotCount > 1) {
+                if (GameScreen.slotCount > 1) {
                     f = Strings.getInt("ILANG", 0) + 3;
                 }
                 spriteStates[i] = drawAnimation(canvas, animId, f, bx, by);
-                if (GameData.settings[0] == 1 || GameData.settings[3] == 1) {
+                if (GameScreen.settings[0] == 1 || GameScreen.settings[3] == 1) {
                     drawAnimation(canvas, animId, 0, bx, by);
                 }
-                if (GameData.settings[1] == 1) {
-                    drawAnimation(canvas, animId, GameData.frameCounter % 2 + 1, bx, by);
+                if (GameScreen.settings[1] == 1) {
+                    drawAnimation(canvas, animId, GameScreen.frameCounter % 2 + 1, bx, by);
                 }
             }
 
-            if (GameData.itemTypes == null || (GameData.itemTypes != null && GameData.itemTypes.length != n)) {
-                GameData.itemTypes = new int[n];
+            if (GameScreen.itemTypes == null || (GameScreen.itemTypes != null && GameScreen.itemTypes.length != n)) {
+                GameScreen.itemTypes = new int[n];
             }
-            GameData.itemTypes[i] = animId;
+            GameScreen.itemTypes[i] = animId;
         }
 
         int m = screenLayouts[2].texts == null ? 0 : screenLayouts[2].texts.length;
@@ -507,9 +507,9 @@ public final class LevelRenderer {
             if (maxW == 247) maxW = 275;
             if (maxW == 250) maxW = 300;
 
-            if (mode >= 3) y = BaseCanvas.canvasHeight - y;
-            if (mode == 1 || mode == 4) x += BaseCanvas.canvasWidth >> 1;
-            if (mode == 2 || mode == 5) x = BaseCanvas.canvasWidth - x;
+            if (mode >= 3) y = GameScreen.screenHeight - y;
+            if (mode == 1 || mode == 4) x += GameScreen.screenWidth >> 1;
+            if (mode == 2 || mode == 5) x = GameScreen.screenWidth - x;
 
             if (textId == 2) {
                 drawWrappedText(canvas, Strings.get("ONLINE"), font, x, y, anchor, maxW, -1);
@@ -558,30 +558,30 @@ public final class LevelRenderer {
             int state = spriteStates[i];
 
             // while a notice is shown on screen 3 the trailing sprites are skipped
-            if (GameLevel.baseSeed <= 0L || screen != 3 || GameData.contactInfo == null
+            if (GameLevel.baseSeed <= 0L || screen != 3 || GameScreen.contactInfo == null
                     || (i <= 3 || Constants.levelId != 9) && (i <= 4 || Constants.levelId != 6 && Constants.levelId != 10 && Constants.levelId != 11 && Constants.levelId != 12)) {
                 // A pending focusIndex3 chooses the highlighted slot. On screen 0 this is slot
                 // focusIndex3 + 11, and only when nothing is highlighted yet. On screen 2 each
                 // focus value maps to a fixed slot.
-                if (GameData.focusIndex3 != -1) {
-                    if (GameData.highlightedItem == -1 && screen == 0) {
-                        GameData.highlightedItem = GameData.focusIndex3 + 11;
+                if (GameScreen.focusIndex3 != -1) {
+                    if (GameScreen.highlightedItem == -1 && screen == 0) {
+                        GameScreen.highlightedItem = GameScreen.focusIndex3 + 11;
                     }
                     if (screen == 2) {
-                        if (GameData.focusIndex3 == 0) {
-                            GameData.highlightedItem = 6;
+                        if (GameScreen.focusIndex3 == 0) {
+                            GameScreen.highlightedItem = 6;
                         }
-                        if (GameData.focusIndex3 == 1) {
-                            GameData.highlightedItem = 8;
+                        if (GameScreen.focusIndex3 == 1) {
+                            GameScreen.highlightedItem = 8;
                         }
-                        if (GameData.focusIndex3 == 2) {
-                            GameData.highlightedItem = 11;
+                        if (GameScreen.focusIndex3 == 2) {
+                            GameScreen.highlightedItem = 11;
                         }
-                        if (GameData.focusIndex3 == 3) {
-                            GameData.highlightedItem = 7;
+                        if (GameScreen.focusIndex3 == 3) {
+                            GameScreen.highlightedItem = 7;
                         }
-                        if (GameData.focusIndex3 == 4) {
-                            GameData.highlightedItem = 12;
+                        if (GameScreen.focusIndex3 == 4) {
+                            GameScreen.highlightedItem = 12;
                         }
                     }
                 }
@@ -591,13 +591,13 @@ public final class LevelRenderer {
                 if (screen == 0 && i >= 9 && i <= 15 || screen == 4 && i == 3 || screen == 5 && i == 3 || screen == 6 && i == 3
                         || screen == 8 && i == 3 || screen == 9 && i == 3) {
                     state = 0;
-                    if (GameData.highlightedItem == i) {
+                    if (GameScreen.highlightedItem == i) {
                         state = 1;
                     }
                     if (i == 10) {
-                        if (!GameData.bonusUnlocked) {
+                        if (!GameScreen.bonusUnlocked) {
                             state = 8;
-                        } else if (GameData.highlightedItem == 16) {
+                        } else if (GameScreen.highlightedItem == 16) {
                             state = 1;
                         }
                     }
@@ -607,15 +607,15 @@ public final class LevelRenderer {
                 if (screen == 2 && (i >= 6 && i <= 8 || i >= 11)) {
                     state = 6;
                     if (Strings.getInt("PROZVUK", 0) == 1 && Constants.levelId == 11) {
-                        if (GameData.highlightedItem == 8) {
-                            GameData.highlightedItem = 7;
-                        } else if (GameData.highlightedItem == 12) {
-                            GameData.highlightedItem = 8;
+                        if (GameScreen.highlightedItem == 8) {
+                            GameScreen.highlightedItem = 7;
+                        } else if (GameScreen.highlightedItem == 12) {
+                            GameScreen.highlightedItem = 8;
                         }
-                        if (GameData.highlightedItem == i) {
+                        if (GameScreen.highlightedItem == i) {
                             state = 7;
                         }
-                    } else if (GameData.highlightedItem == i) {
+                    } else if (GameScreen.highlightedItem == i) {
                         state = 7;
                     }
                 }
@@ -623,7 +623,7 @@ public final class LevelRenderer {
                 // focusIndex3 101 selects frame 1 on these slots.
                 if (screen == 1 && i == 3 || screen == 2 && i == 3 || screen == 3 && i == 3
                         || (screen == 4 || screen == 5 || screen == 8 || screen == 9) && i == 3 || screen == 6 && i == 9 || screen == 4 && i == 11) {
-                    if (GameData.focusIndex3 == 101) {
+                    if (GameScreen.focusIndex3 == 101) {
                         state = 1;
                     } else {
                         state = 0;
@@ -633,7 +633,7 @@ public final class LevelRenderer {
                         || screen == 6 && (i == 1 || i == 4 || i == 8)) {
                     visible = false;
                 }
-                if (screen == 2 && (i > 3 && i < 9 || i >= 11) && GameData.submenuOpen) {
+                if (screen == 2 && (i > 3 && i < 9 || i >= 11) && GameScreen.submenuOpen) {
                     visible = false;
                 }
                 // Slot 5 on screen 2 is left out of the normal pass and drawn further down at a
@@ -650,78 +650,78 @@ public final class LevelRenderer {
                     if (i == 1) {
                         state = 0;
                     }
-                    if (i >= 11 && GameData.unlockStates[i - 11] != 4) {
+                    if (i >= 11 && GameScreen.unlockStates[i - 11] != 4) {
                         visible = false;
                     }
-                    if (i == 10 && GameData.unlockStates[5] != 4) {
+                    if (i == 10 && GameScreen.unlockStates[5] != 4) {
                         visible = false;
                     }
                 }
-                // Sprites scroll against GameData.offsetX by slot. Some stay put, most move by
+                // Sprites scroll against GameScreen.offsetX by slot. Some stay put, most move by
                 // offsetX, and a few move twice as far.
                 int x = baseX;
                 int y = baseY;
                 if (screen == 0) {
                     if (i != 2 && i != 6) {
-                        x -= GameData.offsetX;
+                        x -= GameScreen.offsetX;
                     }
                     if (i == 6) {
-                        x -= GameData.offsetX << 1;
+                        x -= GameScreen.offsetX << 1;
                     }
                 } else if (screen == 1 || screen == 2 || screen == 3) {
                     if (i != 1) {
-                        x -= GameData.offsetX;
+                        x -= GameScreen.offsetX;
                     }
                     if (i == 2 || i == 3) {
-                        x -= GameData.offsetX;
+                        x -= GameScreen.offsetX;
                     }
                 }
                 if (screen == 6) {
                     if (i >= 3 && i <= 9) {
-                        x -= GameData.offsetX;
+                        x -= GameScreen.offsetX;
                     }
                     if (i == 3 || i == 9) {
-                        x -= GameData.offsetX;
+                        x -= GameScreen.offsetX;
                     }
                 }
                 if (screen == 4 || screen == 5 || screen == 8 || screen == 9) {
                     if (i >= 2) {
-                        x -= GameData.offsetX;
+                        x -= GameScreen.offsetX;
                     }
                     if (i == 3 || i == 2) {
-                        x -= GameData.offsetX;
+                        x -= GameScreen.offsetX;
                     }
                 }
                 if (screen == 10 && i == 1) {
-                    x -= GameData.offsetX << 1;
+                    x -= GameScreen.offsetX << 1;
                 }
                 if (screen == 10) {
                     if (i == 2) {
-                        state = GameData.optionIndex == 0 ? 1 : 0;
+                        state = GameScreen.optionIndex == 0 ? 1 : 0;
                     }
                     if (i >= 3) {
                         if (i == 3) {
                             // Slots 3 and 4 of screen 10 are never drawn here. Their animations
-                            // are only recorded in GameData.
-                            GameData.firstExtraAnim = animId;
+                            // are only recorded in GameScreen.
+                            GameScreen.firstExtraAnim = animId;
                         }
                         if (i == 4) {
-                            GameData.secondExtraAnim = animId;
+                            GameScreen.secondExtraAnim = animId;
                         }
                         visible = false;
                     }
                 }
                 if (screen == 11) {
                     state = 0;
-                    if (i < 6 && i == GameData.highlightedItem) {
+                    if (i < 6 && i == GameScreen.highlightedItem) {
                         state = 1;
                     }
-                    if (i == 6 && GameData.focusIndex3 == 101) {
+                    if (i == 6 && GameScreen.focusIndex3 == 101) {
                         state = 1;
                     }
                 }
                 int drawX = Constants.levelId == 2 && screen == 6 && animId == 24 ? x + 56 : x;
-                if (screen == 2 && GameData.submenuOpen && GameData.expandedMenu && (i > 1 && Constants.levelId == 9 || i > 2 && Constants.levelId == 11 || i > 2 && Constants.levelId == 10
+                if (screen == 2 && GameScreen.submenuOpen && GameScreen.expandedMenu && (i > 1 && Constants.levelId == 9 || i > 2 && Constants.levelId == 11 || i > 2 && Constants.levelId == 10
                         || i > 2 && Constants.levelId == 6 || i > 2 && (Constants.levelId == 12 || Constants.levelId == 14 || Constants.levelId == 15))) {
                     visible = false;
                 }
@@ -734,20 +734,20 @@ public final class LevelRenderer {
                     visible = false;
                 }
                 if (Constants.levelId != 6 && Constants.levelId != 9 && Constants.levelId != 10 && Constants.levelId != 13) {
-                    if (GameData.autoLanguage && screen == 0 && animId == 7) {
+                    if (GameScreen.autoLanguage && screen == 0 && animId == 7) {
                         visible = false;
                     }
-                } else if (GameData.autoLanguage && screen == 0 && animId == 10) {
+                } else if (GameScreen.autoLanguage && screen == 0 && animId == 10) {
                     visible = false;
                 }
                 if (screen == 0 && i == 9 && (Constants.levelId == 6 || Constants.levelId == 11)) {
                     drawX = 0;
                 }
                 if (screen == 0 && i == 8 && Constants.levelId == 11) {
-                    drawX = GameData.screenWidth - 70;
+                    drawX = GameScreen.screenWidth - 70;
                 }
                 if (screen == 0 && i == 8 && Constants.levelId == 6) {
-                    drawX = GameData.screenWidth - 46;
+                    drawX = GameScreen.screenWidth - 46;
                 }
                 // On level 15 this sprite is raised 48 pixels while it shows frame 0.
                 if (screen == 0 && animId == 1 && state == 0 && Constants.levelId == 15) {
@@ -756,10 +756,10 @@ public final class LevelRenderer {
                 if (visible) {
                     if (state == -99) {
                         if (Constants.levelId != 10) {
-                            int centerX = GameData.screenWidth >> 1;
-                            canvas.drawImage(GameData.logoImage, centerX, animFrames[animId][1][0].y + y, 17);
+                            int centerX = GameScreen.screenWidth >> 1;
+                            canvas.drawImage(GameScreen.logoImage, centerX, animFrames[animId][1][0].y + y, 17);
                         } else {
-                            canvas.drawImage(GameData.logoImage, animFrames[animId][1][0].x + drawX, animFrames[animId][1][0].y + y, 20);
+                            canvas.drawImage(GameScreen.logoImage, animFrames[animId][1][0].x + drawX, animFrames[animId][1][0].y + y, 20);
                         }
                     } else if (!Strings.plainMenu) {
                         if (Constants.levelId != 11 || screen != 0 || animId != 6) {
@@ -772,7 +772,7 @@ public final class LevelRenderer {
                                     spriteStates[i] = drawAnimationFrameAt(canvas, animId, state, drawX, y, 1);
                                     spriteStates[i] = drawAnimationFrameAt(canvas, animId, state, drawX, y, 2);
                                 } else if (Constants.levelId != 6 || screen != 0 || animId != 9) {
-                                    if (screen == 2 && GameData.submenuOpen && GameData.expandedMenu && animId == 5) {
+                                    if (screen == 2 && GameScreen.submenuOpen && GameScreen.expandedMenu && animId == 5) {
                                         if (Constants.levelId != 12 && Constants.levelId != 15) {
                                             if (Constants.levelId == 14) {
                                                 spriteStates[i] = drawAnimationSkipping(canvas, animId, state, drawX, y, 13);
@@ -791,7 +791,7 @@ public final class LevelRenderer {
                                 spriteStates[i] = drawAnimationFrameAt(canvas, animId, state, drawX, y, 2);
                             }
                         }
-                    } else if (screen == 2 && GameData.submenuOpen && GameData.expandedMenu && animId == 5) {
+                    } else if (screen == 2 && GameScreen.submenuOpen && GameScreen.expandedMenu && animId == 5) {
                         if (Constants.levelId != 12 && Constants.levelId != 15) {
                             if (Constants.levelId == 14) {
                                 spriteStates[i] = drawAnimationSkipping(canvas, animId, state, drawX, y, 13);
@@ -807,24 +807,24 @@ public final class LevelRenderer {
                 }
                 // For unlock states 1 to 3 the slot is drawn again with frame state + 1, at its
                 // stored y.
-                if (screen == 0 && !GameData.autoLanguage && i >= 11 && GameData.unlockStates[i - 11] != 0 && GameData.unlockStates[i - 11] < 4
+                if (screen == 0 && !GameScreen.autoLanguage && i >= 11 && GameScreen.unlockStates[i - 11] != 0 && GameScreen.unlockStates[i - 11] < 4
                         && (Strings.extraItemEnabled || i != 15)) {
-                    spriteStates[i] = drawAnimation(canvas, animId, GameData.unlockStates[i - 11] + 1, drawX, baseY);
+                    spriteStates[i] = drawAnimation(canvas, animId, GameScreen.unlockStates[i - 11] + 1, drawX, baseY);
                 }
-                if (screen == 0 && !GameData.autoLanguage && i == 10 && GameData.unlockStates[5] != 0 && GameData.unlockStates[5] < 4) {
-                    spriteStates[i] = drawAnimation(canvas, animId, GameData.unlockStates[5] + 1, drawX, baseY);
+                if (screen == 0 && !GameScreen.autoLanguage && i == 10 && GameScreen.unlockStates[5] != 0 && GameScreen.unlockStates[5] < 4) {
+                    spriteStates[i] = drawAnimation(canvas, animId, GameScreen.unlockStates[5] + 1, drawX, baseY);
                 }
                 // Slot 1 of screen 0 also carries the badge and the logo. The logo is the
                 // animation's frame 1 or 2, unless WLOG, ZN or zn is 1 and logoImage exists. In
                 // that case logoImage is placed at the offset of a frame's first piece.
                 if (screen == 0 && i == 1) {
                     if (Strings.showBadge) {
-                        drawAnimation(canvas, animId, 3, GameData.badgeRect[0], GameData.badgeRect[1]);
-                        TextRenderer badgeFont = GameData.textRenderers[1];
+                        drawAnimation(canvas, animId, 3, GameScreen.badgeRect[0], GameScreen.badgeRect[1]);
+                        TextRenderer badgeFont = GameScreen.fonts[1];
                         String badgeText = Strings.get("T145");
-                        int badgeX = (GameData.badgeRect[2] >> 1) + GameData.badgeRect[0];
-                        int badgeY = GameData.badgeRect[1];
-                        badgeFont.draw(canvas, badgeText, badgeX, Constants.badgeTextY + badgeY, 17);
+                        int badgeX = (GameScreen.badgeRect[2] >> 1) + GameScreen.badgeRect[0];
+                        int badgeY = GameScreen.badgeRect[1];
+                        badgeFont.drawText(canvas, badgeText, badgeX, Constants.badgeTextY + badgeY, 17);
                     }
                     int logoShift;
                     if (Constants.levelId == 6) {
@@ -832,54 +832,54 @@ public final class LevelRenderer {
                     } else {
                         logoShift = 0;
                     }
-                    if (Strings.getInt("WLOG", 0) != 1 && Strings.getInt("ZN", 0) != 1 && Strings.getInt("zn", 0) != 1 || GameData.logoImage == null) {
-                        drawAnimation(canvas, animId, Strings.getInt("ILANG", 1) != 0 ? 2 : 1, logoShift + (baseX - GameData.offsetX), Constants.logoY);
+                    if (Strings.getInt("WLOG", 0) != 1 && Strings.getInt("ZN", 0) != 1 && Strings.getInt("zn", 0) != 1 || GameScreen.logoImage == null) {
+                        drawAnimation(canvas, animId, Strings.getInt("ILANG", 1) != 0 ? 2 : 1, logoShift + (baseX - GameScreen.offsetX), Constants.logoY);
                     } else {
                         if (Constants.levelId == 9) {
-                            drawAnimation(canvas, animId, Strings.getInt("ILANG", 1) != 0 ? 2 : 1, baseX - GameData.offsetX + logoShift, Constants.logoY);
-                            canvas.drawImage(GameData.logoImage, animFrames[animId][2][0].x + baseX - GameData.offsetX + logoShift, animFrames[animId][2][0].y + Constants.logoY, 20);
+                            drawAnimation(canvas, animId, Strings.getInt("ILANG", 1) != 0 ? 2 : 1, baseX - GameScreen.offsetX + logoShift, Constants.logoY);
+                            canvas.drawImage(GameScreen.logoImage, animFrames[animId][2][0].x + baseX - GameScreen.offsetX + logoShift, animFrames[animId][2][0].y + Constants.logoY, 20);
                         }
                         if (Constants.levelId == 11) {
-                            drawAnimation(canvas, animId, 1, baseX - GameData.offsetX + logoShift, Constants.logoY);
-                            canvas.drawImage(GameData.logoImage, logoShift + (animFrames[animId][1][0].x + baseX - GameData.offsetX), animFrames[animId][1][0].y + Constants.logoY, 20);
+                            drawAnimation(canvas, animId, 1, baseX - GameScreen.offsetX + logoShift, Constants.logoY);
+                            canvas.drawImage(GameScreen.logoImage, logoShift + (animFrames[animId][1][0].x + baseX - GameScreen.offsetX), animFrames[animId][1][0].y + Constants.logoY, 20);
                         } else {
-                            canvas.drawImage(GameData.logoImage, logoShift + (animFrames[animId][2][0].x + baseX - GameData.offsetX), animFrames[animId][2][0].y + Constants.logoY, 20);
+                            canvas.drawImage(GameScreen.logoImage, logoShift + (animFrames[animId][2][0].x + baseX - GameScreen.offsetX), animFrames[animId][2][0].y + Constants.logoY, 20);
                         }
                     }
-                    if (GameData.overlayEnabled && GameData.overlayData != null && !GameData.autoLanguage) {
+                    if (GameScreen.overlayEnabled && GameScreen.overlayData != null && !GameScreen.autoLanguage) {
                         OverlayPainter.paint(canvas);
                     }
                 }
                 // The bobbing sprite uses frame 9, or ILANG + 3 when there is more than one slot.
                 // Frame 0 is overlaid when setting 0 or 3 is 1. When setting 1 is 1, frame 1 or 2
                 // is overlaid, alternating with frameCounter.
-                if (screen == 2 && i == 5 && !GameData.submenuOpen && Constants.levelId != 2) {
-                    int bx = bobOffsets[bobIndex][0] + baseX - GameData.offsetX;
+                if (screen == 2 && i == 5 && !GameScreen.submenuOpen && Constants.levelId != 2) {
+                    int bx = bobOffsets[bobIndex][0] + baseX - GameScreen.offsetX;
                     int by = bobOffsets[bobIndex][1] + baseY;
                     int f = 9;
-                    if (GameData.slotCount > 1) {
+                    if (GameScreen.slotCount > 1) {
                         f = Strings.getInt("ILANG", 0) + 3;
                     }
                     spriteStates[i] = drawAnimation(canvas, animId, f, bx, by);
-                    if (GameData.settings[0] == 1 || GameData.settings[3] == 1) {
+                    if (GameScreen.settings[0] == 1 || GameScreen.settings[3] == 1) {
                         drawAnimation(canvas, animId, 0, bx, by);
                     }
-                    if (GameData.settings[1] == 1) {
-                        drawAnimation(canvas, animId, GameData.frameCounter % 2 + 1, bx, by);
+                    if (GameScreen.settings[1] == 1) {
+                        drawAnimation(canvas, animId, GameScreen.frameCounter % 2 + 1, bx, by);
                     }
                 }
                 // itemTypes is reallocated whenever the sprite count changes, and it records the
                 // animation in each slot. findBestOverlapIndex reads slot 0.
-                if (GameData.itemTypes == null || (GameData.itemTypes != null && GameData.itemTypes.length != count)) {
-                    GameData.itemTypes = new int[count];
+                if (GameScreen.itemTypes == null || (GameScreen.itemTypes != null && GameScreen.itemTypes.length != count)) {
+                    GameScreen.itemTypes = new int[count];
                 }
-                GameData.itemTypes[i] = animId;
+                GameScreen.itemTypes[i] = animId;
             }
         }
 
         if (screen == 3) {
             if (GameLevel.baseSeed > 0L) {
-                if (GameData.contactInfo != null && GameData.contactInfo[4] != null && Strings.showNotice) {
+                if (GameScreen.contactInfo != null && GameScreen.contactInfo[4] != null && Strings.showNotice) {
                     drawHud(canvas, 0);
                 }
             } else if (Strings.showFooter) {
@@ -889,8 +889,8 @@ public final class LevelRenderer {
         if (screen == 1 && Strings.footerCount > 0) {
             drawHud(canvas, 1);
         }
-        if (GameData.paused && screen == 0) {
-            canvas.drawImage(GameData.pauseImage, GameData.screenWidth - 3, 3, 24);
+        if (GameScreen.paused && screen == 0) {
+            canvas.drawImage(GameScreen.pauseImage, GameScreen.screenWidth - 3, 3, 24);
         }
 
         int textCount = screenLayouts[screen].texts == null ? 0 : screenLayouts[screen].texts.length;
@@ -911,21 +911,21 @@ public final class LevelRenderer {
 
                 // Modes 0, 1 and 2 measure x from the left edge, the centre and the right edge.
                 // Modes 3 to 5 do the same with y measured up from the bottom.
-                if (mode >= 3) y = BaseCanvas.canvasHeight - y;
-                if (mode == 1 || mode == 4) x += BaseCanvas.canvasWidth >> 1;
-                if (mode == 2 || mode == 5) x = BaseCanvas.canvasWidth - x;
+                if (mode >= 3) y = GameScreen.screenHeight - y;
+                if (mode == 1 || mode == 4) x += GameScreen.screenWidth >> 1;
+                if (mode == 2 || mode == 5) x = GameScreen.screenWidth - x;
 
                 boolean visible = true;
                 if (Constants.levelId == 12 && textId == 59) {
                     maxW = 380;
                 }
-                if (GameData.activePopup != null && textId == 119) {
+                if (GameScreen.activePopup != null && textId == 119) {
                     visible = false;
                 }
                 if (Constants.levelId == 6) {
                     if (textId == 119 || textId == 135) {
                         maxW = (maxW >> 1) + maxW;
-                        x = (GameData.screenWidth >> 1) + GameData.offsetX + 20;
+                        x = (GameScreen.screenWidth >> 1) + GameScreen.offsetX + 20;
                     }
                     if (textId >= 120 && textId <= 126) {
                         maxW += 10;
@@ -934,7 +934,7 @@ public final class LevelRenderer {
                 }
                 if (Constants.levelId == 11) {
                     if (textId == 119 || textId == 135) {
-                        maxW = GameData.screenWidth - 175 - 50;
+                        maxW = GameScreen.screenWidth - 175 - 50;
                         x = 175;
                     }
                     if (textId >= 120 && textId <= 126) {
@@ -942,7 +942,7 @@ public final class LevelRenderer {
                         x -= 10;
                     }
                 }
-                if (GameData.autoLanguage && screen == 0) {
+                if (GameScreen.autoLanguage && screen == 0) {
                     visible = false;
                 }
                 if (Strings.getInt("ILANG", 0) == 9 && Constants.levelId == 3 && Strings.getInt("ILANG", 0) == 9 && textId >= 74 && textId <= 81) {
@@ -959,47 +959,47 @@ public final class LevelRenderer {
                     if (i2 == 1) {
                         text = Strings.get("LANG");
                     } else if (i2 == 2) {
-                        if (GameData.settings[3] == -1) {
+                        if (GameScreen.settings[3] == -1) {
                             text = text + " " + Strings.get("NA");
                         } else {
-                            text = text + " " + Strings.get("T" + (GameData.settings[3] + 114));
+                            text = text + " " + Strings.get("T" + (GameScreen.settings[3] + 114));
                         }
                     } else if (i2 == 3) {
-                        if (GameData.soundSupported) {
-                            text = text + " " + Strings.get("T" + (GameData.settings[1] + 114));
+                        if (GameScreen.soundSupported) {
+                            text = text + " " + Strings.get("T" + (GameScreen.settings[1] + 114));
                         } else {
                             text = text + " " + Strings.get("NA");
                         }
                     } else if (i2 == 4) {
-                        text = text + " " + Strings.get("T" + (GameData.settings[0] + 114));
+                        text = text + " " + Strings.get("T" + (GameScreen.settings[0] + 114));
                     }
-                    if ((Constants.levelId == 11 || Constants.levelId == 6) && !GameData.submenuOpen && i2 != 0) {
-                        xOff = -GameData.offsetX;
+                    if ((Constants.levelId == 11 || Constants.levelId == 6) && !GameScreen.submenuOpen && i2 != 0) {
+                        xOff = -GameScreen.offsetX;
                     } else {
                         xOff = 0;
                     }
                 } else {
                     xOff = 0;
                 }
-                if (screen == 2 && i2 > 0 && GameData.submenuOpen || screen == 1 && i2 == 0) {
+                if (screen == 2 && i2 > 0 && GameScreen.submenuOpen || screen == 1 && i2 == 0) {
                     visible = false;
                 }
-                if (screen == 2 && textId == 2 && GameData.submenuOpen && GameData.expandedMenu) {
+                if (screen == 2 && textId == 2 && GameScreen.submenuOpen && GameScreen.expandedMenu) {
                     visible = false;
                 }
                 if (screen == 6) {
                     if (i2 != 0) {
                         if (i2 == 1) {
-                            text = Strings.get("T" + (GameData.shopIndex + 127));
+                            text = Strings.get("T" + (GameScreen.shopIndex + 127));
                             yOff = 0;
                         } else if (i2 == 2) {
-                            if (GameData.shopStates[GameData.shopIndex] == 0) {
+                            if (GameScreen.shopStates[GameScreen.shopIndex] == 0) {
                                 visible = false;
                             }
-                            if (GameData.shopStates[GameData.shopIndex] == 2) {
+                            if (GameScreen.shopStates[GameScreen.shopIndex] == 2) {
                                 text = Strings.get("T135");
                             }
-                            if (GameData.shopUnlocked || !GameData.requireUnlock || GameData.shopStates[GameData.shopIndex] == 2) {
+                            if (GameScreen.shopUnlocked || !GameScreen.requireUnlock || GameScreen.shopStates[GameScreen.shopIndex] == 2) {
                                 yOff = 0;
                             } else {
                                 visible = false;
@@ -1008,8 +1008,8 @@ public final class LevelRenderer {
                         } else if (i2 != 4) {
                             yOff = 0;
                         } else {
-                            text = text + " " + new Integer(GameData.shopPrices[1]).toString();
-                            if (GameData.shopStates[GameData.shopIndex] == 2 && GameData.shopIndex >= 4) {
+                            text = text + " " + new Integer(GameScreen.shopPrices[1]).toString();
+                            if (GameScreen.shopStates[GameScreen.shopIndex] == 2 && GameScreen.shopIndex >= 4) {
                                 yOff = 0;
                             } else {
                                 visible = false;
@@ -1017,24 +1017,24 @@ public final class LevelRenderer {
                             }
                         }
                     } else {
-                        text = Strings.get("T" + (GameData.shopIndex + 120));
-                        if (Constants.levelId == 3 && GameData.screenHeight < 200) {
+                        text = Strings.get("T" + (GameScreen.shopIndex + 120));
+                        if (Constants.levelId == 3 && GameScreen.screenHeight < 200) {
                             yOff = -8;
                         } else {
                             yOff = 0;
                         }
                     }
                     if (i2 <= 4) {
-                        xOff = -GameData.offsetX;
+                        xOff = -GameScreen.offsetX;
                     }
                 }
                 // On screen 0, text i2 is shown only when unlockStates[i2] is 4, except text 6.
                 // unlockStates must therefore cover every other text index of that screen.
-                if (screen == 0 && (i2 != 6 && GameData.unlockStates[i2] != 4)) {
+                if (screen == 0 && (i2 != 6 && GameScreen.unlockStates[i2] != 4)) {
                     visible = false;
                 }
                 if ((screen == 3 || screen == 10) && i2 != 0) {
-                    xOff = -GameData.offsetX;
+                    xOff = -GameScreen.offsetX;
                 }
                 int gap;
                 if (screen != 4 && screen != 5 || Constants.levelId != 10) {
@@ -1043,49 +1043,49 @@ public final class LevelRenderer {
                     gap = -5;
                 }
                 if (i2 != 0 && (screen == 4 || screen == 5 || screen == 8 || screen == 9)) {
-                    xOff = -GameData.offsetX;
+                    xOff = -GameScreen.offsetX;
                 }
                 if (screen == 2 && i2 == 1 && Strings.getInt("ILANG", 0) == 9 && Strings.getInt("NEA", 0) == 0) {
                     text = "a";
                 }
                 if (screen == 2 && i2 == 5) {
-                    text = GameData.levels[GameData.currentLevel].name;
+                    text = GameScreen.levels[GameScreen.currentLevel].name;
                 }
                 if (screen == 10 && i2 == 1) {
                     font = 4;
                 }
                 boolean shown = screen == 0 && i2 == 4 && !Strings.extraItemEnabled ? false : visible;
                 // tutorial page counters
-                if (Constants.levelId == 2 && (GameData.currentScreenId == 4 || GameData.currentScreenId == 5 || GameData.currentScreenId == 8
-                        || GameData.currentScreenId == 9 || GameData.currentScreenId == 11 || GameData.currentScreenId == 12
-                        || GameData.currentScreenId == 13 || GameData.currentScreenId == 14)) {
-                    if (GameData.currentScreenId == 4 && textId == 158) {
+                if (Constants.levelId == 2 && (GameScreen.currentScreenId == 4 || GameScreen.currentScreenId == 5 || GameScreen.currentScreenId == 8
+                        || GameScreen.currentScreenId == 9 || GameScreen.currentScreenId == 11 || GameScreen.currentScreenId == 12
+                        || GameScreen.currentScreenId == 13 || GameScreen.currentScreenId == 14)) {
+                    if (GameScreen.currentScreenId == 4 && textId == 158) {
                         text = "1/8";
-                    } else if (GameData.currentScreenId == 8 && textId == 159) {
+                    } else if (GameScreen.currentScreenId == 8 && textId == 159) {
                         text = "2/8";
-                    } else if (GameData.currentScreenId == 5 && textId == 160) {
+                    } else if (GameScreen.currentScreenId == 5 && textId == 160) {
                         text = "3/8";
-                    } else if (GameData.currentScreenId == 9 && textId == 161) {
+                    } else if (GameScreen.currentScreenId == 9 && textId == 161) {
                         text = "4/8";
-                    } else if (GameData.currentScreenId == 11 && textId == 158) {
+                    } else if (GameScreen.currentScreenId == 11 && textId == 158) {
                         text = "5/8";
-                    } else if (GameData.currentScreenId == 12 && textId == 159) {
+                    } else if (GameScreen.currentScreenId == 12 && textId == 159) {
                         text = "6/8";
-                    } else if (GameData.currentScreenId == 13 && textId == 160) {
+                    } else if (GameScreen.currentScreenId == 13 && textId == 160) {
                         text = "7/8";
-                    } else if (GameData.currentScreenId == 14 && textId == 161) {
+                    } else if (GameScreen.currentScreenId == 14 && textId == 161) {
                         text = "8/8";
                     }
                 }
                 if (shown) {
                     if (screen == 3) {
-                        if (GameLevel.baseSeed > 0L && GameData.contactInfo != null) {
+                        if (GameLevel.baseSeed > 0L && GameScreen.contactInfo != null) {
                             if (textId == 4) {
-                                drawWrappedText(canvas, GameData.contactInfo[0], font, x + xOff, y + yOff, anchor, maxW, gap);
+                                drawWrappedText(canvas, GameScreen.contactInfo[0], font, x + xOff, y + yOff, anchor, maxW, gap);
                             }
                             if (textId == 151) {
-                                drawWrappedText(canvas, GameData.contactInfo[1], font, GameData.screenWidth >> 1, y + yOff, anchor,
-                                        Constants.textBoxWidth, GameData.textRenderers[font].getHeight() >> 1);
+                                drawWrappedText(canvas, GameScreen.contactInfo[1], font, GameScreen.screenWidth >> 1, y + yOff, anchor,
+                                        Constants.textBoxWidth, GameScreen.fonts[font].lineHeight() >> 1);
                             }
                         } else {
                             drawWrappedText(canvas, text, font, x + xOff, y + yOff, anchor, maxW, gap);
@@ -1110,20 +1110,20 @@ public final class LevelRenderer {
             // A 255 in param 8 disables the switch. With param 9 at 30 the switch happens on the
             // 30th draw. The count keeps falling after that, so currentScreenId is set again on
             // each draw until a different screen is drawn.
-            GameData.currentScreenId = animParams[8];
+            GameScreen.currentScreenId = animParams[8];
             // When connected, switching to screen 0 loads an ad if none is loaded, or hides the
             // loaded one once counter 1 is used up. Switching to any other screen hides it.
-            if (GameData.connected) {
-                if (GameData.currentScreenId == 0) {
-                    if (AdLoader.isLoaded()) {
-                        if (AdLoader.getCounters()[1] <= 0) {
-                            AdLoader.hide();
+            if (GameScreen.connected) {
+                if (GameScreen.currentScreenId == 0) {
+                    if (AdTask.isLoaded()) {
+                        if (AdTask.getCounters()[1] <= 0) {
+                            AdTask.hide();
                         }
                     } else {
-                        AdLoader.load();
+                        AdTask.load();
                     }
                 } else {
-                    AdLoader.hide();
+                    AdTask.hide();
                 }
             }
         }
@@ -1185,10 +1185,10 @@ public final class LevelRenderer {
      * longer allowed.
      */
     public static boolean isValidNumericInput(String text) {
-        if (GameData.mode == 5) return false;
+        if (GameScreen.mode == 5) return false;
 
         String allowed = "0123456789K/[]$:X+a";
-        if (GameData.boardOpen) {
+        if (GameScreen.boardOpen) {
             allowed = "0123456789/[]$:+a";
         }
 
@@ -1282,11 +1282,11 @@ public final class LevelRenderer {
         int[] out = new int[2];
         int rem = height - height / Constants.tileSize * Constants.tileSize;
         // Shift binds looser than minus, so this is (screenWidth - width) / 2.
-        out[0] = GameData.screenWidth - width >> 1;
+        out[0] = GameScreen.screenWidth - width >> 1;
         // Half of the height left over after whole tiles is added before halving. With screen
         // height 320, height 100 and tileSize 16, rem is 4 and the top is (320 - 100 + 2) >> 1 =
         // 111.
-        out[1] = (GameData.screenHeight - height + (rem >> 1)) >> 1;
+        out[1] = (GameScreen.screenHeight - height + (rem >> 1)) >> 1;
         // -1 draws the normal panel, 15 pixels higher.
         if (panelState == -1) {
             panelState = 0;
@@ -1333,7 +1333,7 @@ public final class LevelRenderer {
         }
         if (title != null) {
             if (!useTitle) {
-                int frame2 = GameData.pulse ? 1 : 0;
+                int frame2 = GameScreen.pulse ? 1 : 0;
                 drawAnimation(canvas, 36, frame2, pos[0] + (width - Constants.titleWidth >> 1), pos[1] - Constants.titleY);
             } else if (Constants.levelId == 9 || Constants.levelId == 12 || Constants.levelId == 13 || Constants.levelId == 14) {
                 drawAnimation(canvas, 12, 0, pos[0] + (width - Constants.panelWidth >> 1), pos[1] - Constants.titleY);
@@ -1346,7 +1346,7 @@ public final class LevelRenderer {
             } else if (Constants.levelId == 6) {
                 drawAnimation(canvas, 15, 0, pos[0] + (width - Constants.panelWidth >> 1), pos[1] - Constants.titleY);
             }
-            GameData.textRenderers[0].draw(canvas, title, pos[0] + (width >> 1), pos[1] - 8, 17);
+            GameScreen.fonts[0].drawText(canvas, title, pos[0] + (width >> 1), pos[1] - 8, 17);
         }
         return pos;
     }
@@ -1379,7 +1379,7 @@ public final class LevelRenderer {
                 // Sheet 3 is loaded only when Strings.hasExtraSheet is set. A sheet that fails to
                 // load keeps its previous layer entry.
                 if (i != 3 || Strings.hasExtraSheet) {
-                    GameData.layers[i] = ImageLoader.createImage(name);
+                    GameScreen.layers[i] = ImageLoader.createImage(name);
                 }
             } catch (Exception ignored) {
             }
@@ -1401,9 +1401,9 @@ public final class LevelRenderer {
         if (cameraMode != 0) {
             cameraMode = 0;
             if (cameraMode == 0) {
-                targetOffsetX = GameData.screenWidth - viewWidth >> 1;
+                targetOffsetX = GameScreen.screenWidth - viewWidth >> 1;
             } else if (cameraMode == 1) {
-                targetOffsetX = GameData.screenWidth - viewWidth;
+                targetOffsetX = GameScreen.screenWidth - viewWidth;
             } else if (cameraMode == 2) {
                 targetOffsetX = 0;
             }
@@ -1412,7 +1412,7 @@ public final class LevelRenderer {
 
     /**
      * Draws layout screen 3 with only slots 0 to 3, plus slot 4 on some levels. The HUD and texts
-     * then depend on GameData.lastIndex: 4 is a scrolling list of Session.lines, 12 a score table
+     * then depend on GameScreen.lastIndex: 4 is a scrolling list of Session.lines, 12 a score table
      * or error message, and 13 contact details or a built multi-line text.
      */
     public static void drawGameScreen(Canvas2 canvas) {
@@ -1444,28 +1444,28 @@ public final class LevelRenderer {
             if (i <= 3 || (i == 4 && (Constants.levelId == 6 || Constants.levelId == 10 || Constants.levelId == 11 || Constants.levelId == 12 || Constants.levelId == 14 || Constants.levelId == 15))) {
                 boolean animate = true;
                 if (i == 3) {
-                    state = GameData.focusIndex3 == 101 ? 1 : 0;
+                    state = GameScreen.focusIndex3 == 101 ? 1 : 0;
                 }
-                if (i != 1) x -= GameData.offsetX;
-                if (i == 2 || i == 3) x -= GameData.offsetX;
+                if (i != 1) x -= GameScreen.offsetX;
+                if (i == 2 || i == 3) x -= GameScreen.offsetX;
                 // While paused with lastIndex 13, animation 12 is not drawn.
-                if (GameData.paused && GameData.lastIndex == 13 && animId == 12) animate = false;
+                if (GameScreen.paused && GameScreen.lastIndex == 13 && animId == 12) animate = false;
                 if (animate) {
                     spriteStates[i] = drawAnimation(canvas, animId, state, x, y);
                 }
 
-                if (GameData.itemTypes == null || (GameData.itemTypes != null && GameData.itemTypes.length != n)) {
-                    GameData.itemTypes = new int[n];
+                if (GameScreen.itemTypes == null || (GameScreen.itemTypes != null && GameScreen.itemTypes.length != n)) {
+                    GameScreen.itemTypes = new int[n];
                 }
-                GameData.itemTypes[i] = animId;
+                GameScreen.itemTypes[i] = animId;
             }
         }
 
-        if (GameData.lastIndex == 4) {
+        if (GameScreen.lastIndex == 4) {
             drawHud(canvas, 1);
-        } else if (GameData.lastIndex == 13) {
+        } else if (GameScreen.lastIndex == 13) {
             if (GameLevel.baseSeed > 0L) {
-                if (GameData.contactInfo != null && GameData.contactInfo[4] != null && Strings.showNotice) {
+                if (GameScreen.contactInfo != null && GameScreen.contactInfo[4] != null && Strings.showNotice) {
                     drawHud(canvas, 0);
                 }
             } else if (Strings.showFooter) {
@@ -1487,26 +1487,26 @@ public final class LevelRenderer {
             if (maxW == 247) maxW = 275;
             if (maxW == 250) maxW = 300;
 
-            if (mode >= 3) y = BaseCanvas.canvasHeight - y;
-            if (mode == 1 || mode == 4) x += BaseCanvas.canvasWidth >> 1;
-            if (mode == 2 || mode == 5) x = BaseCanvas.canvasWidth - x;
+            if (mode >= 3) y = GameScreen.screenHeight - y;
+            if (mode == 1 || mode == 4) x += GameScreen.screenWidth >> 1;
+            if (mode == 2 || mode == 5) x = GameScreen.screenWidth - x;
 
-            int xOff = i2 == 0 ? 0 : -GameData.offsetX;
+            int xOff = i2 == 0 ? 0 : -GameScreen.offsetX;
             if (textId == 4) {
-                if (GameData.lastIndex == 4) {
+                if (GameScreen.lastIndex == 4) {
                     drawWrappedText(canvas, Strings.get("ONLINE"), font, x + xOff, y, anchor, maxW, -1);
-                } else if (GameData.lastIndex == 12) {
+                } else if (GameScreen.lastIndex == 12) {
                     if (Session.errorCode != 0) {
                         drawWrappedText(canvas, Strings.get("ONLINE"), font, x + xOff, y, anchor, maxW, -1);
-                    } else if (GameData.moveMode == 2) {
+                    } else if (GameScreen.moveMode == 2) {
                         drawWrappedText(canvas, Strings.get("T161"), font, x + xOff, y, anchor, maxW, -1);
                     } else {
                         drawWrappedText(canvas, Strings.get("T0"), font, x + xOff, y, anchor, maxW, -1);
                     }
-                } else if (GameData.lastIndex == 13) {
-                    if (GameLevel.baseSeed > 0L && GameData.contactInfo != null) {
-                        drawWrappedText(canvas, GameData.contactInfo[0], font, x + xOff, y, anchor, maxW, -1);
-                    } else if (!GameData.paused) {
+                } else if (GameScreen.lastIndex == 13) {
+                    if (GameLevel.baseSeed > 0L && GameScreen.contactInfo != null) {
+                        drawWrappedText(canvas, GameScreen.contactInfo[0], font, x + xOff, y, anchor, maxW, -1);
+                    } else if (!GameScreen.paused) {
                         drawWrappedText(canvas, Strings.get("T4"), font, x + xOff, y, anchor, maxW, -1);
                     }
                 }
@@ -1514,18 +1514,18 @@ public final class LevelRenderer {
 
             if (textId == 151) {
                 String text = " ";
-                switch (GameData.lastIndex) {
+                switch (GameScreen.lastIndex) {
                     case 12:
                         if (Session.errorCode != 0) {
                             text = Strings.get("er" + Session.errorCode);
                         }
                         break;
                     case 13:
-                        if (GameLevel.baseSeed > 0L && GameData.contactInfo != null) {
-                            text = GameData.contactInfo[1];
-                        } else if (!GameData.paused) {
+                        if (GameLevel.baseSeed > 0L && GameScreen.contactInfo != null) {
+                            text = GameScreen.contactInfo[1];
+                        } else if (!GameScreen.paused) {
                             int padX = Constants.sideMargin << 1;
-                            int w = GameData.screenWidth - padX;
+                            int w = GameScreen.screenWidth - padX;
                             boolean noPay = Strings.getInt("WLOG", 0) == 1 || Strings.getInt("ABO154", 0) == 1;
                             // Parts are joined with '^', which drawWrappedText treats as forced
                             // line breaks.
@@ -1533,7 +1533,7 @@ public final class LevelRenderer {
                             text = text + "^" + Strings.get("T59");
                             text = text + "^" + Strings.get("T61");
                             text = text + "^" + Strings.get("T153");
-                            if (GameData.textRenderers[0].measure(Strings.get("T154")) > w) {
+                            if (GameScreen.fonts[0].textWidth(Strings.get("T154")) > w) {
                                 // If T154 is too wide for one line, it breaks after its first '@'.
                                 text = text + "^" + replaceChar(Strings.get("T154"), '@', "@^", true);
                             } else {
@@ -1546,7 +1546,7 @@ public final class LevelRenderer {
                             } else {
                                 text = text + "^" + Strings.get("T67");
                                 text = text + "^" + Strings.get("T68");
-                                if (GameData.textRenderers[0].measure(Strings.get("T69")) > w) {
+                                if (GameScreen.fonts[0].textWidth(Strings.get("T69")) > w) {
                                     // If T69 is too wide, every space in it becomes a line break.
                                     text = text + "^" + replaceChar(Strings.get("T69"), ' ', "^", false);
                                 } else {
@@ -1559,12 +1559,12 @@ public final class LevelRenderer {
                         break;
                 }
 
-                if (GameData.lastIndex == 4) {
+                if (GameScreen.lastIndex == 4) {
                     int rowY = Session.listStartY;
                     // Shows visibleCount lines starting at firstLine. firstLine + visibleCount
                     // must not exceed the number of lines.
                     for (int i = 0; i < Session.visibleCount; ++i) {
-                        GameData.textRenderers[0].draw(canvas,
+                        GameScreen.fonts[0].drawText(canvas,
                                 (String) Session.lines.elementAt(Session.firstLine + i),
                                 Constants.sideMargin,
                                 rowY,
@@ -1578,39 +1578,39 @@ public final class LevelRenderer {
                             int up = Constants.levelId != 3 && Constants.levelId != 4 ? 27 : 22;
                             drawClippedSprite(canvas, 2,
                                     up,
-                                    (GameData.screenWidth >> 1) - Constants.popupOffsetX,
+                                    (GameScreen.screenWidth >> 1) - Constants.popupOffsetX,
                                     Session.listStartY - Constants.lineHeight - Constants.popupOffsetY);
                         }
                         if (Session.firstLine + Session.visibleCount < Session.lines.size()) {
                             int down = Constants.levelId != 3 && Constants.levelId != 4 ? 22 : 19;
                             drawClippedSprite(canvas, 2,
                                     down,
-                                    (GameData.screenWidth >> 1) - Constants.popupOffsetX,
+                                    (GameScreen.screenWidth >> 1) - Constants.popupOffsetX,
                                     rowY);
                         }
                     }
-                } else if (GameData.lastIndex == 12 && Session.errorCode == 0) {
+                } else if (GameScreen.lastIndex == 12 && Session.errorCode == 0) {
                     int rowY = Session.entriesStartY;
                     for (int i = 0; i < Session.visibleEntries; ++i) {
                         if (((ScoreEntry) Session.entries.elementAt(Session.firstEntry + i)).highlighted) {
                             canvas.setColor(18848);
                             canvas.fillRect(Constants.sideMargin,
                                     rowY,
-                                    GameData.screenWidth - (Constants.sideMargin << 1),
+                                    GameScreen.screenWidth - (Constants.sideMargin << 1),
                                     Constants.lineHeight);
                         }
                         ScoreEntry e = (ScoreEntry) Session.entries.elementAt(Session.firstEntry + i);
                         // A zero or negative value is not drawn.
                         if (e.leftValue > 0) {
-                            GameData.textRenderers[0].draw(canvas, "" + e.leftValue, Session.prefixX, rowY, 24);
+                            GameScreen.fonts[0].drawText(canvas, "" + e.leftValue, Session.prefixX, rowY, 24);
                         }
-                        GameData.textRenderers[0].draw(canvas,
+                        GameScreen.fonts[0].drawText(canvas,
                                 ((ScoreEntry) Session.entries.elementAt(Session.firstEntry + i)).label,
                                 Session.labelX,
                                 rowY,
                                 20);
                         if (((ScoreEntry) Session.entries.elementAt(Session.firstEntry + i)).rightValue > 0) {
-                            GameData.textRenderers[0].draw(canvas,
+                            GameScreen.fonts[0].drawText(canvas,
                                     "" + ((ScoreEntry) Session.entries.elementAt(Session.firstEntry + i)).rightValue,
                                     Session.suffixX,
                                     rowY,
@@ -1623,39 +1623,39 @@ public final class LevelRenderer {
                             int up = Constants.levelId != 3 && Constants.levelId != 4 ? 27 : 22;
                             drawClippedSprite(canvas, 2,
                                     up,
-                                    (GameData.screenWidth >> 1) - Constants.popupOffsetX,
+                                    (GameScreen.screenWidth >> 1) - Constants.popupOffsetX,
                                     Session.entriesStartY - Constants.lineHeight - Constants.popupOffsetY);
                         }
                         if (Session.firstEntry + Session.visibleEntries < Session.entries.size()) {
                             int down = Constants.levelId != 3 && Constants.levelId != 4 ? 22 : 19;
                             drawClippedSprite(canvas, 2,
                                     down,
-                                    (GameData.screenWidth >> 1) - Constants.popupOffsetX,
+                                    (GameScreen.screenWidth >> 1) - Constants.popupOffsetX,
                                     rowY);
                         }
                     }
-                } else if (GameData.lastIndex == 13) {
-                    if (!GameData.paused) {
+                } else if (GameScreen.lastIndex == 13) {
+                    if (!GameScreen.paused) {
                         drawWrappedText(canvas,
                                 text,
                                 font,
-                                GameData.screenWidth >> 1,
+                                GameScreen.screenWidth >> 1,
                                 y,
                                 anchor,
-                                GameData.screenWidth - (Constants.sideMargin << 1),
+                                GameScreen.screenWidth - (Constants.sideMargin << 1),
                                 2);
                     } else {
-                        canvas.drawImage(GameData.infoImage, GameData.screenWidth >> 1, GameData.screenHeight >> 1, 3);
+                        canvas.drawImage(GameScreen.infoImage, GameScreen.screenWidth >> 1, GameScreen.screenHeight >> 1, 3);
                     }
                 } else {
                     drawWrappedText(canvas,
                             text,
                             font,
-                            GameData.screenWidth >> 1,
+                            GameScreen.screenWidth >> 1,
                             y,
                             anchor,
                             Constants.textBoxWidth,
-                            GameData.textRenderers[font].getHeight() >> 1);
+                            GameScreen.fonts[font].lineHeight() >> 1);
                 }
             }
         }
@@ -1672,16 +1672,16 @@ public final class LevelRenderer {
         if (mode != 0) {
             yOff = Constants.hudBarHeight << 1;
         }
-        if (GameData.focusIndex3 == 9101) {
+        if (GameScreen.focusIndex3 == 9101) {
             yOff += Constants.hudBarHeight;
         }
-        canvas.setClip(0, GameData.screenHeight - Constants.hudBarHeight, Constants.hudBarHeight, Constants.hudBarHeight);
+        canvas.setClip(0, GameScreen.screenHeight - Constants.hudBarHeight, Constants.hudBarHeight, Constants.hudBarHeight);
         // A failure to draw is ignored so the clip below is still reset.
         try {
-            canvas.drawImage(GameData.activeDialog, 0 - yOff, GameData.screenHeight, 36);
+            canvas.drawImage(GameScreen.activeDialog, 0 - yOff, GameScreen.screenHeight, 36);
         } catch (Throwable ignored) {
         }
-        canvas.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+        canvas.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
     /**
@@ -1694,16 +1694,16 @@ public final class LevelRenderer {
         // In some modes a sheet is drawn from another image layer. Cell rectangles are still
         // looked up by the unmapped sheet, so a substitute image must share the cell layout of the
         // sheet it replaces.
-        if (GameData.mode == 1) {
+        if (GameScreen.mode == 1) {
             if (sheet == 2) fixed = 4;
             else if (sheet == 3) fixed = 5;
-        } else if (GameData.mode == 3) {
+        } else if (GameScreen.mode == 3) {
             if (sheet == 1) fixed = 2;
             else if (sheet == 2) fixed = 6;
-        } else if (GameData.mode == 4) {
+        } else if (GameScreen.mode == 4) {
             if (sheet == 1) fixed = 2;
             else if (sheet == 2) fixed = 4;
-        } else if (GameData.mode == 5) {
+        } else if (GameScreen.mode == 5) {
             if (sheet == 1) fixed = 2;
             else if (sheet == 3) fixed = 4;
         }
@@ -1728,10 +1728,10 @@ public final class LevelRenderer {
 
         canvas.setClip(x, y, cw, ch);
         // A layer that failed to load stays null, and its cells are skipped.
-        if (GameData.layers[fixed] != null) {
-            canvas.drawImage(GameData.layers[fixed], x - ox, y - oy, 20);
+        if (GameScreen.layers[fixed] != null) {
+            canvas.drawImage(GameScreen.layers[fixed], x - ox, y - oy, 20);
         }
-        canvas.setClip(0, 0, GameData.screenWidth, GameData.screenHeight);
+        canvas.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
     public static void loadLevel(String resourceName, int mode) {
@@ -1741,18 +1741,18 @@ public final class LevelRenderer {
         rawData = readResource(resourceName, -1);
         // mode is set before parsing and before the ad calls. drawClippedSprite reads it on every
         // draw to pick the image that stands in for a sheet.
-        GameData.mode = mode;
+        GameScreen.mode = mode;
         readPos = 0;
 
-        if (GameData.connected) {
-            if (GameData.mode == 0) {
-                if (AdLoader.getState() == -1) {
-                    AdLoader.start();
+        if (GameScreen.connected) {
+            if (GameScreen.mode == 0) {
+                if (AdTask.getState() == -1) {
+                    AdTask.start();
                 }
-            } else if (GameData.mode == 1) {
-                AdLoader.show();
+            } else if (GameScreen.mode == 1) {
+                AdTask.show();
             } else {
-                AdLoader.hide();
+                AdTask.hide();
             }
         }
 
@@ -1856,7 +1856,7 @@ public final class LevelRenderer {
                             // canvasHeight - len - y. With canvasHeight 320, len 40 and y 10 the
                             // entry lands at 270.
                             if (flip == 1) {
-                                v[2] = BaseCanvas.canvasHeight - len - v[2];
+                                v[2] = GameScreen.screenHeight - len - v[2];
                             }
                             p.first = v[0];
                             p.second = v[1];
@@ -1877,7 +1877,7 @@ public final class LevelRenderer {
                             v[1] = readUnsignedShort();
                             v[2] = readUnsignedShort();
                             if (flip == 1) {
-                                v[2] = BaseCanvas.canvasHeight - len - v[2];
+                                v[2] = GameScreen.screenHeight - len - v[2];
                             }
                             p.first = v[0];
                             p.second = v[1];
@@ -1935,7 +1935,7 @@ public final class LevelRenderer {
 
         // Map size comes from table 5 only outside modes 0, 5, 6 and 7. In those modes mapWidth
         // and mapHeight keep the values from the previous load.
-        if (GameData.mode != 0 && GameData.mode != 5 && GameData.mode != 6 && GameData.mode != 7) {
+        if (GameScreen.mode != 0 && GameScreen.mode != 5 && GameScreen.mode != 6 && GameScreen.mode != 7) {
             readPos = sectionTables[5][0];
             mapWidth = readUnsignedShort();
             mapHeight = readUnsignedShort();
@@ -1955,11 +1955,11 @@ public final class LevelRenderer {
         if (resourceName.endsWith("b.l")) {
             if (Constants.levelId == 9) animFrames[22][0][4].x = 189;
             if (Constants.levelId == 6) animFrames[22][0][4].x = 94;
-            if (Constants.levelId == 6 && GameData.screenWidth < 400) {
+            if (Constants.levelId == 6 && GameScreen.screenWidth < 400) {
                 // On narrow screens pieces 0 and 1 move left by the shortfall; a 320-wide screen
                 // moves them 80 pixels.
-                animFrames[22][0][0].x -= 400 - GameData.screenWidth;
-                animFrames[22][0][1].x -= 400 - GameData.screenWidth;
+                animFrames[22][0][0].x -= 400 - GameScreen.screenWidth;
+                animFrames[22][0][1].x -= 400 - GameScreen.screenWidth;
             }
             if (Constants.levelId == 10) {
                 animFrames[22][0][0].x -= 5;
@@ -1967,11 +1967,11 @@ public final class LevelRenderer {
                 animFrames[22][0][4].x += 20;
                 animFrames[22][0][5].x += 20;
             }
-            if (Constants.levelId == 11 && GameData.screenWidth > 800) {
+            if (Constants.levelId == 11 && GameScreen.screenWidth > 800) {
                 // On screens wider than 800, pieces 0 and 1 move right by the excess; at 854 they
                 // move 54 pixels.
-                animFrames[22][0][0].x += GameData.screenWidth - 800;
-                animFrames[22][0][1].x += GameData.screenWidth - 800;
+                animFrames[22][0][0].x += GameScreen.screenWidth - 800;
+                animFrames[22][0][1].x += GameScreen.screenWidth - 800;
             }
             if (Constants.levelId == 12) {
                 animFrames[22][0][0].x += 220;
@@ -2025,25 +2025,25 @@ public final class LevelRenderer {
             smoothedX = clampTowards(smoothedX, targetX, scrollSpeed);
         }
         // The view is centred on the smoothed point, then clamped so it stays inside the map.
-        cameraX = smoothedX - (GameData.screenWidth - viewWidth >> 1);
+        cameraX = smoothedX - (GameScreen.screenWidth - viewWidth >> 1);
         if (cameraX < 0) cameraX = 0;
-        if (cameraX > mapWidth - GameData.screenWidth) cameraX = mapWidth - GameData.screenWidth;
+        if (cameraX > mapWidth - GameScreen.screenWidth) cameraX = mapWidth - GameScreen.screenWidth;
 
         if (smoothedY != targetY) {
             smoothedY = clampTowards(smoothedY, targetY, scrollSpeed);
         }
-        cameraY = smoothedY - (GameData.screenHeight - viewHeight >> 1);
+        cameraY = smoothedY - (GameScreen.screenHeight - viewHeight >> 1);
         if (cameraY < 0) cameraY = 0;
-        if (cameraY > mapHeight - GameData.screenHeight) cameraY = mapHeight - GameData.screenHeight;
+        if (cameraY > mapHeight - GameScreen.screenHeight) cameraY = mapHeight - GameScreen.screenHeight;
 
         // A map smaller than the screen is centred instead, which makes the camera coordinate
         // negative: a 200-wide map on a 240-wide screen gives cameraX -20. This step must follow
         // the clamps, which would otherwise leave cameraX at the negative upper bound of -40.
-        if (mapWidth < GameData.screenWidth) {
-            cameraX = mapWidth - GameData.screenWidth >> 1;
+        if (mapWidth < GameScreen.screenWidth) {
+            cameraX = mapWidth - GameScreen.screenWidth >> 1;
         }
-        if (mapHeight < GameData.screenHeight) {
-            cameraY = mapHeight - GameData.screenHeight >> 1;
+        if (mapHeight < GameScreen.screenHeight) {
+            cameraY = mapHeight - GameScreen.screenHeight >> 1;
         }
     }
 
@@ -2142,9 +2142,9 @@ public final class LevelRenderer {
         int frame = animFrames[animId][0][0].frame;
 
         if (mode == 4) {
-            r[0] = (GameData.screenWidth >> 1) + 20;
+            r[0] = (GameScreen.screenWidth >> 1) + 20;
         } else {
-            r[0] = (GameData.screenWidth >> 1) - 120;
+            r[0] = (GameScreen.screenWidth >> 1) - 120;
         }
         r[1] = animFrames[animId][0][0].y;
         r[2] = r[0] + 100;

@@ -1,13 +1,13 @@
 package com.jalrorel.game.farmfrenzy1_5;
 
 /**
- * Paints the main menu's overlay (GameData.overlayData) over the logo when it is an image.
+ * Paints the main menu's overlay (GameScreen.overlayData) over the logo when it is an image.
  */
 final class OverlayPainter {
     static void paint(Canvas2 canvas) {
-        Object o = GameData.overlayData;
+        Object o = GameScreen.overlayData;
         if (o instanceof GameImage) {
-            canvas.drawImage((GameImage) o, GameData.screenWidth >> 1, Constants.logoY, 17);
+            canvas.drawImage((GameImage) o, GameScreen.screenWidth >> 1, Constants.logoY, 17);
         }
     }
 }

@@ -211,7 +211,7 @@ public final class PlotUpgrade extends SaveableState {
             // The dialog only opens when phaseTimer is -1; it pauses the level and clears the
             // tutorial hint.
             if ((gh == true) && (world.phaseTimer == -1)) {
-                GameData.activeItemIndex = type;
+                GameScreen.activeItemIndex = type;
                 world.tutorialStep = -1;
                 world.hintHeight = -1;
                 world.setPaused(true);

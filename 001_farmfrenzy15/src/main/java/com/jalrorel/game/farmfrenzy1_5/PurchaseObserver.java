@@ -11,7 +11,7 @@ public class PurchaseObserver
     {
         if ((state == 0 || state == 1) && receipt != null)
         {
-            GameData.addPurchase(productId, state == 0);
+            GameScreen.addPurchase(productId, state == 0);
         }
 
         return true;

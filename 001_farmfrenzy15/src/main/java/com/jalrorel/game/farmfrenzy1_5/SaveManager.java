@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Loads and migrates saved player lists and profiles into GameData, and drives the StatsReporter.
+ * Loads and migrates saved player lists and profiles into GameScreen, and drives the StatsReporter.
  */
 public final class SaveManager
 {
@@ -66,15 +66,15 @@ public final class SaveManager
         reporter.enable(true);
         reporter.loadSounds();
 
-        if (GameData.settings[3] == -1)
+        if (GameScreen.settings[3] == -1)
         {
-            GameData.settings[3] = 0;
+            GameScreen.settings[3] = 0;
         }
     }
 
     public static void reportValue(int value)
     {
-        if (GameData.settings[3] == 1)
+        if (GameScreen.settings[3] == 1)
         {
             reporter.play(value);
         }
@@ -99,32 +99,32 @@ public final class SaveManager
      */
     public static void addEntry(String key, int score)
     {
-        if (GameData.levels == null) {
+        if (GameScreen.levels == null) {
             Session.seed = (int)(System.currentTimeMillis() & 2147483647L);
-            GameData.levels = new Animation[1];
-            GameData.levels[0] = new Animation(key, score);
-            GameData.currentLevel = 0;
-            GameData.resetSession();
+            GameScreen.levels = new Animation[1];
+            GameScreen.levels[0] = new Animation(key, score);
+            GameScreen.currentLevel = 0;
+            GameScreen.resetSession();
         } else {
-            int i = GameData.levels.length;
+            int i = GameScreen.levels.length;
             Animation[] newLevels = new Animation[i + 1];
-            for (int k = 0; k < GameData.levels.length; k++) {
-                newLevels[k] = GameData.levels[k];
+            for (int k = 0; k < GameScreen.levels.length; k++) {
+                newLevels[k] = GameScreen.levels[k];
             }
             newLevels[i] = new Animation(key, score);
 
-            GameData.levels = newLevels;
-            GameData.resetGame();
-            GameData.refreshState();
+            GameScreen.levels = newLevels;
+            GameScreen.resetGame();
+            GameScreen.refreshState();
             // The new entry's index equals the old length, so 3 existing entries put it at index
             // 3.
-            GameData.currentLevel = i;
-            GameData.resetSession();
+            GameScreen.currentLevel = i;
+            GameScreen.resetSession();
         }
 
-        GameData.saveStageList();
-        GameData.resetGame();
-        GameData.refreshState();
+        GameScreen.saveStageList();
+        GameScreen.resetGame();
+        GameScreen.refreshState();
     }
 
 
@@ -170,13 +170,13 @@ public final class SaveManager
     {
         if (Strings.getInt("FMAR", 0) != 1)
         {
-            byte[] saveBytes = GameData.loadBytes(primarySaveKey);
+            byte[] saveBytes = GameScreen.loadBytes(primarySaveKey);
             if ((saveBytes == null) || (saveBytes.length < 10))
             {
-                saveBytes = GameData.loadBytes(secondarySaveKey);
+                saveBytes = GameScreen.loadBytes(secondarySaveKey);
                 if ((saveBytes == null) || (saveBytes.length < 10))
                 {
-                    saveBytes = GameData.loadBytes("farm12345");
+                    saveBytes = GameScreen.loadBytes("farm12345");
                     if ((saveBytes == null) || (saveBytes.length < 10))
                     {
                         addEntry("PLAYER", 0);
@@ -190,13 +190,13 @@ public final class SaveManager
                         ByteWriter reader = new ByteWriter(saveBytes);
                         Session.seed = reader.readInt();
                         int i = (byte)reader.readByte();
-                        GameData.currentLevel = (byte)reader.readByte();
-                        GameData.levels = new Animation[i];
-                        for (int j = 0; j < GameData.levels.length; j++) {
-                            GameData.levels[j] = new Animation(reader.readBytes(), (byte)0);
+                        GameScreen.currentLevel = (byte)reader.readByte();
+                        GameScreen.levels = new Animation[i];
+                        for (int j = 0; j < GameScreen.levels.length; j++) {
+                            GameScreen.levels[j] = new Animation(reader.readBytes(), (byte)0);
                         }
-                        GameData.saveStageList();
-                        GameData.fmarHint = true;
+                        GameScreen.saveStageList();
+                        GameScreen.fmarHint = true;
                     }
                 }
                 else
@@ -204,13 +204,13 @@ public final class SaveManager
                     ByteWriter writer = new ByteWriter(saveBytes);
                     Session.seed = writer.readInt();
                     int i = (byte)writer.readByte();
-                    GameData.currentLevel = (byte)writer.readByte();
-                    GameData.levels = new Animation[i];
-                    for (int j = 0; j < GameData.levels.length; j++) {
-                        GameData.levels[j] = new Animation(writer.readBytes(), (byte)0);
+                    GameScreen.currentLevel = (byte)writer.readByte();
+                    GameScreen.levels = new Animation[i];
+                    for (int j = 0; j < GameScreen.levels.length; j++) {
+                        GameScreen.levels[j] = new Animation(writer.readBytes(), (byte)0);
                     }
-                    GameData.saveStageList();
-                    GameData.fmarHint = true;
+                    GameScreen.saveStageList();
+                    GameScreen.fmarHint = true;
                 }
             }
             else
@@ -218,16 +218,16 @@ public final class SaveManager
                 ByteWriter reader = new ByteWriter(saveBytes);
                 Session.seed = reader.readInt();
                 int i = (byte)reader.readByte();
-                GameData.currentLevel = (byte)reader.readByte();
-                GameData.levels = new Animation[i];
-                for (int j = 0; j < GameData.levels.length; j++) {
-                    GameData.levels[j] = new Animation(reader.readBytes(), (byte)0);
+                GameScreen.currentLevel = (byte)reader.readByte();
+                GameScreen.levels = new Animation[i];
+                for (int j = 0; j < GameScreen.levels.length; j++) {
+                    GameScreen.levels[j] = new Animation(reader.readBytes(), (byte)0);
                 }
             }
         }
         else
         {
-            byte[] primaryBytes = GameData.loadBytes(primarySaveKey);
+            byte[] primaryBytes = GameScreen.loadBytes(primarySaveKey);
             boolean hasProfile = false;
             boolean hasLegacy = false;
             boolean hasSecondary = false;
@@ -235,7 +235,7 @@ public final class SaveManager
             // ignored and the legacy record is tried.
             if ((primaryBytes == null) || (primaryBytes.length < 10))
             {
-                byte[] listBytes = GameData.loadBytes(secondarySaveKey);
+                byte[] listBytes = GameScreen.loadBytes(secondarySaveKey);
                 if (listBytes != null) {
                     hasSecondary = true;
                 }
@@ -248,18 +248,18 @@ public final class SaveManager
                     ByteWriter reader = new ByteWriter(listBytes);
                     Session.seed = reader.readInt();
                     int i = (byte)reader.readByte();
-                    GameData.currentLevel = (byte)reader.readByte();
-                    GameData.levels = new Animation[i];
-                    for (int j = 0; j < GameData.levels.length; j++) {
-                        GameData.levels[j] = new Animation(reader.readBytes(), (byte)0);
+                    GameScreen.currentLevel = (byte)reader.readByte();
+                    GameScreen.levels = new Animation[i];
+                    for (int j = 0; j < GameScreen.levels.length; j++) {
+                        GameScreen.levels[j] = new Animation(reader.readBytes(), (byte)0);
                     }
-                    GameData.saveStageList();
-                    GameData.fmarHint = true;
+                    GameScreen.saveStageList();
+                    GameScreen.fmarHint = true;
                 }
                 else
                 {
                     hasSecondary = false;
-                    listBytes = GameData.loadBytes("farm12345");
+                    listBytes = GameScreen.loadBytes("farm12345");
                     if (listBytes != null) {
                         hasLegacy = true;
                     }
@@ -275,13 +275,13 @@ public final class SaveManager
                     ByteWriter reader = new ByteWriter(listBytes);
                     Session.seed = reader.readInt();
                     int i = (byte)reader.readByte();
-                    GameData.currentLevel = (byte)reader.readByte();
-                    GameData.levels = new Animation[i];
-                    for (int j = 0; j < GameData.levels.length; j++) {
-                        GameData.levels[j] = new Animation(reader.readBytes(), (byte)0);
+                    GameScreen.currentLevel = (byte)reader.readByte();
+                    GameScreen.levels = new Animation[i];
+                    for (int j = 0; j < GameScreen.levels.length; j++) {
+                        GameScreen.levels[j] = new Animation(reader.readBytes(), (byte)0);
                     }
-                    GameData.saveStageList();
-                    GameData.fmarHint = true;
+                    GameScreen.saveStageList();
+                    GameScreen.fmarHint = true;
                 }
                 else if ((hasProfile) && (!hasLegacy))
                 {
@@ -295,13 +295,13 @@ public final class SaveManager
                         if (i > Constants.maxProfiles) {
                             i = Constants.maxProfiles;
                         }
-                        GameData.currentLevel = (byte)profileReader.readByte();
-                        if (GameData.currentLevel >= Constants.maxProfiles) {
-                            GameData.currentLevel = 0;
+                        GameScreen.currentLevel = (byte)profileReader.readByte();
+                        if (GameScreen.currentLevel >= Constants.maxProfiles) {
+                            GameScreen.currentLevel = 0;
                         }
-                        GameData.levels = new Animation[i];
+                        GameScreen.levels = new Animation[i];
                         for (int j = 0; j < i; j++) {
-                            GameData.levels[j] = new Animation(profileReader.readBytes());
+                            GameScreen.levels[j] = new Animation(profileReader.readBytes());
                         }
                         // The profile list carries no seed, so a new non-negative one is taken
                         // from the clock.
@@ -316,31 +316,31 @@ public final class SaveManager
                             boolean loaded = false;
                             try
                             {
-                                loaded = loadProfile(GameData.levels[j].profileName, false);
+                                loaded = loadProfile(GameScreen.levels[j].profileName, false);
                             }
                             catch (Exception ignored) { }
                             if (loaded)
                             {
-                                saveProfile(GameData.levels[j].profileName);
-                                GameData.levels[j].score = profileScore;
+                                saveProfile(GameScreen.levels[j].profileName);
+                                GameScreen.levels[j].score = profileScore;
                             }
                             else
                             {
-                                GameData.resetSession();
-                                saveProfile(GameData.levels[j].profileName);
+                                GameScreen.resetSession();
+                                saveProfile(GameScreen.levels[j].profileName);
                             }
                         }
-                        GameData.saveStageList();
+                        GameScreen.saveStageList();
                     }
                     catch (Exception ex)
                     {
                         // Any failure in the profile list discards it and starts over with a
                         // single PLAYER entry.
-                        GameData.levels = null;
+                        GameScreen.levels = null;
                         addEntry("PLAYER", 0);
-                        GameData.saveStageList();
+                        GameScreen.saveStageList();
                     }
-                    GameData.fmarHint = true;
+                    GameScreen.fmarHint = true;
                 }
                 else if ((hasProfile) && (hasLegacy))
                 {
@@ -474,47 +474,47 @@ public final class SaveManager
                     {
                         keptProfiles = profileCount;
                     }
-                    GameData.levels = new Animation[listCount + keptProfiles];
+                    GameScreen.levels = new Animation[listCount + keptProfiles];
                     int k = 0;
                     for (int j = 0; j < listCount; j++)
                     {
-                        GameData.levels[k] = listEntries[j];
+                        GameScreen.levels[k] = listEntries[j];
                         k++;
                     }
                     for (int j = 0; j < keptProfiles; j++)
                     {
-                        GameData.levels[k] = profileEntries[j];
+                        GameScreen.levels[k] = profileEntries[j];
                         k++;
                     }
-                    GameData.currentLevel = 0;
-                    int bestScore = GameData.levels[0].score;
+                    GameScreen.currentLevel = 0;
+                    int bestScore = GameScreen.levels[0].score;
                     // Each kept profile is loaded again right before it is saved, because
-                    // saveProfile writes whatever GameData holds at that moment.
+                    // saveProfile writes whatever GameScreen holds at that moment.
                     for (int j = listCount; j < keptProfiles + listCount; j++)
                     {
                         boolean loaded = false;
                         try
                         {
-                            loaded = loadProfile(GameData.levels[j].profileName, false);
+                            loaded = loadProfile(GameScreen.levels[j].profileName, false);
                         }
                         catch (Exception ignored) { }
                         if (loaded)
                         {
-                            saveProfile(GameData.levels[j].profileName);
+                            saveProfile(GameScreen.levels[j].profileName);
                         }
                         else
                         {
-                            GameData.resetSession();
-                            saveProfile(GameData.levels[j].profileName);
+                            GameScreen.resetSession();
+                            saveProfile(GameScreen.levels[j].profileName);
                         }
-                        if (bestScore < GameData.levels[j].score)
+                        if (bestScore < GameScreen.levels[j].score)
                         {
-                            GameData.currentLevel = j;
-                            bestScore = GameData.levels[j].score;
+                            GameScreen.currentLevel = j;
+                            bestScore = GameScreen.levels[j].score;
                         }
                     }
-                    GameData.saveStageList();
-                    GameData.fmarHint = true;
+                    GameScreen.saveStageList();
+                    GameScreen.fmarHint = true;
                 }
             }
             else
@@ -522,10 +522,10 @@ public final class SaveManager
                 ByteWriter reader = new ByteWriter(primaryBytes);
                 Session.seed = reader.readInt();
                 byte b1 = (byte)reader.readByte();
-                GameData.currentLevel = (byte)reader.readByte();
-                GameData.levels = new Animation[b1];
-                for (int j = 0; j < GameData.levels.length; j++) {
-                    GameData.levels[j] = new Animation(reader.readBytes(), (byte)0);
+                GameScreen.currentLevel = (byte)reader.readByte();
+                GameScreen.levels = new Animation[b1];
+                for (int j = 0; j < GameScreen.levels.length; j++) {
+                    GameScreen.levels[j] = new Animation(reader.readBytes(), (byte)0);
                 }
             }
         }
@@ -536,34 +536,34 @@ public final class SaveManager
     }
 
     /**
-     * Writes the global GameData state, not data tied to name, so the matching profile must be
+     * Writes the global GameScreen state, not data tied to name, so the matching profile must be
      * loaded right before this call. It writes a layout through writeRecord that includes
      * cellStates; loadProfile reads a file layout that has none and derives them instead.
      */
     private static void saveProfile(String name)
     {
         ByteWriter out = new ByteWriter(6960);
-        out.write(GameData.settings);
-        out.write(GameData.buildingStates);
-        out.write(GameData.cellStates);
-        out.write(GameData.levelDone);
-        out.write(GameData.actionFlags);
-        out.write(GameData.byteTable);
-        out.write(GameData.bonusFlags);
-        out.write(GameData.animFrame);
-        out.write(GameData.coinTotal);
-        out.write(GameData.cropTypes);
-        out.write(GameData.shuffledOrder);
+        out.write(GameScreen.settings);
+        out.write(GameScreen.buildingStates);
+        out.write(GameScreen.cellStates);
+        out.write(GameScreen.levelDone);
+        out.write(GameScreen.actionFlags);
+        out.write(GameScreen.byteTable);
+        out.write(GameScreen.bonusFlags);
+        out.write(GameScreen.animFrame);
+        out.write(GameScreen.coinTotal);
+        out.write(GameScreen.cropTypes);
+        out.write(GameScreen.shuffledOrder);
         for (int i = 0; i < 10; i++) {
-            out.write(GameData.levelData[i]);
+            out.write(GameScreen.levelData[i]);
         }
-        out.write(GameData.scoreTable);
-        out.write(GameData.savedData);
-        GameData.writeRecord(name, out.toByteArray());
+        out.write(GameScreen.scoreTable);
+        out.write(GameScreen.savedData);
+        GameScreen.writeRecord(name, out.toByteArray());
     }
 
     /**
-     * Reads a profile file into the global GameData fields and adds its derived cell values to
+     * Reads a profile file into the global GameScreen fields and adds its derived cell values to
      * profileScore, which the caller must zero first. Returns false only when the file is missing
      * or shorter than 10 bytes. A failure while re-encoding savedData still returns true, with
      * savedData set to null. expectSaveData is never read.
@@ -576,89 +576,89 @@ public final class SaveManager
             return false;
         }
         ByteWriter in = new ByteWriter(rms);
-        GameData.settings = in.readBytes();
+        GameScreen.settings = in.readBytes();
             // The file stores settings 0, 1 and 3 inverted: a stored 0 becomes 1 and any other
             // value becomes 0.
-            GameData.settings[0] = (byte)((GameData.settings[0] == 0) ? 1 : 0);
-            GameData.settings[1] = (byte)(GameData.settings[1] == 0 ? 1 : 0);
-        GameData.settings[3] = (byte)(GameData.settings[3] == 0 ? 1 : 0);
+            GameScreen.settings[0] = (byte)((GameScreen.settings[0] == 0) ? 1 : 0);
+            GameScreen.settings[1] = (byte)(GameScreen.settings[1] == 0 ? 1 : 0);
+        GameScreen.settings[3] = (byte)(GameScreen.settings[3] == 0 ? 1 : 0);
         // remap the stored value of setting 2
-        if (GameData.settings[2] == 0) {
-            GameData.settings[2] = 6;
-        } else if (GameData.settings[2] == 1) {
-            GameData.settings[2] = 0;
-        } else if (GameData.settings[2] == 2) {
-            GameData.settings[2] = 1;
-        }else if (GameData.settings[2] == 3) {
-            GameData.settings[2] = 3;
-        } else if (GameData.settings[2] == 4) {
-            GameData.settings[2] = 4;
-        } else if (GameData.settings[2] == 5) {
-            GameData.settings[2] = 2;
-        }else if (GameData.settings[2] == 6) {
-            GameData.settings[2] = 8;
-        } else if (GameData.settings[2] == 7) {
-            GameData.settings[2] = 7;
-        } else if (GameData.settings[2] == 8) {
-            GameData.settings[2] = 5;
-        } else if (GameData.settings[2] == 9) {
-            GameData.settings[2] = 9;
+        if (GameScreen.settings[2] == 0) {
+            GameScreen.settings[2] = 6;
+        } else if (GameScreen.settings[2] == 1) {
+            GameScreen.settings[2] = 0;
+        } else if (GameScreen.settings[2] == 2) {
+            GameScreen.settings[2] = 1;
+        }else if (GameScreen.settings[2] == 3) {
+            GameScreen.settings[2] = 3;
+        } else if (GameScreen.settings[2] == 4) {
+            GameScreen.settings[2] = 4;
+        } else if (GameScreen.settings[2] == 5) {
+            GameScreen.settings[2] = 2;
+        }else if (GameScreen.settings[2] == 6) {
+            GameScreen.settings[2] = 8;
+        } else if (GameScreen.settings[2] == 7) {
+            GameScreen.settings[2] = 7;
+        } else if (GameScreen.settings[2] == 8) {
+            GameScreen.settings[2] = 5;
+        } else if (GameScreen.settings[2] == 9) {
+            GameScreen.settings[2] = 9;
         } else {
-            GameData.settings[2] = 0;
+            GameScreen.settings[2] = 0;
         }
 
 
-        GameData.buildingStates = in.readBytes();
+        GameScreen.buildingStates = in.readBytes();
         // The file has no cell values, so each of the 48 slots is rebuilt from its building state.
         // State 0, or a slot past the end of buildingStates, gives 0. State 1 gives 1000, state 2
         // gives 1000 plus random(period), and state 3 gives 1000 + period plus random(period / 2).
         // Any other state keeps the default 0. itemCosts needs 48 rows that have columns 19 and
         // 21.
-        GameData.cellStates = new int[48];
+        GameScreen.cellStates = new int[48];
         for (int k = 0; k < 48; k++) {
-            int bound_l = GameData.itemCosts[k][19] * 1000;
-            int bound_r = GameData.itemCosts[k][21] * 1000;
+            int bound_l = GameScreen.itemCosts[k][19] * 1000;
+            int bound_r = GameScreen.itemCosts[k][21] * 1000;
             // period is a twentieth of the bound range scaled by 1000. Bounds of 2 and 6 give
             // (6000 - 2000) / 20 = 200, so state 3 yields 1200 plus random(100).
             int period = (bound_r - bound_l) / 20;
-            if (k >= GameData.buildingStates.length) {
-                GameData.cellStates[k] = 0;
-            } else if (GameData.buildingStates[k] == 0) {
-                GameData.cellStates[k] = 0;
-            } else if (GameData.buildingStates[k] == 1) {
-                GameData.cellStates[k] = 1000;
-            } else if (GameData.buildingStates[k] == 2) {
-                GameData.cellStates[k] = GameData.random(period) + 1000;
-            } else if (GameData.buildingStates[k] == 3) {
-                GameData.cellStates[k] = GameData.random(period >> 1) + (period + 1000);
+            if (k >= GameScreen.buildingStates.length) {
+                GameScreen.cellStates[k] = 0;
+            } else if (GameScreen.buildingStates[k] == 0) {
+                GameScreen.cellStates[k] = 0;
+            } else if (GameScreen.buildingStates[k] == 1) {
+                GameScreen.cellStates[k] = 1000;
+            } else if (GameScreen.buildingStates[k] == 2) {
+                GameScreen.cellStates[k] = GameScreen.random(period) + 1000;
+            } else if (GameScreen.buildingStates[k] == 3) {
+                GameScreen.cellStates[k] = GameScreen.random(period >> 1) + (period + 1000);
             }
             // The sum over all 48 slots becomes the score used to rank this profile.
-            profileScore += GameData.cellStates[k];
+            profileScore += GameScreen.cellStates[k];
         }
-        GameData.levelDone = in.readBytes();
-        GameData.actionFlags = in.readBytes();
-        GameData.byteTable = in.readBytes();
-        GameData.bonusFlags = in.readBytes();
-        GameData.animFrame = in.readInt();
-        GameData.coinTotal = in.readInt();
-        GameData.cropTypes = in.readInts();
-        GameData.shuffledOrder = in.readInts();
+        GameScreen.levelDone = in.readBytes();
+        GameScreen.actionFlags = in.readBytes();
+        GameScreen.byteTable = in.readBytes();
+        GameScreen.bonusFlags = in.readBytes();
+        GameScreen.animFrame = in.readInt();
+        GameScreen.coinTotal = in.readInt();
+        GameScreen.cropTypes = in.readInts();
+        GameScreen.shuffledOrder = in.readInts();
         for (int k = 0; k < 10; k++) {
-            GameData.levelData[k] = in.readBytes();
+            GameScreen.levelData[k] = in.readBytes();
         }
-        GameData.scoreTable = in.readInts();
+        GameScreen.scoreTable = in.readInts();
 
         // savedData is decoded in full and written back in the same field order, so a change on
         // either side must be made on the other as well.
-        GameData.savedData = null;
+        GameScreen.savedData = null;
 
-            GameData.savedData = in.readBytes();
+            GameScreen.savedData = in.readBytes();
 
         try
         {
-            if (GameData.savedData != null)
+            if (GameScreen.savedData != null)
             {
-                byte[] data = GameData.savedData;
+                byte[] data = GameScreen.savedData;
                 ByteWriter dIn = new ByteWriter(data);
                 int wS = dIn.readByte();
                 int subH = dIn.readByte();
@@ -805,14 +805,14 @@ public final class SaveManager
                     }
                 }
 
-                GameData.savedData = oOS.toByteArray();
+                GameScreen.savedData = oOS.toByteArray();
             }
         }
         catch (Exception ese)
         {
             // Any malformed field drops the whole saved session but keeps the rest of the loaded
             // profile.
-            GameData.savedData = null;
+            GameScreen.savedData = null;
         }
         return true;
     }

@@ -4,12 +4,11 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 /**
- * The game's font object (GameScreen.fonts[i] and GameData.textRenderers[i] hold the same objects):
+ * The game's font object (GameScreen.fonts[i]):
  * a plain Android Paint with the machine's default typeface, drawing with MIDP anchors (LEFT 4,
  * RIGHT 8, HCENTER 1, TOP 16, BOTTOM 32, VCENTER 2, BASELINE 64; 0 is TOP|LEFT). Text is filled in
  * its colour over a dark outline so it stays readable on any background, on the android Canvas of
  * a CanvasGraphics (its translation added, its clip in force).
- * draw/measure/getHeight/lineGap are LevelRenderer's names; drawText/textWidth/lineHeight GameLevel's.
  */
 public class TextRenderer {
     /** Extra pixels between wrapped lines. */
@@ -41,12 +40,12 @@ public class TextRenderer {
         };
     }
 
-    public void draw(Canvas2 g, String text, int x, int y, int anchor) {
+    public void drawText(Canvas2 g, String text, int x, int y, int anchor) {
         if (text == null || !(g instanceof CanvasGraphics) || ((CanvasGraphics) g).canvas == null) return;
         android.graphics.Canvas c = ((CanvasGraphics) g).canvas;
         Paint.FontMetricsInt fm = fill.getFontMetricsInt();
-        if ((anchor & 8) != 0) x -= measure(text);
-        else if ((anchor & 1) != 0) x -= measure(text) >> 1;
+        if ((anchor & 8) != 0) x -= textWidth(text);
+        else if ((anchor & 1) != 0) x -= textWidth(text) >> 1;
         if ((anchor & 64) != 0) {
             // y is the baseline already
         } else if ((anchor & 32) != 0) {
@@ -62,24 +61,12 @@ public class TextRenderer {
         c.drawText(text, x, y, fill);
     }
 
-    public int measure(String text) {
+    public int textWidth(String text) {
         return text == null ? 0 : (int) Math.ceil(fill.measureText(text));
     }
 
-    public int getHeight() {
+    public int lineHeight() {
         Paint.FontMetricsInt fm = fill.getFontMetricsInt();
         return fm.descent - fm.ascent;
-    }
-
-    public void drawText(Canvas2 g, String text, int x, int y, int anchor) {
-        draw(g, text, x, y, anchor);
-    }
-
-    public int textWidth(String text) {
-        return measure(text);
-    }
-
-    public int lineHeight() {
-        return getHeight();
     }
 }

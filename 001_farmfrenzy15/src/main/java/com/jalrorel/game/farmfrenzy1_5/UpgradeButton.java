@@ -79,7 +79,7 @@ public final class UpgradeButton extends SaveableState {
 	@Override
 	protected final void update(int timePassed) {
 		if (frame != 0) {
-			frame = GameData.clampInt(frame, 0, animTime);
+			frame = GameScreen.clampInt(frame, 0, animTime);
 			animTime += Constants.animStep;
 		} else {
 			animTime = 0;
@@ -96,8 +96,8 @@ public final class UpgradeButton extends SaveableState {
 					if (board.score >= upgradeCosts[level - 1]) {
 						board.score -= upgradeCosts[level - 1];
 						board.queueEvent(new int[]{0, upgradeCosts[level - 1]});
-						int tx = GameData.randomInt(Constants.fieldWidth);
-						int ty = GameData.randomInt(Constants.fieldHeight);
+						int tx = GameScreen.randomInt(Constants.fieldWidth);
+						int ty = GameScreen.randomInt(Constants.fieldHeight);
 						
 						board.plantAt(tx, ty);
 					} else {
@@ -153,8 +153,8 @@ public final class UpgradeButton extends SaveableState {
 	@Override
 	public final boolean onTouch(int x, int y) {
 		// On map 12 the hit box is shifted by 40 and 50.
-		final int offsetX = (Constants.mapId == 12) ? 40 : 0;
-		final int offsetY = (Constants.mapId == 12) ? 50 : 0;
+		final int offsetX = (Constants.levelId == 12) ? 40 : 0;
+		final int offsetY = (Constants.levelId == 12) ? 50 : 0;
 		
 		if (LevelRenderer.hitTestTouch(x, y, new int[] { offsetX + left, offsetY + top, width, height })) {
 			onClick();

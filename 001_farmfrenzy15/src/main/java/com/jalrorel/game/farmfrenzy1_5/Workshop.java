@@ -103,8 +103,8 @@ public final class Workshop extends SaveableState {
         statusData[1] = left;
         statusData[2] = top;
         // Centers the panel: a 480 screen and 400 panel give 40.
-        final int coreX = (GameData.screenWidth - DeviceConfig.panelWidth) >> 1;
-        final int coreY = (GameData.screenHeight - DeviceConfig.panelHeight) >> 1;
+        final int coreX = (GameScreen.screenWidth - DeviceConfig.panelWidth) >> 1;
+        final int coreY = (GameScreen.screenHeight - DeviceConfig.panelHeight) >> 1;
         origin = new int[] { coreX + DeviceConfig.gridOffsetX, coreX + DeviceConfig.gridOffsetY };
         /*Core objects*/
         int idx = 0;
@@ -164,14 +164,14 @@ public final class Workshop extends SaveableState {
         }//counter for each tab
 
         // Adds value 12 once, only when every one of the 13 types is present.
-        if(!game.game.contains(12) && GameData.levelDone[12] == 0 && (counts[0] + counts[1]) == 13)
+        if(!game.game.contains(12) && GameScreen.levelDone[12] == 0 && (counts[0] + counts[1]) == 13)
             game.game.addValue(12);
     }
 
     @Override
     protected final void update(int ticks) {
         if(progress != 0) {
-            progress = GameData.clampInt(progress, 0, frame);
+            progress = GameScreen.clampInt(progress, 0, frame);
             frame += DeviceConfig.progressStep;
         } else frame = 0;
         /*session logic*/
@@ -324,7 +324,7 @@ public final class Workshop extends SaveableState {
             info = new int[4];
 
             int over = 0;
-            switch (DeviceConfig.deviceType) {
+            switch (Constants.levelId) {
                 case 12:
                     over = 20 + 3 + 3;
                     break;
@@ -350,13 +350,13 @@ public final class Workshop extends SaveableState {
                 info[2] = 0;//before
                 // info[3] stays 0 except at level 7, or level 6 on device type 12.
                 if(level == 7) info[3] = over + -DeviceConfig.bonusOffset;
-                if(level == 6 && DeviceConfig.deviceType == 12) info[3] += 2;
+                if(level == 6 && Constants.levelId == 12) info[3] += 2;
             } else {
                 info[1] = ((level - 1) << 1) + 1;
                 info[0] = 100 - (elapsed - (duration >> 1)) * 100 / (duration >> 1);
                 info[2] = 1;//after
                 if(level == 7) info[3] = over + -DeviceConfig.bonusOffset;
-                if(level == 6 && DeviceConfig.deviceType == 12) info[3] += 2;
+                if(level == 6 && Constants.levelId == 12) info[3] += 2;
             }
 
         }//run==true
