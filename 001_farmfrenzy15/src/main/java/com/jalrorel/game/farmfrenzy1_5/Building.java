@@ -69,7 +69,7 @@ public final class Building extends SaveableState {
 	@Override
 	protected final void update(int dt) {
 		if (progress != 0) {
-			progress = GameScreen.clampInt(progress, 0, progressTime);
+			progress = LevelRenderer.clampTowards(progress, 0, progressTime);
 			progressTime += Constants.frameTime;
 		} else {
 			progressTime = 0;

@@ -29,8 +29,8 @@ public final class Critter extends SaveableState {
    private short[] planPath(boolean random, int x, int y) {
       short[] target = new short[3];
       if(random) {
-         target[0] = (short)GameScreen.randomInt(this.originX);
-         target[1] = (short)GameScreen.randomInt(this.originY);
+         target[0] = (short)GameScreen.random(this.originX);
+         target[1] = (short)GameScreen.random(this.originY);
       } else {
          target[0] = (short)x;
          target[1] = (short)y;
@@ -137,10 +137,10 @@ public final class Critter extends SaveableState {
       this.kind = kind;
       this.variant = variant;
       this.initFields();
-      this.left = GameScreen.randomInt(this.originX);
-      this.top = GameScreen.randomInt(this.originY);
+      this.left = GameScreen.random(this.originX);
+      this.top = GameScreen.random(this.originY);
       if(kind == 5) {
-         this.top = GameScreen.randomInt(this.originY >> 2);
+         this.top = GameScreen.random(this.originY >> 2);
          this.offsetX = -world.spriteOffsets[5][0] + Constants.critterOffsetX;
          this.offsetY = -world.spriteOffsets[5][1] + Constants.critterOffsetY;
          this.hitX = this.left + this.offsetX;
@@ -199,7 +199,7 @@ public final class Critter extends SaveableState {
          }
 
          if(this.kind == 5 && this.ready || this.kind != 5) {
-            this.delay = GameScreen.clampInt(this.delay, 0, this.speed);
+            this.delay = LevelRenderer.clampTowards(this.delay, 0, this.speed);
             this.speed += 10;
          }
 

@@ -97,7 +97,7 @@ public final class Farm extends SaveableState {
             timer = 0;
             return;
         }
-        progress = GameScreen.clampInt(progress, 0, timer);
+        progress = LevelRenderer.clampTowards(progress, 0, timer);
         timer += Constants.frameTime;
     }
 

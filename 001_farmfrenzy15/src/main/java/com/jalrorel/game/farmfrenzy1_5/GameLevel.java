@@ -542,7 +542,7 @@ public final class GameLevel {
 		}
 		for (int i = 0; i < 4; i++) {
 			int ind = 0;
-			if (GameScreen.focusIndex3 == i)
+			if (GameScreen.focusIndex == i)
 				ind = 1;
 			ind = ind + 9;
 			LevelRenderer.drawAnimation(canvas, 37, ind, menuRects[i][0], menuRects[i][1]);
@@ -561,7 +561,7 @@ public final class GameLevel {
 		int step = stats[8] / 10;
 		int amount = step < 10 ? 10 : step;
 		int before = stats[8];
-		stats[8] = GameScreen.clampInt(stats[8], 0, amount);
+		stats[8] = LevelRenderer.clampTowards(stats[8], 0, amount);
 		// Whatever stats[8] loses, stats[7] gains, so their sum stays equal to stats[9] while the
 		// figures tick over.
 		stats[7] = before - stats[8] + stats[7];
@@ -571,13 +571,13 @@ public final class GameLevel {
 		if (stats[8] == 0) {
 			step = stats[1] / 10;
 			amount = step < 5000 ? 5000 : step;
-			stats[1] = GameScreen.clampInt(stats[1], 0, amount);
+			stats[1] = LevelRenderer.clampTowards(stats[1], 0, amount);
 		}
 		if (stats[1] == 0) {
 			step = stats[0] / 10;
 			amount = step < 10 ? 10 : step;
 			before = stats[0];
-			stats[0] = GameScreen.clampInt(stats[0], 0, amount);
+			stats[0] = LevelRenderer.clampTowards(stats[0], 0, amount);
 			stats[3] = before - stats[0] + stats[3];
 		}
 		LevelRenderer.drawAnimation(canvas, 37, 4, Constants.timerX + panX, Constants.timerY + panY);
@@ -625,7 +625,7 @@ public final class GameLevel {
 		// position.
 		if (buttonRect == null)
 			buttonRect = new int[] { tx, Constants.okButtonY + panY, Constants.cardW, Constants.cardH };
-		int f1 = (GameScreen.focusIndex3 == -1) ? 0 : 1;
+		int f1 = (GameScreen.focusIndex == -1) ? 0 : 1;
 		f1 = f1 + 5;
 		LevelRenderer.drawAnimation(canvas, 37, f1, tx, Constants.okButtonY + panY);
 		GameScreen.fonts[1].drawText(canvas, Strings.getString("T5"), Constants.okTextDx + ((Constants.timerDx >> 1) + panX), Constants.okTextDy + (Constants.okButtonY + panY), 17);
@@ -664,7 +664,7 @@ public final class GameLevel {
 		if (confirmRect == null)
 			confirmRect = new int[] { tx, ty, Constants.cardW, Constants.cardH };
 		int textOffsetY = Constants.levelId == 6 ? 2 : 4;
-		int f1 = (GameScreen.focusIndex3 == -1) ? 0 : 1;
+		int f1 = (GameScreen.focusIndex == -1) ? 0 : 1;
 		f1 = f1 + 5;
 		LevelRenderer.drawAnimation(canvas, 37, f1, tx, ty);
 		GameScreen.fonts[1].drawText(canvas, Strings.getString("T5"), panX + (panelWidth >> 1), textOffsetY + ty, 17);
@@ -716,7 +716,7 @@ public final class GameLevel {
 		int tx = ((Constants.targetPanelW - Constants.cardW) >> 1) + panX;
 		if (buttonRect == null)
 			buttonRect = new int[] { tx, Constants.okButtonY + panY, Constants.cardW, Constants.cardH };
-		int f1 = (GameScreen.focusIndex3 == -1) ? 0 : 1;
+		int f1 = (GameScreen.focusIndex == -1) ? 0 : 1;
 		f1 = f1 + 5;
 		LevelRenderer.drawAnimation(canvas, 37, f1, tx, Constants.okButtonY + panY);
 		GameScreen.fonts[1].drawText(canvas, Strings.getString("T5"), Constants.okTextDx + ((Constants.targetPanelW >> 1) + panX), Constants.okButtonY + panY + Constants.targetTextDy - offset, 17);
@@ -787,7 +787,7 @@ public final class GameLevel {
 		GameScreen.fonts[0].drawText(canvas, Strings.getString("T150"), (buttons[13][2] >> 1) + buttons[13][0], buttons[13][1] + bcy, 17);
 		if (((Workshop) entities[4]).pendingReward > 0) {
 			LevelRenderer.drawAnimation(canvas, 46, 2, Constants.slotIconX + panX, Constants.slotIconY + panY);
-			int f1 = (GameScreen.focusIndex3 == 11) ? 1 : 0;
+			int f1 = (GameScreen.focusIndex == 11) ? 1 : 0;
 			f1 = f1 + 5;
 			LevelRenderer.drawAnimation(canvas, 37, f1, buttons[11][0], buttons[11][1]);
 			GameScreen.fonts[0].drawText(canvas, Strings.getString("T5"), (buttons[11][2] >> 1) + buttons[11][0], buttons[11][1] + 2, 17);
@@ -1656,7 +1656,7 @@ public final class GameLevel {
 			int tx1 = pos[0] + ((Constants.hintPanelW - Constants.cardW) >> 1);
 			int ty1 = pos[1] + h - Constants.hintButtonDy;
 			infoRect = new int[] { tx1, ty1, Constants.cardW, Constants.cardH };
-			int f = (GameScreen.focusIndex3 == -1) ? 0 : 1;
+			int f = (GameScreen.focusIndex == -1) ? 0 : 1;
 			f = f + 5;
 			LevelRenderer.drawAnimation(canvas, 37, f, tx1, ty1);
 			GameScreen.fonts[1].drawText(canvas, Strings.getString("T5"), pos[0] + (Constants.hintPanelW >> 1), Constants.hintButtonTextDy + ty1, 17);
@@ -1695,10 +1695,10 @@ public final class GameLevel {
 				okRect = new int[] { Constants.yesButtonX + panX, Constants.dialogH + panY - Constants.buttonBottomInset, Constants.cardW, Constants.cardH };
 			if (cancelRect == null)
 				cancelRect = new int[] { Constants.noButtonX + panX, Constants.dialogH + panY - Constants.buttonBottomInset, Constants.cardW, Constants.cardH };
-			int ct1 = (GameScreen.focusIndex3 == 200) ? 1 : 0;
+			int ct1 = (GameScreen.focusIndex == 200) ? 1 : 0;
 			ct1 = ct1 + 5;
 			LevelRenderer.drawAnimation(canvas, 37, ct1, cancelRect[0], cancelRect[1]);
-			ct1 = (GameScreen.focusIndex3 == 201) ? 1 : 0;
+			ct1 = (GameScreen.focusIndex == 201) ? 1 : 0;
 			ct1 = ct1 + 5;
 			LevelRenderer.drawAnimation(canvas, 37, ct1, okRect[0], okRect[1]);
 			GameScreen.fonts[1].drawText(canvas, Strings.getString("T114"), Constants.buttonTextDx + cancelRect[0], Constants.buttonTextDy + cancelRect[1], 17);
@@ -1730,7 +1730,7 @@ public final class GameLevel {
 				int id = msgText.indexOf("%ss%");
 				if (id != -1) {
 					if (GameScreen.moveMode == 1)
-						msgText = msgText.substring(0, id) + GameScreen.levels[GameScreen.currentLevel].name + msgText.substring(id + "%ss%".length());
+						msgText = msgText.substring(0, id) + GameScreen.profiles[GameScreen.profileIndex].name + msgText.substring(id + "%ss%".length());
 					else
 						msgText = msgText.substring(0, id) + GameScreen.bonusCount + msgText.substring(id + "%ss%".length());
 				}
@@ -1756,17 +1756,17 @@ public final class GameLevel {
 			// okRect and cancelRect are rebuilt every frame here.
 			if (msgType != 1 && msgType != 2 && msgType != 6 && msgType != 8) {
 				okRect = new int[] { (GameScreen.screenWidth - Constants.cardW) >> 1, (panY + h - Constants.buttonBottomInset) - (Constants.cardH >> 1), Constants.cardW, Constants.cardH };
-				int ct1 = (GameScreen.focusIndex3 == 201) ? 1 : 0;
+				int ct1 = (GameScreen.focusIndex == 201) ? 1 : 0;
 				ct1 = ct1 + 5;
 				LevelRenderer.drawAnimation(canvas, 37, ct1, okRect[0], okRect[1]);
 				GameScreen.fonts[1].drawText(canvas, Strings.getString("T5"), Constants.buttonTextDx + okRect[0], Constants.buttonTextDy + okRect[1], 17);
 			} else {
 				okRect = new int[] { Constants.buttonSideInset + panX, (panY + h - Constants.buttonBottomInset) - (Constants.cardH >> 1), Constants.cardW, Constants.cardH };
 				cancelRect = new int[] { (panX + w) - Constants.buttonSideInset - Constants.cardW, (panY + h - Constants.buttonBottomInset) - (Constants.cardH >> 1), Constants.cardW, Constants.cardH };
-				int ct1 = (GameScreen.focusIndex3 == 200) ? 1 : 0;
+				int ct1 = (GameScreen.focusIndex == 200) ? 1 : 0;
 				ct1 = ct1 + 5;
 				LevelRenderer.drawAnimation(canvas, 37, ct1, cancelRect[0], cancelRect[1]);
-				ct1 = (GameScreen.focusIndex3 == 201) ? 1 : 0;
+				ct1 = (GameScreen.focusIndex == 201) ? 1 : 0;
 				ct1 = ct1 + 5;
 				LevelRenderer.drawAnimation(canvas, 37, ct1, okRect[0], okRect[1]);
 				GameScreen.fonts[1].drawText(canvas, Strings.getString("T114"), Constants.buttonTextDx + cancelRect[0], Constants.buttonTextDy + cancelRect[1], 17);
@@ -1865,7 +1865,7 @@ public final class GameLevel {
 	}
 
 	/**
-	 * Returns -1 when nothing is hit. 201 means OK and 200 means cancel, matching the focusIndex3
+	 * Returns -1 when nothing is hit. 201 means OK and 200 means cancel, matching the focusIndex
 	 * values render uses to highlight them.
 	 */
 	public final int containsAnyPoint(int x, int y, int zone) {
@@ -2226,7 +2226,7 @@ public final class GameLevel {
 	}
 
 	/**
-	 * The menu is only raised when no other overlay is open. The assets are released between two
+	 * The menu is only raised when no other overlay is open. The music is released between two
 	 * 500 ms waits.
 	 */
 	public final void leaveLevel() {
@@ -2234,9 +2234,9 @@ public final class GameLevel {
 			showingHelp = true;
 			GameScreen.needsRefresh = false;
 		}
-		if (GameScreen.assets != null) {
+		if (GameScreen.music != null) {
 			GameScreen.sleepFor(500L);
-			GameScreen.assets.release();
+			GameScreen.music.release();
 			GameScreen.sleepFor(500L);
 		}
 		restarting = false;

@@ -35,7 +35,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	public static boolean bonusUnlocked, connected, requireUnlock, shopUnlocked = true, soundSupported = true;
 	public static boolean fmarHint;
 	public static int currentScreenId, lastIndex = 13, mode, moveMode, offsetX, optionIndex, shopIndex, slotCount = 1;
-	public static int focusIndex3 = -1, highlightedItem = -1, firstExtraAnim, secondExtraAnim, frameCounter;
+	public static int focusIndex = -1, highlightedItem = -1, firstExtraAnim, secondExtraAnim, frameCounter;
 	public static int[] itemTypes;
 	public static int[] unlockStates = new int[16];
 	public static int[] badgeRect = { 20, 20, 120, 40 };
@@ -43,15 +43,13 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	public static int[] shopPrices = { 250, 600, 250, 600, 0, 0, 0 };
 
 	// ---- the chosen profile's data (SaveManager's profile record layout) ----
-	public static Animation[] levels;
-	public static int currentLevel;
+	public static Profile[] profiles;
+	public static int profileIndex;
 	public static byte[] settings, buildingStates, levelDone, achievements, actionFlags, byteTable, bonusFlags;
 	public static int[] cellStates, cropTypes, shuffledOrder, scoreTable, statCounters, counters;
 	public static byte[][] levelData = new byte[10][];
 	public static byte[] savedData;
 	public static int animFrame, coinTotal;
-	/** The 48-row level table (GameLevel's rects), read by SaveManager too. */
-	public static int[][] itemCosts = Constants.levelTable;
 
 	// ---- the running level (GameLevel) ----
 	public static int variant, coinCount, bonusCount, choiceMade, clickSound = 15, activeItemIndex = -1;
@@ -59,7 +57,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	public static int[] slotEntityIds = new int[6];
 	public static int[][] cellGrid;
 	public static boolean inGame, isPaused, needsRefresh, showingDialog, cropsDirty;
-	public static LoopingMediaPlayer assets;
+	public static LoopingMediaPlayer music;
 
 	// ---- trial and expiry countdown (GameLevel.update) ----
 	public static String[] keyNames = { "TLA", "TLB" };
@@ -126,7 +124,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		if (trial != null) {
 			ByteWriter in = new ByteWriter(trial);
 			for (int i = 0; i < keyNames.length; i++) {
-				String v = Animation.text(in.readBytes());
+				String v = Profile.text(in.readBytes());
 				if (v.length() > 0) {
 					Strings.store(keyNames[i], v);
 				}
@@ -144,8 +142,8 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		LevelRenderer.loadImagesPlaceholder();
 		LevelRenderer.loadLevel("/a.l", 0);
 		SaveManager.loadGame();
-		if (currentLevel < 0 || currentLevel >= levels.length) {
-			currentLevel = 0;
+		if (profileIndex < 0 || profileIndex >= profiles.length) {
+			profileIndex = 0;
 		}
 		if (!loadProfile()) {
 			resetSession();
@@ -340,7 +338,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			if (type == 0) {
 				levelTouch(x, y);
 			} else if (type == 1) {
-				focusIndex3 = -1;
+				focusIndex = -1;
 			}
 		} else if (type == 0) {
 			pressedZone = zone(x, y);
@@ -376,7 +374,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 
 	private void highlight(int z) {
 		highlightedItem = -1;
-		focusIndex3 = -1;
+		focusIndex = -1;
 		if (z < 0) {
 			return;
 		}
@@ -384,9 +382,9 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		if (s == 0) {
 			highlightedItem = z < MENU_SLOT.length ? MENU_SLOT[z] : -1;
 		} else if (s == 2) {
-			focusIndex3 = z == 5 ? 101 : z;
+			focusIndex = z == 5 ? 101 : z;
 		} else if (z == 0 && s != 10) {
-			focusIndex3 = 101;
+			focusIndex = 101;
 		} else if (s == 10) {
 			optionIndex = z;
 		}
@@ -412,7 +410,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			}
 		} else if (s == 0 || s == 2 || s == 10) {
 			int n = s == 0 ? 8 : s == 2 ? 6 : 2;
-			int f = s == 0 ? focusZone : focusIndex3 == 101 ? 5 : focusIndex3;
+			int f = s == 0 ? focusZone : focusIndex == 101 ? 5 : focusIndex;
 			if (s == 10) {
 				f = optionIndex;
 			}
@@ -445,7 +443,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			levelFocus = Math.max(0, Math.min(LEVELS - 1, levelFocus + d));
 			page = levelFocus / 24;
 		} else if (s == 7 && (code == 19 || code == 20)) {
-			int i = Math.max(0, Math.min(levels.length - 1, currentLevel + (code == 19 ? -1 : 1)));
+			int i = Math.max(0, Math.min(profiles.length - 1, profileIndex + (code == 19 ? -1 : 1)));
 			int[] r = rowRect(i);
 			profiles(-1, r[0] + 1, r[1] + 1);
 		} else if (fire && s == 3) {
@@ -470,7 +468,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		}
 		currentScreenId = id;
 		highlightedItem = -1;
-		focusIndex3 = -1;
+		focusIndex = -1;
 		focusZone = -1;
 		submenuOpen = false;
 		offsetX = 0;
@@ -835,22 +833,22 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	}
 
 	private void drawProfiles(Canvas2 g) {
-		for (int i = 0; i < levels.length; i++) {
+		for (int i = 0; i < profiles.length; i++) {
 			int[] r = rowRect(i);
-			g.setColor(i == currentLevel ? 0x4080C0 : 0x204060);
+			g.setColor(i == profileIndex ? 0x4080C0 : 0x204060);
 			g.fillRect(r[0], r[1], r[2], r[3]);
-			fonts[1].drawText(g, levels[i].name, r[0] + 10, r[1] + (r[3] >> 1), 6);
-			fonts[0].drawText(g, "" + levels[i].score, r[0] + r[2] - 10, r[1] + (r[3] >> 1), 10);
+			fonts[1].drawText(g, profiles[i].name, r[0] + 10, r[1] + (r[3] >> 1), 6);
+			fonts[0].drawText(g, "" + profiles[i].score, r[0] + r[2] - 10, r[1] + (r[3] >> 1), 10);
 		}
 	}
 
 	private void profiles(int z, int x, int y) {
-		for (int i = 0; i < levels.length; i++) {
+		for (int i = 0; i < profiles.length; i++) {
 			int[] r = rowRect(i);
 			if (x >= r[0] && x < r[0] + r[2] && y >= r[1] && y < r[1] + r[3]) {
-				if (i != currentLevel) {
+				if (i != profileIndex) {
 					resetGame();
-					currentLevel = i;
+					profileIndex = i;
 					if (!loadProfile()) {
 						resetSession();
 					}
@@ -863,7 +861,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		}
 		if (z == 0) {
 			goBack();
-		} else if (z == 1 && levels.length < Constants.maxProfiles) {
+		} else if (z == 1 && profiles.length < Constants.maxProfiles) {
 			askName(true);
 		} else if (z == 2) {
 			askName(false);
@@ -873,7 +871,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	/** Shows the text box for a new profile's name or the current one's new name. */
 	private void askName(boolean forNew) {
 		nameForNew = forNew;
-		nameBox = new LicenseView(Strings.get(forNew ? "P0" : "P1"), forNew ? "" : levels[currentLevel].name, 12, 0);
+		nameBox = new LicenseView(Strings.get(forNew ? "P0" : "P1"), forNew ? "" : profiles[profileIndex].name, 12, 0);
 		nameBox.setCommandListener(this);
 		state = 2;
 		DeviceController.getInstance().setCurrentDisplayable(nameBox);
@@ -905,7 +903,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			resetGame();
 			menuMusic();
 		} else {
-			levels[currentLevel].name = name;
+			profiles[profileIndex].name = name;
 			saveStageList();
 		}
 	}
@@ -918,7 +916,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	// ================= levels =================
 
 	private void startLevel(int k) {
-		int[] row = itemCosts[k];
+		int[] row = Constants.levelTable[k];
 		int[] costs = new int[10];
 		for (int i = 0; i < 10; i++) {
 			costs[i] = row.length > 32 + i ? row[32 + i] : 100 * (i + 1);
@@ -945,12 +943,12 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		isPaused = false;
 		choiceMade = 0;
 		activeItemIndex = -1;
-		focusIndex3 = -1;
+		focusIndex = -1;
 		LevelRenderer.loadLevel("/b.l", 2);
 		LevelRenderer.setViewport(screenWidth, screenHeight, 0, 0);
 		cropTypes = new int[] { k, map };
 		// (level) animals' hunger per second for this level (row [13]); Harvester.update needs it set
-		Harvester.setLevel(itemCosts[k][13]);
+		Harvester.setLevel(Constants.levelTable[k][13]);
 	}
 
 	/** Goes on with the level kept in the profile. */
@@ -978,7 +976,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		int r;
 		if (isPaused) {
 			r = l.containsAnyPoint(x, y, choiceMade == 1 || choiceMade == 2 || choiceMade == 6 || choiceMade == 8 ? 6 : 7);
-			focusIndex3 = r;
+			focusIndex = r;
 			if (r == 201 && choiceMade == 6) {
 				isPaused = false;
 				exitLevel();
@@ -993,7 +991,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			}
 		} else if (activeItemIndex != -1) {
 			r = l.containsAnyPoint(x, y, 5);
-			focusIndex3 = r;
+			focusIndex = r;
 			if (r == 201) {
 				((PlotUpgrade) l.entities[activeItemIndex]).upgrade();
 			}
@@ -1011,7 +1009,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 			}
 		} else if (l.showingHelp) {
 			r = l.containsAnyPoint(x, y, 0);
-			focusIndex3 = r;
+			focusIndex = r;
 			if (r == 0) {
 				resumeLevel();
 			} else if (r == 1) {
@@ -1231,14 +1229,14 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 
 	/** Writes the chosen profile's data into its record (SaveManager's profile layout). */
 	public static void resetGame() {
-		if (levels == null || settings == null || currentLevel < 0 || currentLevel >= levels.length) {
+		if (profiles == null || settings == null || profileIndex < 0 || profileIndex >= profiles.length) {
 			return;
 		}
 		int sum = 0;
 		for (int i = 0; i < cellStates.length; i++) {
 			sum += cellStates[i];
 		}
-		levels[currentLevel].score = sum;
+		profiles[profileIndex].score = sum;
 		ByteWriter out = new ByteWriter(6960);
 		out.write(settings);
 		out.write(buildingStates);
@@ -1256,13 +1254,13 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		}
 		out.write(scoreTable);
 		out.write(savedData);
-		writeRecord(levels[currentLevel].profileName, out.toByteArray());
+		writeRecord(profiles[profileIndex].profileName, out.toByteArray());
 		saveStageList();
 	}
 
 	/** Reads the chosen profile's record; false when there is none. */
 	private static boolean loadProfile() {
-		byte[] data = loadBytes(levels[currentLevel].profileName);
+		byte[] data = loadBytes(profiles[profileIndex].profileName);
 		if (data == null || data.length < 10) {
 			return false;
 		}
@@ -1304,15 +1302,15 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 
 	/** The profile list: seed, count, chosen index, then each entry. */
 	public static void saveStageList() {
-		if (levels == null) {
+		if (profiles == null) {
 			return;
 		}
-		ByteWriter out = new ByteWriter(64 * levels.length + 8);
+		ByteWriter out = new ByteWriter(64 * profiles.length + 8);
 		out.writeInt(Session.seed);
-		out.writeByte(levels.length);
-		out.writeByte(currentLevel);
-		for (int i = 0; i < levels.length; i++) {
-			out.writeBytes(levels[i].toBytes());
+		out.writeByte(profiles.length);
+		out.writeByte(profileIndex);
+		for (int i = 0; i < profiles.length; i++) {
+			out.writeBytes(profiles[i].toBytes());
 		}
 		writeRecord(LIST_KEY, out.toByteArray());
 	}
@@ -1322,7 +1320,7 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 		ByteWriter out = new ByteWriter(64);
 		for (int i = 0; i < keyNames.length; i++) {
 			Object v = Strings.data.get(keyNames[i]);
-			out.writeBytes(Animation.bytes(v == null ? "" : v.toString()));
+			out.writeBytes(Profile.bytes(v == null ? "" : v.toString()));
 		}
 		writeRecord(TRIAL_KEY, out.toByteArray());
 	}
@@ -1383,28 +1381,19 @@ public class GameScreen extends GameCanvas implements Runnable, ActionHandler {
 	/** Plays music track /sn/track (for ever when loop) if music is on. */
 	public static void selectItem(int track, boolean loop) {
 		if (settings != null && settings[1] == 1 && soundSupported) {
-			assets = AudioManager2.getInstance().play("/sn/" + track, loop ? -1 : 1);
+			music = AudioManager2.getInstance().play("/sn/" + track, loop ? -1 : 1);
 		}
 	}
 
 	/** Stops the music. */
 	public static void resetToStart() {
 		AudioManager2.getInstance().stop();
-		assets = null;
+		music = null;
 		needsRefresh = true;
-	}
-
-	/** Moves a toward b by at most c (LevelRenderer.clampTowards). */
-	public static int clampInt(int a, int b, int c) {
-		return LevelRenderer.clampTowards(a, b, c);
 	}
 
 	public static int random(int n) {
 		return n > 0 ? rnd.nextInt(n) : 0;
-	}
-
-	public static int randomInt(int n) {
-		return random(n);
 	}
 
 	public static void sleepFor(long ms) {

@@ -28,8 +28,8 @@ public final class Harvester extends SaveableState {
       this.world = world;
       this.kind = kind;
       this.initFields();
-      this.left = GameScreen.randomInt(this.originX);
-      this.top = GameScreen.randomInt(this.originY);
+      this.left = GameScreen.random(this.originX);
+      this.top = GameScreen.random(this.originY);
       this.dropOffset = this.top + world.cameraOffset[1] + 30;
       this.statusData[1] = this.left;
       this.statusData[2] = this.top;
@@ -52,8 +52,8 @@ public final class Harvester extends SaveableState {
    private short[] pickTarget(boolean random) {
       short[] target = new short[3];
       if(random) {
-         target[0] = (short)GameScreen.randomInt(this.originX);
-         target[1] = (short)GameScreen.randomInt(this.originY);
+         target[0] = (short)GameScreen.random(this.originX);
+         target[1] = (short)GameScreen.random(this.originY);
       } else {
          // nearest non-empty cell of the field
          FarmField field = (FarmField)this.world.entities[6];
@@ -87,9 +87,9 @@ public final class Harvester extends SaveableState {
             int cellWidth = ((FarmField)this.world.entities[6]).cellWidth;
             int cellHeight = ((FarmField)this.world.entities[6]).cellHeight;
             int patchX = this.workPatch[0] * cellWidth;
-            int pointX = GameScreen.randomInt(cellWidth) + patchX;
+            int pointX = GameScreen.random(cellWidth) + patchX;
             int patchY = this.workPatch[1] * cellHeight;
-            point = new int[]{pointX, GameScreen.randomInt(cellHeight) + patchY};
+            point = new int[]{pointX, GameScreen.random(cellHeight) + patchY};
          } else {
             point = null;
          }
@@ -196,7 +196,7 @@ public final class Harvester extends SaveableState {
       }
 
       if(this.dropOffset != 0) {
-         this.dropOffset = GameScreen.clampInt(this.dropOffset, 0, this.speed);
+         this.dropOffset = LevelRenderer.clampTowards(this.dropOffset, 0, this.speed);
          this.speed += 10;
          if(this.dropOffset == 0) {
             this.destination = this.pickTarget(true);
@@ -234,7 +234,7 @@ public final class Harvester extends SaveableState {
          }
 
          if(this.workPatch != null && secondPassed && this.state == 4) {
-            this.animFrame = GameScreen.randomInt(2) * 5;
+            this.animFrame = GameScreen.random(2) * 5;
             FarmField field = (FarmField)this.world.entities[6];
             short col = this.workPatch[0];
             short row = this.workPatch[1];

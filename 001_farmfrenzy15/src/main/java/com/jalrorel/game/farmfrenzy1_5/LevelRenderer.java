@@ -560,27 +560,27 @@ public final class LevelRenderer {
             // while a notice is shown on screen 3 the trailing sprites are skipped
             if (GameLevel.baseSeed <= 0L || screen != 3 || GameScreen.contactInfo == null
                     || (i <= 3 || Constants.levelId != 9) && (i <= 4 || Constants.levelId != 6 && Constants.levelId != 10 && Constants.levelId != 11 && Constants.levelId != 12)) {
-                // A pending focusIndex3 chooses the highlighted slot. On screen 0 this is slot
-                // focusIndex3 + 11, and only when nothing is highlighted yet. On screen 2 each
+                // A pending focusIndex chooses the highlighted slot. On screen 0 this is slot
+                // focusIndex + 11, and only when nothing is highlighted yet. On screen 2 each
                 // focus value maps to a fixed slot.
-                if (GameScreen.focusIndex3 != -1) {
+                if (GameScreen.focusIndex != -1) {
                     if (GameScreen.highlightedItem == -1 && screen == 0) {
-                        GameScreen.highlightedItem = GameScreen.focusIndex3 + 11;
+                        GameScreen.highlightedItem = GameScreen.focusIndex + 11;
                     }
                     if (screen == 2) {
-                        if (GameScreen.focusIndex3 == 0) {
+                        if (GameScreen.focusIndex == 0) {
                             GameScreen.highlightedItem = 6;
                         }
-                        if (GameScreen.focusIndex3 == 1) {
+                        if (GameScreen.focusIndex == 1) {
                             GameScreen.highlightedItem = 8;
                         }
-                        if (GameScreen.focusIndex3 == 2) {
+                        if (GameScreen.focusIndex == 2) {
                             GameScreen.highlightedItem = 11;
                         }
-                        if (GameScreen.focusIndex3 == 3) {
+                        if (GameScreen.focusIndex == 3) {
                             GameScreen.highlightedItem = 7;
                         }
-                        if (GameScreen.focusIndex3 == 4) {
+                        if (GameScreen.focusIndex == 4) {
                             GameScreen.highlightedItem = 12;
                         }
                     }
@@ -620,10 +620,10 @@ public final class LevelRenderer {
                     }
                 }
                 boolean visible = true;
-                // focusIndex3 101 selects frame 1 on these slots.
+                // focusIndex 101 selects frame 1 on these slots.
                 if (screen == 1 && i == 3 || screen == 2 && i == 3 || screen == 3 && i == 3
                         || (screen == 4 || screen == 5 || screen == 8 || screen == 9) && i == 3 || screen == 6 && i == 9 || screen == 4 && i == 11) {
-                    if (GameScreen.focusIndex3 == 101) {
+                    if (GameScreen.focusIndex == 101) {
                         state = 1;
                     } else {
                         state = 0;
@@ -716,7 +716,7 @@ public final class LevelRenderer {
                     if (i < 6 && i == GameScreen.highlightedItem) {
                         state = 1;
                     }
-                    if (i == 6 && GameScreen.focusIndex3 == 101) {
+                    if (i == 6 && GameScreen.focusIndex == 101) {
                         state = 1;
                     }
                 }
@@ -1049,7 +1049,7 @@ public final class LevelRenderer {
                     text = "a";
                 }
                 if (screen == 2 && i2 == 5) {
-                    text = GameScreen.levels[GameScreen.currentLevel].name;
+                    text = GameScreen.profiles[GameScreen.profileIndex].name;
                 }
                 if (screen == 10 && i2 == 1) {
                     font = 4;
@@ -1444,7 +1444,7 @@ public final class LevelRenderer {
             if (i <= 3 || (i == 4 && (Constants.levelId == 6 || Constants.levelId == 10 || Constants.levelId == 11 || Constants.levelId == 12 || Constants.levelId == 14 || Constants.levelId == 15))) {
                 boolean animate = true;
                 if (i == 3) {
-                    state = GameScreen.focusIndex3 == 101 ? 1 : 0;
+                    state = GameScreen.focusIndex == 101 ? 1 : 0;
                 }
                 if (i != 1) x -= GameScreen.offsetX;
                 if (i == 2 || i == 3) x -= GameScreen.offsetX;
@@ -1663,7 +1663,7 @@ public final class LevelRenderer {
 
     /**
      * Shows one square cell of activeDialog in the bottom-left corner. The image shifts left by
-     * whole cells: cell 0 for mode 0, cell 2 otherwise, plus one when focusIndex3 is 9101. With
+     * whole cells: cell 0 for mode 0, cell 2 otherwise, plus one when focusIndex is 9101. With
      * hudBarHeight 20, mode 1 and that focus, the image is drawn at x -60 and its fourth cell
      * shows.
      */
@@ -1672,7 +1672,7 @@ public final class LevelRenderer {
         if (mode != 0) {
             yOff = Constants.hudBarHeight << 1;
         }
-        if (GameScreen.focusIndex3 == 9101) {
+        if (GameScreen.focusIndex == 9101) {
             yOff += Constants.hudBarHeight;
         }
         canvas.setClip(0, GameScreen.screenHeight - Constants.hudBarHeight, Constants.hudBarHeight, Constants.hudBarHeight);

@@ -99,26 +99,26 @@ public final class SaveManager
      */
     public static void addEntry(String key, int score)
     {
-        if (GameScreen.levels == null) {
+        if (GameScreen.profiles == null) {
             Session.seed = (int)(System.currentTimeMillis() & 2147483647L);
-            GameScreen.levels = new Animation[1];
-            GameScreen.levels[0] = new Animation(key, score);
-            GameScreen.currentLevel = 0;
+            GameScreen.profiles = new Profile[1];
+            GameScreen.profiles[0] = new Profile(key, score);
+            GameScreen.profileIndex = 0;
             GameScreen.resetSession();
         } else {
-            int i = GameScreen.levels.length;
-            Animation[] newLevels = new Animation[i + 1];
-            for (int k = 0; k < GameScreen.levels.length; k++) {
-                newLevels[k] = GameScreen.levels[k];
+            int i = GameScreen.profiles.length;
+            Profile[] newLevels = new Profile[i + 1];
+            for (int k = 0; k < GameScreen.profiles.length; k++) {
+                newLevels[k] = GameScreen.profiles[k];
             }
-            newLevels[i] = new Animation(key, score);
+            newLevels[i] = new Profile(key, score);
 
-            GameScreen.levels = newLevels;
+            GameScreen.profiles = newLevels;
             GameScreen.resetGame();
             GameScreen.refreshState();
             // The new entry's index equals the old length, so 3 existing entries put it at index
             // 3.
-            GameScreen.currentLevel = i;
+            GameScreen.profileIndex = i;
             GameScreen.resetSession();
         }
 
@@ -190,10 +190,10 @@ public final class SaveManager
                         ByteWriter reader = new ByteWriter(saveBytes);
                         Session.seed = reader.readInt();
                         int i = (byte)reader.readByte();
-                        GameScreen.currentLevel = (byte)reader.readByte();
-                        GameScreen.levels = new Animation[i];
-                        for (int j = 0; j < GameScreen.levels.length; j++) {
-                            GameScreen.levels[j] = new Animation(reader.readBytes(), (byte)0);
+                        GameScreen.profileIndex = (byte)reader.readByte();
+                        GameScreen.profiles = new Profile[i];
+                        for (int j = 0; j < GameScreen.profiles.length; j++) {
+                            GameScreen.profiles[j] = new Profile(reader.readBytes(), (byte)0);
                         }
                         GameScreen.saveStageList();
                         GameScreen.fmarHint = true;
@@ -204,10 +204,10 @@ public final class SaveManager
                     ByteWriter writer = new ByteWriter(saveBytes);
                     Session.seed = writer.readInt();
                     int i = (byte)writer.readByte();
-                    GameScreen.currentLevel = (byte)writer.readByte();
-                    GameScreen.levels = new Animation[i];
-                    for (int j = 0; j < GameScreen.levels.length; j++) {
-                        GameScreen.levels[j] = new Animation(writer.readBytes(), (byte)0);
+                    GameScreen.profileIndex = (byte)writer.readByte();
+                    GameScreen.profiles = new Profile[i];
+                    for (int j = 0; j < GameScreen.profiles.length; j++) {
+                        GameScreen.profiles[j] = new Profile(writer.readBytes(), (byte)0);
                     }
                     GameScreen.saveStageList();
                     GameScreen.fmarHint = true;
@@ -218,10 +218,10 @@ public final class SaveManager
                 ByteWriter reader = new ByteWriter(saveBytes);
                 Session.seed = reader.readInt();
                 int i = (byte)reader.readByte();
-                GameScreen.currentLevel = (byte)reader.readByte();
-                GameScreen.levels = new Animation[i];
-                for (int j = 0; j < GameScreen.levels.length; j++) {
-                    GameScreen.levels[j] = new Animation(reader.readBytes(), (byte)0);
+                GameScreen.profileIndex = (byte)reader.readByte();
+                GameScreen.profiles = new Profile[i];
+                for (int j = 0; j < GameScreen.profiles.length; j++) {
+                    GameScreen.profiles[j] = new Profile(reader.readBytes(), (byte)0);
                 }
             }
         }
@@ -248,10 +248,10 @@ public final class SaveManager
                     ByteWriter reader = new ByteWriter(listBytes);
                     Session.seed = reader.readInt();
                     int i = (byte)reader.readByte();
-                    GameScreen.currentLevel = (byte)reader.readByte();
-                    GameScreen.levels = new Animation[i];
-                    for (int j = 0; j < GameScreen.levels.length; j++) {
-                        GameScreen.levels[j] = new Animation(reader.readBytes(), (byte)0);
+                    GameScreen.profileIndex = (byte)reader.readByte();
+                    GameScreen.profiles = new Profile[i];
+                    for (int j = 0; j < GameScreen.profiles.length; j++) {
+                        GameScreen.profiles[j] = new Profile(reader.readBytes(), (byte)0);
                     }
                     GameScreen.saveStageList();
                     GameScreen.fmarHint = true;
@@ -275,10 +275,10 @@ public final class SaveManager
                     ByteWriter reader = new ByteWriter(listBytes);
                     Session.seed = reader.readInt();
                     int i = (byte)reader.readByte();
-                    GameScreen.currentLevel = (byte)reader.readByte();
-                    GameScreen.levels = new Animation[i];
-                    for (int j = 0; j < GameScreen.levels.length; j++) {
-                        GameScreen.levels[j] = new Animation(reader.readBytes(), (byte)0);
+                    GameScreen.profileIndex = (byte)reader.readByte();
+                    GameScreen.profiles = new Profile[i];
+                    for (int j = 0; j < GameScreen.profiles.length; j++) {
+                        GameScreen.profiles[j] = new Profile(reader.readBytes(), (byte)0);
                     }
                     GameScreen.saveStageList();
                     GameScreen.fmarHint = true;
@@ -295,13 +295,13 @@ public final class SaveManager
                         if (i > Constants.maxProfiles) {
                             i = Constants.maxProfiles;
                         }
-                        GameScreen.currentLevel = (byte)profileReader.readByte();
-                        if (GameScreen.currentLevel >= Constants.maxProfiles) {
-                            GameScreen.currentLevel = 0;
+                        GameScreen.profileIndex = (byte)profileReader.readByte();
+                        if (GameScreen.profileIndex >= Constants.maxProfiles) {
+                            GameScreen.profileIndex = 0;
                         }
-                        GameScreen.levels = new Animation[i];
+                        GameScreen.profiles = new Profile[i];
                         for (int j = 0; j < i; j++) {
-                            GameScreen.levels[j] = new Animation(profileReader.readBytes());
+                            GameScreen.profiles[j] = new Profile(profileReader.readBytes());
                         }
                         // The profile list carries no seed, so a new non-negative one is taken
                         // from the clock.
@@ -316,18 +316,18 @@ public final class SaveManager
                             boolean loaded = false;
                             try
                             {
-                                loaded = loadProfile(GameScreen.levels[j].profileName, false);
+                                loaded = loadProfile(GameScreen.profiles[j].profileName, false);
                             }
                             catch (Exception ignored) { }
                             if (loaded)
                             {
-                                saveProfile(GameScreen.levels[j].profileName);
-                                GameScreen.levels[j].score = profileScore;
+                                saveProfile(GameScreen.profiles[j].profileName);
+                                GameScreen.profiles[j].score = profileScore;
                             }
                             else
                             {
                                 GameScreen.resetSession();
-                                saveProfile(GameScreen.levels[j].profileName);
+                                saveProfile(GameScreen.profiles[j].profileName);
                             }
                         }
                         GameScreen.saveStageList();
@@ -336,7 +336,7 @@ public final class SaveManager
                     {
                         // Any failure in the profile list discards it and starts over with a
                         // single PLAYER entry.
-                        GameScreen.levels = null;
+                        GameScreen.profiles = null;
                         addEntry("PLAYER", 0);
                         GameScreen.saveStageList();
                     }
@@ -350,21 +350,21 @@ public final class SaveManager
                     Session.seed = listReader.readInt();
                     int listCount = (byte)listReader.readByte();
                     byte listCurrent = (byte)listReader.readByte();
-                    Animation[] listEntries = new Animation[listCount];
+                    Profile[] listEntries = new Profile[listCount];
 
                     for (int j = 0; j < listEntries.length; j++) {
-                        listEntries[j] = new Animation(listReader.readBytes(), (byte)0);
+                        listEntries[j] = new Profile(listReader.readBytes(), (byte)0);
                     }
                     byte profileCount;
-                    Animation[] profileEntries;
+                    Profile[] profileEntries;
                     try
                     {
                         ByteWriter profileReader = new ByteWriter(profileBytes);
                         profileCount = (byte)profileReader.readByte();
                         byte profileCurrent = (byte)profileReader.readByte();
-                        profileEntries = new Animation[profileCount];
+                        profileEntries = new Profile[profileCount];
                         for (int j = 0; j < profileCount; j++) {
-                            profileEntries[j] = new Animation(profileReader.readBytes());
+                            profileEntries[j] = new Profile(profileReader.readBytes());
                         }
                         for (int j = 0; j < profileCount; j++)
                         {
@@ -429,7 +429,7 @@ public final class SaveManager
                                     lowestIndex = k;
                                 }
                             }
-                            Animation[] newArr;
+                            Profile[] newArr;
                             int aux;
                             if (fromProfiles)
                             {
@@ -439,7 +439,7 @@ public final class SaveManager
                                 keptProfiles--;
                                 if (keptProfiles > 0)
                                 {
-                                    newArr = new Animation[profileEntries.length - 1];
+                                    newArr = new Profile[profileEntries.length - 1];
                                     aux = 0;
                                     for (int k = 0; k < profileEntries.length; k++) {
                                         if (k != lowestIndex)
@@ -456,7 +456,7 @@ public final class SaveManager
                                 listCount--;
                                 if (listCount > 0)
                                 {
-                                    newArr = new Animation[listEntries.length - 1];
+                                    newArr = new Profile[listEntries.length - 1];
                                     aux = 0;
                                     for (int k = 0; k < listEntries.length; k++) {
                                         if (k != lowestIndex)
@@ -474,20 +474,20 @@ public final class SaveManager
                     {
                         keptProfiles = profileCount;
                     }
-                    GameScreen.levels = new Animation[listCount + keptProfiles];
+                    GameScreen.profiles = new Profile[listCount + keptProfiles];
                     int k = 0;
                     for (int j = 0; j < listCount; j++)
                     {
-                        GameScreen.levels[k] = listEntries[j];
+                        GameScreen.profiles[k] = listEntries[j];
                         k++;
                     }
                     for (int j = 0; j < keptProfiles; j++)
                     {
-                        GameScreen.levels[k] = profileEntries[j];
+                        GameScreen.profiles[k] = profileEntries[j];
                         k++;
                     }
-                    GameScreen.currentLevel = 0;
-                    int bestScore = GameScreen.levels[0].score;
+                    GameScreen.profileIndex = 0;
+                    int bestScore = GameScreen.profiles[0].score;
                     // Each kept profile is loaded again right before it is saved, because
                     // saveProfile writes whatever GameScreen holds at that moment.
                     for (int j = listCount; j < keptProfiles + listCount; j++)
@@ -495,22 +495,22 @@ public final class SaveManager
                         boolean loaded = false;
                         try
                         {
-                            loaded = loadProfile(GameScreen.levels[j].profileName, false);
+                            loaded = loadProfile(GameScreen.profiles[j].profileName, false);
                         }
                         catch (Exception ignored) { }
                         if (loaded)
                         {
-                            saveProfile(GameScreen.levels[j].profileName);
+                            saveProfile(GameScreen.profiles[j].profileName);
                         }
                         else
                         {
                             GameScreen.resetSession();
-                            saveProfile(GameScreen.levels[j].profileName);
+                            saveProfile(GameScreen.profiles[j].profileName);
                         }
-                        if (bestScore < GameScreen.levels[j].score)
+                        if (bestScore < GameScreen.profiles[j].score)
                         {
-                            GameScreen.currentLevel = j;
-                            bestScore = GameScreen.levels[j].score;
+                            GameScreen.profileIndex = j;
+                            bestScore = GameScreen.profiles[j].score;
                         }
                     }
                     GameScreen.saveStageList();
@@ -522,10 +522,10 @@ public final class SaveManager
                 ByteWriter reader = new ByteWriter(primaryBytes);
                 Session.seed = reader.readInt();
                 byte b1 = (byte)reader.readByte();
-                GameScreen.currentLevel = (byte)reader.readByte();
-                GameScreen.levels = new Animation[b1];
-                for (int j = 0; j < GameScreen.levels.length; j++) {
-                    GameScreen.levels[j] = new Animation(reader.readBytes(), (byte)0);
+                GameScreen.profileIndex = (byte)reader.readByte();
+                GameScreen.profiles = new Profile[b1];
+                for (int j = 0; j < GameScreen.profiles.length; j++) {
+                    GameScreen.profiles[j] = new Profile(reader.readBytes(), (byte)0);
                 }
             }
         }
@@ -616,8 +616,8 @@ public final class SaveManager
         // 21.
         GameScreen.cellStates = new int[48];
         for (int k = 0; k < 48; k++) {
-            int bound_l = GameScreen.itemCosts[k][19] * 1000;
-            int bound_r = GameScreen.itemCosts[k][21] * 1000;
+            int bound_l = Constants.levelTable[k][19] * 1000;
+            int bound_r = Constants.levelTable[k][21] * 1000;
             // period is a twentieth of the bound range scaled by 1000. Bounds of 2 and 6 give
             // (6000 - 2000) / 20 = 200, so state 3 yields 1200 plus random(100).
             int period = (bound_r - bound_l) / 20;

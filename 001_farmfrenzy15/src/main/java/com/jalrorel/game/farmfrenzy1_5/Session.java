@@ -24,7 +24,7 @@ public class Session {
 	/** Ranks the profiles by score, best first; the current one is highlighted. */
 	public static void buildRecords() {
 		entries.removeAllElements();
-		Animation[] p = GameScreen.levels;
+		Profile[] p = GameScreen.profiles;
 		boolean[] used = new boolean[p == null ? 0 : p.length];
 		for (int n = 0; n < used.length; n++) {
 			int best = -1;
@@ -34,7 +34,7 @@ public class Session {
 				}
 			}
 			used[best] = true;
-			entries.addElement(new ScoreEntry(n + 1, p[best].name, p[best].score, best == GameScreen.currentLevel));
+			entries.addElement(new ScoreEntry(n + 1, p[best].name, p[best].score, best == GameScreen.profileIndex));
 		}
 		firstEntry = 0;
 		entriesStartY = Constants.lineHeight * 3;

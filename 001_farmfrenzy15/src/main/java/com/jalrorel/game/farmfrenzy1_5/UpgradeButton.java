@@ -79,7 +79,7 @@ public final class UpgradeButton extends SaveableState {
 	@Override
 	protected final void update(int timePassed) {
 		if (frame != 0) {
-			frame = GameScreen.clampInt(frame, 0, animTime);
+			frame = LevelRenderer.clampTowards(frame, 0, animTime);
 			animTime += Constants.animStep;
 		} else {
 			animTime = 0;
@@ -96,8 +96,8 @@ public final class UpgradeButton extends SaveableState {
 					if (board.score >= upgradeCosts[level - 1]) {
 						board.score -= upgradeCosts[level - 1];
 						board.queueEvent(new int[]{0, upgradeCosts[level - 1]});
-						int tx = GameScreen.randomInt(Constants.fieldWidth);
-						int ty = GameScreen.randomInt(Constants.fieldHeight);
+						int tx = GameScreen.random(Constants.fieldWidth);
+						int ty = GameScreen.random(Constants.fieldHeight);
 						
 						board.plantAt(tx, ty);
 					} else {

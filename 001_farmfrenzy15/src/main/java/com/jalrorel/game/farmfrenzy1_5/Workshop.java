@@ -171,7 +171,7 @@ public final class Workshop extends SaveableState {
     @Override
     protected final void update(int ticks) {
         if(progress != 0) {
-            progress = GameScreen.clampInt(progress, 0, frame);
+            progress = LevelRenderer.clampTowards(progress, 0, frame);
             frame += DeviceConfig.progressStep;
         } else frame = 0;
         /*session logic*/

@@ -60,7 +60,7 @@ public abstract class GameTest {
 
 	/** The settings kept in the chosen profile's stored record (its first field). */
 	static byte[] storedSettings() {
-		return new ByteWriter(GameScreen.loadBytes(GameScreen.levels[GameScreen.currentLevel].profileName)).readBytes();
+		return new ByteWriter(GameScreen.loadBytes(GameScreen.profiles[GameScreen.profileIndex].profileName)).readBytes();
 	}
 
 	/** The running level (GameScreen's), or null outside a level. */

@@ -19,7 +19,7 @@ public class HostTest extends GameTest {
 	@Test
 	public void lifecycleResultsAndDialogs() throws Exception {
 		start();
-		LoopingMediaPlayer music = GameScreen.assets;
+		LoopingMediaPlayer music = GameScreen.music;
 		assertEquals(State.STARTED, shadowOf(music).getState());
 		// F21: the status listeners (music) and the midlet follow the activity
 		cmd("pause");

@@ -20,17 +20,17 @@ public class OptionsTest extends GameTest {
 	public void optionsAreKeptAndFollowed() throws Exception {
 		start();
 		// yes to sound: music and effects on, the menu's music plays
-		MediaPlayer music = GameScreen.assets;
+		MediaPlayer music = GameScreen.music;
 		assertNotNull("menu music", music);
 		assertEquals(State.STARTED, shadowOf(music).getState());
 		tap(OPTIONS);
 		assertEquals(2, GameScreen.currentScreenId);
 		tap(MUSIC);
 		assertEquals(0, GameScreen.settings[1]);
-		assertNull(GameScreen.assets);
+		assertNull(GameScreen.music);
 		assertEquals("music off stops it", State.END, shadowOf(music).getState());
 		tap(MUSIC);
-		assertEquals(State.STARTED, shadowOf(GameScreen.assets).getState());
+		assertEquals(State.STARTED, shadowOf(GameScreen.music).getState());
 		tap(SOUND);
 		assertEquals(0, GameScreen.settings[3]);
 		// F14: vibration on (new profile) -> a click vibrates; off -> it does not

@@ -14,22 +14,22 @@ public class ProfilesTest extends GameTest {
 	@Test
 	public void profilesAreMadeChosenAndKept() throws Exception {
 		start();
-		assertEquals(1, GameScreen.levels.length);
-		assertEquals("PLAYER", GameScreen.levels[0].name);
+		assertEquals(1, GameScreen.profiles.length);
+		assertEquals("PLAYER", GameScreen.profiles[0].name);
 		assertNotNull("the list is stored", GameScreen.loadBytes(SaveManager.primarySaveKey));
 		tap(PROFILES);
 		assertEquals(7, GameScreen.currentScreenId);
 		// new profile: the text box, a name, OK
 		tap(MIDDLE);
 		cmd("type  Bob ", "button OK", "frames 4");
-		assertEquals(2, GameScreen.levels.length);
-		assertEquals("Bob", GameScreen.levels[1].name);
-		assertEquals("the new one is chosen", 1, GameScreen.currentLevel);
+		assertEquals(2, GameScreen.profiles.length);
+		assertEquals("Bob", GameScreen.profiles[1].name);
+		assertEquals("the new one is chosen", 1, GameScreen.profileIndex);
 		assertEquals("it keeps the options", 1, storedSettings()[3]);
 		// an empty name is refused
 		tap(MIDDLE);
 		cmd("type   ", "button OK", "frames 4");
-		assertEquals(2, GameScreen.levels.length);
+		assertEquals(2, GameScreen.profiles.length);
 		// Bob wins level 1 and an achievement (what a won level stores); each profile keeps its own (F10)
 		locked(() -> {
 			GameScreen.cellStates[0] = 1500;
@@ -37,7 +37,7 @@ public class ProfilesTest extends GameTest {
 			GameScreen.resetGame();
 		});
 		tap(FIRST);
-		assertEquals(0, GameScreen.currentLevel);
+		assertEquals(0, GameScreen.profileIndex);
 		assertEquals("PLAYER's own data", 0, GameScreen.cellStates[0] + GameScreen.achievements[3]);
 		tap(SECOND);
 		assertEquals(1500, GameScreen.cellStates[0]);
@@ -48,7 +48,7 @@ public class ProfilesTest extends GameTest {
 		tap(OPTIONS);
 		tap(360, 331);
 		cmd("type Ann", "button OK", "frames 4");
-		assertEquals("Ann", GameScreen.levels[0].name);
+		assertEquals("Ann", GameScreen.profiles[0].name);
 		// F12: records rank Bob first, Ann (current) highlighted
 		tap(BACK);
 		tap(RECORDS);
@@ -59,13 +59,13 @@ public class ProfilesTest extends GameTest {
 		assertTrue(second.highlighted);
 		// restart: the stored list and profiles read back by the game's own loading
 		locked(() -> {
-			GameScreen.levels = null;
+			GameScreen.profiles = null;
 			SaveManager.loadGame();
 		});
-		assertEquals(2, GameScreen.levels.length);
-		assertEquals("Ann", GameScreen.levels[0].name);
-		assertEquals("Bob", GameScreen.levels[1].name);
-		assertEquals(0, GameScreen.currentLevel);
-		assertEquals(1500, GameScreen.levels[1].score);
+		assertEquals(2, GameScreen.profiles.length);
+		assertEquals("Ann", GameScreen.profiles[0].name);
+		assertEquals("Bob", GameScreen.profiles[1].name);
+		assertEquals(0, GameScreen.profileIndex);
+		assertEquals(1500, GameScreen.profiles[1].score);
 	}
 }

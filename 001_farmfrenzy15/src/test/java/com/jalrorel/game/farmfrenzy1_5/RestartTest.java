@@ -19,13 +19,13 @@ public class RestartTest extends GameTest {
 		GameScreen.settings[3] = 1;
 		GameScreen.buildingStates[0] = 2;
 		GameScreen.resetGame();
-		GameScreen.levels = null;
+		GameScreen.profiles = null;
 		open();
 		cmd("frames 25");
 		assertEquals("no sound question: the main menu", 0, GameScreen.currentScreenId);
-		assertEquals("ANN", GameScreen.levels[GameScreen.currentLevel].name);
-		assertNotNull("music is on", GameScreen.assets);
-		assertEquals(State.STARTED, shadowOf(GameScreen.assets).getState());
+		assertEquals("ANN", GameScreen.profiles[GameScreen.profileIndex].name);
+		assertNotNull("music is on", GameScreen.music);
+		assertEquals(State.STARTED, shadowOf(GameScreen.music).getState());
 		tap(PLAY);
 		tap(LevelShopTest.cell(1));
 		assertNotNull("level 2 is open", level());

@@ -17,16 +17,16 @@ public class SaveManagerTest {
 	@Before
 	public void freshProcess() {
 		AppCtrl.context = Robolectric.buildActivity(Activity.class).get();
-		GameScreen.levels = null;
+		GameScreen.profiles = null;
 	}
 
 	@Test
 	public void noFilesMakeOnePlayer() {
 		SaveManager.loadGame();
-		assertEquals(1, GameScreen.levels.length);
-		assertEquals("PLAYER", GameScreen.levels[0].name);
+		assertEquals(1, GameScreen.profiles.length);
+		assertEquals("PLAYER", GameScreen.profiles[0].name);
 		assertNotNull("list stored", GameScreen.loadBytes(SaveManager.primarySaveKey));
-		assertNotNull("profile stored", GameScreen.loadBytes(GameScreen.levels[0].profileName));
+		assertNotNull("profile stored", GameScreen.loadBytes(GameScreen.profiles[0].profileName));
 	}
 
 	@Test
@@ -35,12 +35,12 @@ public class SaveManagerTest {
 		old.writeInt(7);
 		old.writeByte(2);
 		old.writeByte(1);
-		old.writeBytes(new Animation("ANN", 0).toBytes());
-		old.writeBytes(new Animation("BOB", 0).toBytes());
+		old.writeBytes(new Profile("ANN", 0).toBytes());
+		old.writeBytes(new Profile("BOB", 0).toBytes());
 		GameScreen.writeRecord("farm23456", old.toByteArray());
 		SaveManager.loadGame();
-		assertEquals("BOB", GameScreen.levels[1].name);
-		assertEquals(1, GameScreen.currentLevel);
+		assertEquals("BOB", GameScreen.profiles[1].name);
+		assertEquals(1, GameScreen.profileIndex);
 		assertEquals(7, Session.seed);
 		assertTrue(GameScreen.fmarHint);
 		assertNotNull("stored again under the current list's key", GameScreen.loadBytes(SaveManager.primarySaveKey));

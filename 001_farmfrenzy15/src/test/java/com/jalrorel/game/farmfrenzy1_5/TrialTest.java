@@ -25,7 +25,7 @@ public class TrialTest extends GameTest {
 		// kept over a restart: the stored record holds the countdown as it stands
 		ByteWriter in = new ByteWriter(GameScreen.loadBytes("trial"));
 		in.readBytes();
-		assertEquals(Strings.data.get("TLB"), Animation.text(in.readBytes()));
+		assertEquals(Strings.data.get("TLB"), Profile.text(in.readBytes()));
 		// back to the menu: a new level ends on the notice again
 		tap(BACK);
 		assertEquals(0, GameScreen.currentScreenId);

@@ -6,25 +6,25 @@ import java.io.UnsupportedEncodingException;
  * A player profile in the profile list: the shown name, the key of its profile record, and its score (the sum of
  * its levels' best results).
  */
-public final class Animation {
+public final class Profile {
 	public String name;
 	public String profileName;
 	public int score;
 
-	public Animation(String name, int score) {
+	public Profile(String name, int score) {
 		this.name = name;
 		this.profileName = name + "." + Long.toString(System.currentTimeMillis() & 0xFFFFFFFL, 36);
 		this.score = score;
 	}
 
 	/** An entry of an old profile list: just the name, which is also its record's name. */
-	public Animation(byte[] data) {
+	public Profile(byte[] data) {
 		this.name = text(data);
 		this.profileName = this.name;
 	}
 
 	/** An entry as toBytes writes it. */
-	public Animation(byte[] data, byte version) {
+	public Profile(byte[] data, byte version) {
 		ByteWriter in = new ByteWriter(data);
 		this.name = text(in.readBytes());
 		this.profileName = text(in.readBytes());
