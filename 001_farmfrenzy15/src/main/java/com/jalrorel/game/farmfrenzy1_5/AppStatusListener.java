@@ -6,6 +6,6 @@ package com.jalrorel.game.farmfrenzy1_5;
  */
 public interface AppStatusListener
 {
-	public void onResumed();
-	public void onPaused();
+	void onResumed();
+	void onPaused();
 }

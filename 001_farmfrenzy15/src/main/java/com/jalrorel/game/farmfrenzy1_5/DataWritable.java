@@ -8,5 +8,5 @@ import java.io.IOException;
  */
 public interface DataWritable extends StreamSource, ConnectionBase {
 
-	public DataOutputStream openOutput() throws IOException;
+	DataOutputStream openOutput() throws IOException;
 }
