@@ -3,6 +3,7 @@ package com.jalrorel.game.farmfrenzy1_5;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Region;
+import android.view.SurfaceHolder;
 
 /**
  * Paints the current GameCanvas straight onto the holder's surface through one reused
@@ -13,9 +14,7 @@ public final class GameView extends BaseGameView {
 
     public GameView(final Context ctx) {
         super(ctx);
-        System.currentTimeMillis();
-        // 1 is SurfaceHolder.SURFACE_TYPE_HARDWARE.
-        holder.setType(1);
+        holder.setType(SurfaceHolder.SURFACE_TYPE_HARDWARE);
 
         canvasWrapper = new CanvasGraphics();
     }
@@ -36,8 +35,8 @@ public final class GameView extends BaseGameView {
                 if (sysCanvas == null) {
                     return;
                 }
-                // 31 saves all canvas state, so restore undoes the clip and translate.
-                sysCanvas.save(31);
+                // Saving all canvas state lets restore undo the clip and translate.
+                sysCanvas.save(Canvas.ALL_SAVE_FLAG);
                 sysCanvas.clipRect(0.0f, 0.0f, width, height, Region.Op.REPLACE);
                 sysCanvas.translate(0.0f, 0.0f);
                 canvasWrapper.canvas = sysCanvas;

@@ -1,5 +1,6 @@
 package com.jalrorel.game.farmfrenzy1_5;
 
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -8,7 +9,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 public final class SoundPlayer {
-   private AudioManager audioManager = (AudioManager)AppCtrl.context.getSystemService("audio");
+   private AudioManager audioManager = (AudioManager)AppCtrl.context.getSystemService(Context.AUDIO_SERVICE);
    private float volume;
    private HashMap soundIds;
    private int[] streamIds;
@@ -22,14 +23,13 @@ public final class SoundPlayer {
 
    public SoundPlayer(String[] soundNames, int[] soundDurations) {
       this.enabled = true;
-      this.volume = (float)this.audioManager.getStreamVolume(3) / (float)this.audioManager.getStreamMaxVolume(3);
+      this.volume = (float)this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float)this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
       this.indexes = new int[soundNames.length];
       this.cooldowns = new int[soundNames.length];
       this.streamIds = new int[soundNames.length];
       this.names = new String[soundNames.length];
 
       for(int index = 0; index < soundNames.length; ++index) {
-         Integer.valueOf(index);
          this.names[index] = new String(soundNames[index]);
          this.indexes[index] = index;
       }
@@ -54,7 +54,7 @@ public final class SoundPlayer {
             this.playbackThread = null;
          }
 
-         this.soundPool = new SoundPool(8, 3, 100);
+         this.soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 100);
          this.soundIds = new HashMap();
          if(this.indexes != null) {
             for(int index = 0; index < this.indexes.length; ++index) {
