@@ -28,9 +28,9 @@ public abstract class BaseGameView extends SurfaceView
      * the default dispatch.
      */
     private final int[][] keyMap = {
-        {7, 48}, {8, 49}, {9, 50}, {10, 51}, {11, 52},
-        {12, 53}, {13, 54}, {14, 55}, {15, 56}, {16, 57},
-        {17, 42}, {18, 35}, {KeyEvent.KEYCODE_DPAD_UP, 19},
+        {KeyEvent.KEYCODE_0, 48}, {KeyEvent.KEYCODE_1, 49}, {KeyEvent.KEYCODE_2, 50}, {KeyEvent.KEYCODE_3, 51}, {KeyEvent.KEYCODE_4, 52},
+        {KeyEvent.KEYCODE_5, 53}, {KeyEvent.KEYCODE_6, 54}, {KeyEvent.KEYCODE_7, 55}, {KeyEvent.KEYCODE_8, 56}, {KeyEvent.KEYCODE_9, 57},
+        {KeyEvent.KEYCODE_STAR, 42}, {KeyEvent.KEYCODE_POUND, 35}, {KeyEvent.KEYCODE_DPAD_UP, 19},
         {KeyEvent.KEYCODE_DPAD_DOWN, 20}, {KeyEvent.KEYCODE_DPAD_LEFT, 21},
         {KeyEvent.KEYCODE_DPAD_RIGHT, 22}, {KeyEvent.KEYCODE_DPAD_CENTER, 23},
         {KeyEvent.KEYCODE_BACK, 1048560},
@@ -85,8 +85,8 @@ public abstract class BaseGameView extends SurfaceView
         }
 
         keyAction = event.getAction();
-        // 0 and 1 are ACTION_DOWN and ACTION_UP. Any other action goes to the default handling.
-        if (keyAction == 0 || keyAction == 1) {
+        // Any other action goes to the default handling.
+        if (keyAction == KeyEvent.ACTION_DOWN || keyAction == KeyEvent.ACTION_UP) {
             keyCanvas = AppCtrl.getCurrentCanvas();
             // With no current canvas, the event goes to the default handler after a short sleep.
             if (keyCanvas == null) {
@@ -109,7 +109,7 @@ public abstract class BaseGameView extends SurfaceView
             }
 
             // A mapped key is consumed here and never reaches the default handler.
-            if (keyAction == 0) keyCanvas.keyPressed(mappedCode); else keyCanvas.keyReleased(mappedCode);
+            if (keyAction == KeyEvent.ACTION_DOWN) keyCanvas.keyPressed(mappedCode); else keyCanvas.keyReleased(mappedCode);
             SystemClock.sleep(10L);
             return true;
         }
@@ -132,20 +132,20 @@ public abstract class BaseGameView extends SurfaceView
 
         touchHandled = false;
         switch (touchAction) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 lastX = (int) event.getX();
                 lastY = (int) event.getY();
                 touchCanvas.pointerPressed(lastX, lastY);
                 touchHandled = true;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Clears the last point. The next press sets it again.
                 lastX = 0;
                 lastY = 0;
                 touchCanvas.pointerReleased((int) event.getX(), (int) event.getY());
                 touchHandled = true;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 moveX = (int) event.getX();
                 moveY = (int) event.getY();
                 // Coordinates are truncated to int first, so sub-pixel jitter is not reported as a
