@@ -1,5 +1,6 @@
 package com.jalrorel.game.farmfrenzy1_5;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
@@ -134,12 +135,11 @@ public final class SaveManager
     }
 
     /**
-     * "phone" is the telephony service. The result is the registered operator's MCC and MNC as one
-     * string.
+     * The result is the registered operator's MCC and MNC as one string.
      */
-    public static final String getNetworkOperator2()
+    public static final String getNetworkOperator()
     {
-        return ((TelephonyManager)AppCtrl.context.getSystemService("phone")).getNetworkOperator();
+        return ((TelephonyManager)AppCtrl.context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
     }
 
     /**
@@ -201,13 +201,13 @@ public final class SaveManager
                 }
                 else
                 {
-                    ByteWriter writer = new ByteWriter(saveBytes);
-                    Session.seed = writer.readInt();
-                    int i = (byte)writer.readByte();
-                    GameScreen.profileIndex = (byte)writer.readByte();
+                    ByteWriter reader = new ByteWriter(saveBytes);
+                    Session.seed = reader.readInt();
+                    int i = (byte)reader.readByte();
+                    GameScreen.profileIndex = (byte)reader.readByte();
                     GameScreen.profiles = new Profile[i];
                     for (int j = 0; j < GameScreen.profiles.length; j++) {
-                        GameScreen.profiles[j] = new Profile(writer.readBytes(), (byte)0);
+                        GameScreen.profiles[j] = new Profile(reader.readBytes(), (byte)0);
                     }
                     GameScreen.saveStageList();
                     GameScreen.fmarHint = true;
@@ -570,8 +570,7 @@ public final class SaveManager
      */
     private static boolean loadProfile(String name, boolean expectSaveData)
     {
-        String uid = name;
-        byte[] rms = readProfileBytes(uid);
+        byte[] rms = readProfileBytes(name);
         if ((rms == null) || (rms.length < 10)) {
             return false;
         }
@@ -735,8 +734,7 @@ public final class SaveManager
                     }
                 }
 
-                int outCap = 6494;
-                ByteWriter oOS = new ByteWriter(outCap);
+                ByteWriter oOS = new ByteWriter(6494);
 
                 oOS.write((byte) wS);
                 oOS.write((byte) subH);
@@ -744,7 +742,7 @@ public final class SaveManager
                 oOS.write(chA);
                 oOS.write(currFirstTaskId);
                 oOS.write(currLastTaskId);
-                oOS.write((byte) b1);
+                oOS.write(b1);
                 oOS.write(b10);
                 oOS.write(b11);
                 oOS.write(b12);
@@ -774,13 +772,13 @@ public final class SaveManager
                     oOS.write(sR[i]);
                 }
 
-                int validChams = 0;
+                int validEffects = 0;
                 for(int i = 0;i<ch.length;i++){
                     if(ch[i]!=null){
-                        validChams++;
+                        validEffects++;
                     }
                 }
-                oOS.write((byte)validChams);
+                oOS.write((byte)validEffects);
 
                 for (int i = 0; i < ch.length; i++) {
                     if(ch[i]!=null){
@@ -808,7 +806,7 @@ public final class SaveManager
                 GameScreen.savedData = oOS.toByteArray();
             }
         }
-        catch (Exception ese)
+        catch (Exception ex)
         {
             // Any malformed field drops the whole saved session but keeps the rest of the loaded
             // profile.
@@ -819,10 +817,7 @@ public final class SaveManager
     
     private static byte[] readProfileBytes(String uid)
     {
-        String profileKey = uid;
-        byte[] data = readFileBytes("/sdcard/GameStudio/FarmFrenzy/", profileKey + ".dat");
-
-        return data;
+        return readFileBytes("/sdcard/GameStudio/FarmFrenzy/", uid + ".dat");
     }
 
     /**
