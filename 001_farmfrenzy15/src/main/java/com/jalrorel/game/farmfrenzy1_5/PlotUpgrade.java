@@ -37,8 +37,8 @@ public final class PlotUpgrade extends SaveableState {
      * Costs are looked up as costs[box[0]][box[1]], plot kind then current level; kind 1 at level
      * 2 costs 800.
      */
-    public PlotUpgrade(int _type, GameLevel _level, int _slotIndex, int _level_to_upgrade) {
-        world = _level;
+    public PlotUpgrade(int _type, GameLevel _world, int _slotIndex, int _level_to_upgrade) {
+        world = _world;
         type = _type;
         width = DeviceConfig.plotSize;
         height = DeviceConfig.plotSize;
@@ -60,9 +60,9 @@ public final class PlotUpgrade extends SaveableState {
     /**
      * Byte order must match toBytes: tag (skipped), slot, level, blocked.
      */
-    public PlotUpgrade(GameLevel _level, byte[] _data) {
+    public PlotUpgrade(GameLevel _world, byte[] _data) {
         super(_data);
-        world = _level;
+        world = _world;
         stream.readByte();
         slotIndex = stream.readByte();
         level = (byte) stream.readByte();
@@ -135,7 +135,7 @@ public final class PlotUpgrade extends SaveableState {
 
             // Slot 4 is cast to Workshop, so a different entity there throws ClassCastException.
             // The offer is hidden while a workshop session runs.
-            if ((slotIndex == 4) && (((Workshop) world.entities[4]).running == true))
+            if ((slotIndex == 4) && ((Workshop) world.entities[4]).running)
                 statusData[5] = 0;//hidden
             if (blocked == 1)
                 statusData[5] = 0;//hidden
@@ -187,30 +187,30 @@ public final class PlotUpgrade extends SaveableState {
     @Override
     protected final void onClick() {
         // Same slot-4 Workshop cast as in update.
-        if ((slotIndex == 4) && (((Workshop) world.entities[4]).running == true))
+        if ((slotIndex == 4) && ((Workshop) world.entities[4]).running)
             return;
         // States 0 and 3 mean too costly or already at top level.
         if ((statusData[3] == 0) || (statusData[3] == 3))
             return;
         if (world.score >= statusData[4]) {//can actually upgrade?
-            boolean gh = false;
+            boolean canUpgrade = false;
             int[] box = world.getSpriteBox(slotIndex);
             // Guards the cost lookup: column 5 and above are not read.
             if (box[1] >= 5) {//0...4
-                gh = false;
+                canUpgrade = false;
             } else if (costs[box[0]][box[1]] <= world.score) {
                 if ((world.entities[slotIndex] instanceof Building) && (((Building) world.entities[slotIndex]).level <= level - 1))
-                    gh = true;
+                    canUpgrade = true;
                 if ((world.entities[slotIndex] instanceof UpgradeButton) && (((UpgradeButton) world.entities[slotIndex]).level <= level))
-                    gh = true;
+                    canUpgrade = true;
                 if ((world.entities[slotIndex] instanceof Farm) && (((Farm) world.entities[slotIndex]).level <= level))
-                    gh = true;
+                    canUpgrade = true;
                 if ((world.entities[slotIndex] instanceof Workshop) && (((Workshop) world.entities[slotIndex]).level <= level))
-                    gh = true;
+                    canUpgrade = true;
             }//if can upgrade
             // The dialog only opens when phaseTimer is -1; it pauses the level and clears the
             // tutorial hint.
-            if ((gh == true) && (world.phaseTimer == -1)) {
+            if (canUpgrade && (world.phaseTimer == -1)) {
                 GameScreen.activeItemIndex = type;
                 world.tutorialStep = -1;
                 world.hintHeight = -1;
