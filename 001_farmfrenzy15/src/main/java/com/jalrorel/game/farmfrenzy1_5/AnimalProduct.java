@@ -13,14 +13,14 @@ public final class AnimalProduct extends SaveableState {
 	
 	public boolean pending;
 	
-	public AnimalProduct(GameLevel level, int base, int stg, int[] pos) {
-		this.board = level;
+	public AnimalProduct(GameLevel board, int base, int stage, int[] pos) {
+		this.board = board;
 		type = base;
 		left = pos[0];
 		top = pos[1];
 		width = Constants.productWidth;
 		height = Constants.productHeight;
-		stage = stg;
+		this.stage = stage;
 		growth = 0;
 		collected = false;
 		pending = false;
@@ -28,9 +28,9 @@ public final class AnimalProduct extends SaveableState {
 		initSprite();
 	}
 	
-	public AnimalProduct(GameLevel level, byte b[]) {
+	public AnimalProduct(GameLevel board, byte b[]) {
 		super(b);
-		this.board = level;
+		this.board = board;
 		
 		// Skips the type tag byte.
 		stream.readByte();

@@ -22,14 +22,14 @@ public final class UpgradeButton extends SaveableState {
 	public int timer;
 	private int animTime;
 	
-	public UpgradeButton(int base, GameLevel level, int[] pos, int num) {
-		this.board = level;
+	public UpgradeButton(int base, GameLevel board, int[] pos, int startLevel) {
+		this.board = board;
 		type = 2;
 		left = pos[0];
 		top = pos[1];
 		this.level = 1;
-		// A num of -1 keeps the default level 1.
-		if (num != -1) this.level = num;
+		// A startLevel of -1 keeps the default level 1.
+		if (startLevel != -1) this.level = startLevel;
 		active = false;
 		enabled = true;
 		timer = 3000;
@@ -37,9 +37,9 @@ public final class UpgradeButton extends SaveableState {
 		initSprite();
 	}
 	
-	public UpgradeButton(GameLevel level, byte b[]) {
+	public UpgradeButton(GameLevel board, byte b[]) {
 		super(b);
-		this.board = level;
+		this.board = board;
 		// Skips the type tag byte.
 		stream.readByte();
 		
