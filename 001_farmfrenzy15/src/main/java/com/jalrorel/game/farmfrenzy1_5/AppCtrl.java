@@ -85,11 +85,11 @@ public class AppCtrl implements Runnable{
 			{
 				for(int i = 0; i < count; i++)
 				{
-					Object obj = statusListeners.elementAt(i);
-					if(obj != null)
+					Object listener = statusListeners.elementAt(i);
+					if(listener != null)
 					{
-						if(bResumeMessage) ((AppStatusListener) obj).onResumed();
-						else ((AppStatusListener) obj).onPaused();
+						if(bResumeMessage) ((AppStatusListener) listener).onResumed();
+						else ((AppStatusListener) listener).onPaused();
 					}
 				}
 			}

@@ -26,8 +26,8 @@ final class InputWatcher implements TextWatcher, View.OnClickListener {
         owner.textChanged();
     }
 
-    public final void beforeTextChanged(final CharSequence charsequence, final int i,
-        final int j, final int k) {
+    public final void beforeTextChanged(final CharSequence text, final int start,
+        final int count, final int after) {
     }
 
     public final void onClick(final View view) {
@@ -42,7 +42,7 @@ final class InputWatcher implements TextWatcher, View.OnClickListener {
         }
     }
 
-    public final void onTextChanged(final CharSequence charsequence, final int i,
-        final int j, final int k) {
+    public final void onTextChanged(final CharSequence text, final int start,
+        final int before, final int count) {
     }
 }
