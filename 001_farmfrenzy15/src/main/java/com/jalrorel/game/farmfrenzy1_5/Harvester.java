@@ -84,8 +84,8 @@ public final class Harvester extends SaveableState {
          this.workPatch = nearest[2] != 1000 ? nearest : null;
          int[] point;
          if(this.workPatch != null) {
-            int cellWidth = ((FarmField)this.world.entities[6]).cellWidth;
-            int cellHeight = ((FarmField)this.world.entities[6]).cellHeight;
+            int cellWidth = field.cellWidth;
+            int cellHeight = field.cellHeight;
             int patchX = this.workPatch[0] * cellWidth;
             int pointX = GameScreen.random(cellWidth) + patchX;
             int patchY = this.workPatch[1] * cellHeight;
