@@ -250,8 +250,8 @@ public final class Workshop extends SaveableState {
                 if(counts[mode] > (ready == 1 ? offset : 0) + col && i < 10) {
                     final int index = offset + col;
                     final int type = inventory[index][0];
-                    int uN = inventory[index][1];//number of items overall
-                    if(row == 0) uN = 1;//override
+                    int units = inventory[index][1];//number of items overall
+                    if(row == 0) units = 1;//override
                     // Tops up a partial slot of the same type first, then takes an empty one;
                     // goods left when no slot fits are dropped. Adding 5 to a type-0 slot holding
                     // 8 puts 2 there and 3 in a new slot.
@@ -274,15 +274,15 @@ public final class Workshop extends SaveableState {
 
                         selection[dest][0] = type;//assign the slot
                         final int accomodate = maxCounts[type] - selection[dest][1];//could accomodate max of N units of THIS selected type here
-                        if(accomodate >= uN) {
-                            selection[dest][1] += uN;//accomodate
-                            uN = 0;
+                        if(accomodate >= units) {
+                            selection[dest][1] += units;//accomodate
+                            units = 0;
                         } else {
                             selection[dest][1] += accomodate;
-                            uN -= accomodate;
+                            units -= accomodate;
                         }
                         GameLevel.playSfx(2);
-                    } while(uN != 0);
+                    } while(units != 0);
                     rebuildInventory();
                     // Falls back to the first page once tab 0 has five items or fewer.
                     if(counts[0] <= 5) ready = 0;
