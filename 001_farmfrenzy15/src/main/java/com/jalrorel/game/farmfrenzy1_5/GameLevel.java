@@ -375,7 +375,7 @@ public final class GameLevel {
 			int y = rect[2] + Constants.storeBarDy;
 			i = rect[14];
 			if (Constants.levelId == 2)
-				GameScreen.fonts[2].drawText(canvas, (new Integer(i)).toString(), x + 15, y - 2, 33);
+				GameScreen.fonts[2].drawText(canvas, Integer.toString(i), x + 15, y - 2, 33);
 			LevelRenderer.drawAnimation(canvas, 16, 0, x, y);
 			LevelRenderer.fontIndex = -(Constants.barLength * i / 100 + x);
 			LevelRenderer.drawAnimation(canvas, 16, 1, x, y);
@@ -401,7 +401,7 @@ public final class GameLevel {
 			if (rect[5] != 7)
 				drawBar(canvas, rect[3], rect[4], rect[6]);
 			if (rect[7] > 0)
-				GameScreen.fonts[Constants.labelFont].drawText(canvas, (new Integer(rect[7])).toString(), Constants.countDx + rect[3], rect[4], 33);
+				GameScreen.fonts[Constants.labelFont].drawText(canvas, Integer.toString(rect[7]), Constants.countDx + rect[3], rect[4], 33);
 		} else if (rect[0] == 6) {
 			if (rect[5] == 1 && levelType != 0) {
 				LevelRenderer.drawAnimation(canvas, 8, 7, rect[1], rect[2]);
@@ -584,16 +584,16 @@ public final class GameLevel {
 		int maxValue = 0;
 		int w7 = 0;
 		if (Strings.getInt("ILANG", 0) == 10) {
-			w7 = GameScreen.fonts[1].textWidth((new Integer(stats[9])).toString());
+			w7 = GameScreen.fonts[1].textWidth(Integer.toString(stats[9]));
 			if (w7 > 0)
 				maxValue = w7;
 			w7 = GameScreen.fonts[1].textWidth("00:00");
 			if (maxValue < w7)
 				maxValue = w7;
-			w7 = GameScreen.fonts[1].textWidth((new Integer(stats[2])).toString());
+			w7 = GameScreen.fonts[1].textWidth(Integer.toString(stats[2]));
 			if (maxValue < w7)
 				maxValue = w7;
-			w7 = GameScreen.fonts[1].textWidth((new Integer(stats[3] + stats[0])).toString());
+			w7 = GameScreen.fonts[1].textWidth(Integer.toString(stats[3] + stats[0]));
 			if (maxValue < w7)
 				maxValue = w7;
 		}
@@ -611,11 +611,11 @@ public final class GameLevel {
 			}
 			String str;
 			if (i == 0)
-				str = (new Integer(stats[7])).toString();
+				str = Integer.toString(stats[7]);
 			else if (i == 1)
 				str = LevelRenderer.formatTime((long) stats[i]);
 			else
-				str = (new Integer(stats[i])).toString();
+				str = Integer.toString(stats[i]);
 			GameScreen.fonts[1].drawText(canvas, str, panX + Constants.statsValueX, y + Constants.statsValueDy, 24);
 		}
 		if (stats[4] > 1 && stats[1] == 0)
@@ -637,8 +637,8 @@ public final class GameLevel {
 	 */
 	private static String formatCount(int n, int base) {
 		if (n < base)
-			return (new Integer(n)).toString();
-		return (new Integer(n / 1000)).toString() + "K";
+			return Integer.toString(n);
+		return Integer.toString(n / 1000) + "K";
 	}
 
 	private void drawQuestList(Canvas2 canvas) {
@@ -701,7 +701,7 @@ public final class GameLevel {
 			int y = Constants.targetRowY + panY + Constants.targetRowStep * i;
 			if (i > 0)
 				y = y + Constants.targetRowStep;
-			String str = (new Integer(phaseGoals[i])).toString();
+			String str = Integer.toString(phaseGoals[i]);
 			if (i != 0) {
 				str = "+" + formatCount(phaseGoals[i], 10000);
 				String time = LevelRenderer.formatTime((long) thresholdA);
@@ -769,8 +769,8 @@ public final class GameLevel {
 			LevelRenderer.drawAnimation(canvas, 47, rec[0], Constants.itemIconDx + tx, y + 2);
 			LevelRenderer.drawAnimation(canvas, 47, 13, Constants.itemMarkDx + tx, y + 2);
 			LevelRenderer.drawAnimation(canvas, 37, 13, tx, y);
-			GameScreen.fonts[1].drawText(canvas, ("X" + (new Integer(rec[1])).toString()), tx + Constants.itemCountDx, y + Constants.itemTextDy, 0);
-			GameScreen.fonts[1].drawText(canvas, (new Integer(rec[2])).toString(), tx + Constants.itemValueDx, y + Constants.itemTextDy, 0);
+			GameScreen.fonts[1].drawText(canvas, "X" + Integer.toString(rec[1]), tx + Constants.itemCountDx, y + Constants.itemTextDy, 0);
+			GameScreen.fonts[1].drawText(canvas, Integer.toString(rec[2]), tx + Constants.itemValueDx, y + Constants.itemTextDy, 0);
 		}
 		if (((Workshop) entities[4]).ready == 1) {
 			LevelRenderer.drawAnimation(canvas, 46, 3, Constants.slotIconX + panX, Constants.slotIconY + panY);
@@ -792,7 +792,7 @@ public final class GameLevel {
 			LevelRenderer.drawAnimation(canvas, 37, f1, buttons[11][0], buttons[11][1]);
 			GameScreen.fonts[0].drawText(canvas, Strings.getString("T5"), (buttons[11][2] >> 1) + buttons[11][0], buttons[11][1] + 2, 17);
 		}
-		GameScreen.fonts[0].drawText(canvas, (new Integer(((Workshop) entities[4]).pendingReward)).toString(), panX + Constants.valueX, panY + Constants.valueY, 17);
+		GameScreen.fonts[0].drawText(canvas, Integer.toString(((Workshop) entities[4]).pendingReward), panX + Constants.valueX, panY + Constants.valueY, 17);
 		int slot = entities[4].getStatus()[3] - 1;
 		LevelRenderer.drawAnimation(canvas, 8, slot, Constants.iconPosX + panX, Constants.iconPosY + panY);
 		int[][] locs = LevelRenderer.getFramePoints(38, slot, 0, 0);
@@ -832,7 +832,7 @@ public final class GameLevel {
 				// offset steps from 21 down to 3.
 				int yy = Constants.levelId == 3 ? effects[i][1] * effects[i][2] - 10
 						: Constants.levelId == 4 ? (effects[i][1] << 1) - 20 : effects[i][1] * effects[i][2];
-				GameScreen.fonts[0].drawText(canvas, (new Integer(effects[i][3])).toString(), anchors[9][0], anchors[9][1] + yy, 0);
+				GameScreen.fonts[0].drawText(canvas, Integer.toString(effects[i][3]), anchors[9][0], anchors[9][1] + yy, 0);
 			} else if (effects[i][0] == 1) {
 				int a[] = LevelRenderer.interpolateCoord(effects[i][2], effects[i][3], effects[i][4], effects[i][5], 5, effects[i][1]);
 				LevelRenderer.drawAnimation(canvas, 45, effects[i][6], a[0], a[1]);
@@ -1498,16 +1498,16 @@ public final class GameLevel {
 			GameScreen.fonts[1].drawText(canvas, LevelRenderer.formatTime((long) limit), GameScreen.screenWidth - Constants.limitTextX, Constants.timeTextY, 24);
 		if (Constants.levelId != 2)
 			LevelRenderer.drawAnimation(canvas, 26, frameCounter % 8, Constants.scoreIconX, GameScreen.screenHeight - Constants.scoreIconY);
-		GameScreen.fonts[1].drawText(canvas, (new Integer(score)).toString(), Constants.scoreTextX, GameScreen.screenHeight - Constants.scoreTextY, 0);
+		GameScreen.fonts[1].drawText(canvas, Integer.toString(score), Constants.scoreTextX, GameScreen.screenHeight - Constants.scoreTextY, 0);
 		if (entities[4] != null) {
 			int[] vars = ((Workshop) entities[4]).getProgressInfo();
 			if (vars != null) {
 				int bwidth = Constants.progressBarWidth * vars[0] / 100;
 				LevelRenderer.drawAnimation(canvas, 9, vars[1] + 1, anchors[11][0] + Constants.meterDx - bwidth, anchors[11][1] + Constants.meterDy + vars[3]);
 				if (vars[2] == 0)
-					GameScreen.fonts[2].drawText(canvas, (new Integer(((Workshop) entities[4]).pendingReward)).toString(), Constants.rewardTextDx + (anchors[11][0] + Constants.meterDx - bwidth), vars[3] + (anchors[11][1] + Constants.rewardTextDy), 20);
+					GameScreen.fonts[2].drawText(canvas, Integer.toString(((Workshop) entities[4]).pendingReward), Constants.rewardTextDx + (anchors[11][0] + Constants.meterDx - bwidth), vars[3] + (anchors[11][1] + Constants.rewardTextDy), 20);
 				else
-					GameScreen.fonts[2].drawText(canvas, (new Integer(((Workshop) entities[4]).pendingReward)).toString(), anchors[11][0] + Constants.meterDx - bwidth - 1, vars[3] + (anchors[11][1] + Constants.rewardTextDy), 24);
+					GameScreen.fonts[2].drawText(canvas, Integer.toString(((Workshop) entities[4]).pendingReward), anchors[11][0] + Constants.meterDx - bwidth - 1, vars[3] + (anchors[11][1] + Constants.rewardTextDy), 24);
 			}
 		}
 		// While the workshop panel pauses the level, each touch is passed to it once and then

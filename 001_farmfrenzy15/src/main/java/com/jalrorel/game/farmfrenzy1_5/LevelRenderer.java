@@ -370,7 +370,7 @@ public final class LevelRenderer {
      * Pads to two characters: 5 gives "05", while 123 stays "123".
      */
     private static String padTwoDigits(long val, int digits) {
-        String s = new Long(val).toString();
+        String s = Long.toString(val);
         String out = "";
         if (s.length() < 2) {
             for (int i = 0; i < 2 - s.length(); ++i) {
@@ -1008,7 +1008,7 @@ public final class LevelRenderer {
                         } else if (i2 != 4) {
                             yOff = 0;
                         } else {
-                            text = text + " " + new Integer(GameScreen.shopPrices[1]).toString();
+                            text = text + " " + Integer.toString(GameScreen.shopPrices[1]);
                             if (GameScreen.shopStates[GameScreen.shopIndex] == 2 && GameScreen.shopIndex >= 4) {
                                 yOff = 0;
                             } else {
