@@ -625,9 +625,9 @@ public final class GameLevel {
 		// position.
 		if (buttonRect == null)
 			buttonRect = new int[] { tx, Constants.okButtonY + panY, Constants.cardW, Constants.cardH };
-		int f1 = (GameScreen.focusIndex == -1) ? 0 : 1;
-		f1 = f1 + 5;
-		LevelRenderer.drawAnimation(canvas, 37, f1, tx, Constants.okButtonY + panY);
+		int buttonFrame = (GameScreen.focusIndex == -1) ? 0 : 1;
+		buttonFrame = buttonFrame + 5;
+		LevelRenderer.drawAnimation(canvas, 37, buttonFrame, tx, Constants.okButtonY + panY);
 		GameScreen.fonts[1].drawText(canvas, Strings.getString("T5"), Constants.okTextDx + ((Constants.timerDx >> 1) + panX), Constants.okTextDy + (Constants.okButtonY + panY), 17);
 	}
 
@@ -664,9 +664,9 @@ public final class GameLevel {
 		if (confirmRect == null)
 			confirmRect = new int[] { tx, ty, Constants.cardW, Constants.cardH };
 		int textOffsetY = Constants.levelId == 6 ? 2 : 4;
-		int f1 = (GameScreen.focusIndex == -1) ? 0 : 1;
-		f1 = f1 + 5;
-		LevelRenderer.drawAnimation(canvas, 37, f1, tx, ty);
+		int buttonFrame = (GameScreen.focusIndex == -1) ? 0 : 1;
+		buttonFrame = buttonFrame + 5;
+		LevelRenderer.drawAnimation(canvas, 37, buttonFrame, tx, ty);
 		GameScreen.fonts[1].drawText(canvas, Strings.getString("T5"), panX + (panelWidth >> 1), textOffsetY + ty, 17);
 	}
 
@@ -716,9 +716,9 @@ public final class GameLevel {
 		int tx = ((Constants.targetPanelW - Constants.cardW) >> 1) + panX;
 		if (buttonRect == null)
 			buttonRect = new int[] { tx, Constants.okButtonY + panY, Constants.cardW, Constants.cardH };
-		int f1 = (GameScreen.focusIndex == -1) ? 0 : 1;
-		f1 = f1 + 5;
-		LevelRenderer.drawAnimation(canvas, 37, f1, tx, Constants.okButtonY + panY);
+		int buttonFrame = (GameScreen.focusIndex == -1) ? 0 : 1;
+		buttonFrame = buttonFrame + 5;
+		LevelRenderer.drawAnimation(canvas, 37, buttonFrame, tx, Constants.okButtonY + panY);
 		GameScreen.fonts[1].drawText(canvas, Strings.getString("T5"), Constants.okTextDx + ((Constants.targetPanelW >> 1) + panX), Constants.okButtonY + panY + Constants.targetTextDy - offset, 17);
 	}
 
@@ -787,9 +787,9 @@ public final class GameLevel {
 		GameScreen.fonts[0].drawText(canvas, Strings.getString("T150"), (buttons[13][2] >> 1) + buttons[13][0], buttons[13][1] + bcy, 17);
 		if (((Workshop) entities[4]).pendingReward > 0) {
 			LevelRenderer.drawAnimation(canvas, 46, 2, Constants.slotIconX + panX, Constants.slotIconY + panY);
-			int f1 = (GameScreen.focusIndex == 11) ? 1 : 0;
-			f1 = f1 + 5;
-			LevelRenderer.drawAnimation(canvas, 37, f1, buttons[11][0], buttons[11][1]);
+			int buttonFrame = (GameScreen.focusIndex == 11) ? 1 : 0;
+			buttonFrame = buttonFrame + 5;
+			LevelRenderer.drawAnimation(canvas, 37, buttonFrame, buttons[11][0], buttons[11][1]);
 			GameScreen.fonts[0].drawText(canvas, Strings.getString("T5"), (buttons[11][2] >> 1) + buttons[11][0], buttons[11][1] + 2, 17);
 		}
 		GameScreen.fonts[0].drawText(canvas, Integer.toString(((Workshop) entities[4]).pendingReward), panX + Constants.valueX, panY + Constants.valueY, 17);
@@ -1695,12 +1695,12 @@ public final class GameLevel {
 				okRect = new int[] { Constants.yesButtonX + panX, Constants.dialogH + panY - Constants.buttonBottomInset, Constants.cardW, Constants.cardH };
 			if (cancelRect == null)
 				cancelRect = new int[] { Constants.noButtonX + panX, Constants.dialogH + panY - Constants.buttonBottomInset, Constants.cardW, Constants.cardH };
-			int ct1 = (GameScreen.focusIndex == 200) ? 1 : 0;
-			ct1 = ct1 + 5;
-			LevelRenderer.drawAnimation(canvas, 37, ct1, cancelRect[0], cancelRect[1]);
-			ct1 = (GameScreen.focusIndex == 201) ? 1 : 0;
-			ct1 = ct1 + 5;
-			LevelRenderer.drawAnimation(canvas, 37, ct1, okRect[0], okRect[1]);
+			int buttonFrame = (GameScreen.focusIndex == 200) ? 1 : 0;
+			buttonFrame = buttonFrame + 5;
+			LevelRenderer.drawAnimation(canvas, 37, buttonFrame, cancelRect[0], cancelRect[1]);
+			buttonFrame = (GameScreen.focusIndex == 201) ? 1 : 0;
+			buttonFrame = buttonFrame + 5;
+			LevelRenderer.drawAnimation(canvas, 37, buttonFrame, okRect[0], okRect[1]);
 			GameScreen.fonts[1].drawText(canvas, Strings.getString("T114"), Constants.buttonTextDx + cancelRect[0], Constants.buttonTextDy + cancelRect[1], 17);
 			GameScreen.fonts[1].drawText(canvas, Strings.getString("T115"), Constants.buttonTextDx + okRect[0], Constants.buttonTextDy + okRect[1], 17);
 		}
@@ -1756,19 +1756,19 @@ public final class GameLevel {
 			// okRect and cancelRect are rebuilt every frame here.
 			if (msgType != 1 && msgType != 2 && msgType != 6 && msgType != 8) {
 				okRect = new int[] { (GameScreen.screenWidth - Constants.cardW) >> 1, (panY + h - Constants.buttonBottomInset) - (Constants.cardH >> 1), Constants.cardW, Constants.cardH };
-				int ct1 = (GameScreen.focusIndex == 201) ? 1 : 0;
-				ct1 = ct1 + 5;
-				LevelRenderer.drawAnimation(canvas, 37, ct1, okRect[0], okRect[1]);
+				int buttonFrame = (GameScreen.focusIndex == 201) ? 1 : 0;
+				buttonFrame = buttonFrame + 5;
+				LevelRenderer.drawAnimation(canvas, 37, buttonFrame, okRect[0], okRect[1]);
 				GameScreen.fonts[1].drawText(canvas, Strings.getString("T5"), Constants.buttonTextDx + okRect[0], Constants.buttonTextDy + okRect[1], 17);
 			} else {
 				okRect = new int[] { Constants.buttonSideInset + panX, (panY + h - Constants.buttonBottomInset) - (Constants.cardH >> 1), Constants.cardW, Constants.cardH };
 				cancelRect = new int[] { (panX + w) - Constants.buttonSideInset - Constants.cardW, (panY + h - Constants.buttonBottomInset) - (Constants.cardH >> 1), Constants.cardW, Constants.cardH };
-				int ct1 = (GameScreen.focusIndex == 200) ? 1 : 0;
-				ct1 = ct1 + 5;
-				LevelRenderer.drawAnimation(canvas, 37, ct1, cancelRect[0], cancelRect[1]);
-				ct1 = (GameScreen.focusIndex == 201) ? 1 : 0;
-				ct1 = ct1 + 5;
-				LevelRenderer.drawAnimation(canvas, 37, ct1, okRect[0], okRect[1]);
+				int buttonFrame = (GameScreen.focusIndex == 200) ? 1 : 0;
+				buttonFrame = buttonFrame + 5;
+				LevelRenderer.drawAnimation(canvas, 37, buttonFrame, cancelRect[0], cancelRect[1]);
+				buttonFrame = (GameScreen.focusIndex == 201) ? 1 : 0;
+				buttonFrame = buttonFrame + 5;
+				LevelRenderer.drawAnimation(canvas, 37, buttonFrame, okRect[0], okRect[1]);
 				GameScreen.fonts[1].drawText(canvas, Strings.getString("T114"), Constants.buttonTextDx + cancelRect[0], Constants.buttonTextDy + cancelRect[1], 17);
 				GameScreen.fonts[1].drawText(canvas, Strings.getString("T115"), Constants.buttonTextDx + okRect[0], Constants.buttonTextDy + okRect[1], 17);
 			}
