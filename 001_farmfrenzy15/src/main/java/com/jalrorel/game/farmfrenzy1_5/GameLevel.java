@@ -582,20 +582,20 @@ public final class GameLevel {
 		}
 		LevelRenderer.drawAnimation(canvas, 37, 4, Constants.timerX + panX, Constants.timerY + panY);
 		int maxValue = 0;
-		int w7 = 0;
+		int width = 0;
 		if (Strings.getInt("ILANG", 0) == 10) {
-			w7 = GameScreen.fonts[1].textWidth(Integer.toString(stats[9]));
-			if (w7 > 0)
-				maxValue = w7;
-			w7 = GameScreen.fonts[1].textWidth("00:00");
-			if (maxValue < w7)
-				maxValue = w7;
-			w7 = GameScreen.fonts[1].textWidth(Integer.toString(stats[2]));
-			if (maxValue < w7)
-				maxValue = w7;
-			w7 = GameScreen.fonts[1].textWidth(Integer.toString(stats[3] + stats[0]));
-			if (maxValue < w7)
-				maxValue = w7;
+			width = GameScreen.fonts[1].textWidth(Integer.toString(stats[9]));
+			if (width > 0)
+				maxValue = width;
+			width = GameScreen.fonts[1].textWidth("00:00");
+			if (maxValue < width)
+				maxValue = width;
+			width = GameScreen.fonts[1].textWidth(Integer.toString(stats[2]));
+			if (maxValue < width)
+				maxValue = width;
+			width = GameScreen.fonts[1].textWidth(Integer.toString(stats[3] + stats[0]));
+			if (maxValue < width)
+				maxValue = width;
 		}
 		for (int i = 0; i < 4; i++) {
 			int y = Constants.hudBaseY + panY + Constants.rowStepY * i;
@@ -796,16 +796,16 @@ public final class GameLevel {
 		int slot = entities[4].getStatus()[3] - 1;
 		LevelRenderer.drawAnimation(canvas, 8, slot, Constants.iconPosX + panX, Constants.iconPosY + panY);
 		int[][] locs = LevelRenderer.getFramePoints(38, slot, 0, 0);
-		int[][] counts2 = ((Workshop) entities[4]).selection;
-		for (int i = 0; i < counts2.length; i++) {
+		int[][] selection = ((Workshop) entities[4]).selection;
+		for (int i = 0; i < selection.length; i++) {
 			int x = locs[i][0] + Constants.bonusDx + panX;
 			int y = locs[i][1] + Constants.bonusDy + panY;
 			LevelRenderer.drawAnimation(canvas, 10, 0, x, y);
-			if (counts2[i][0] != -1)
-				LevelRenderer.drawAnimation(canvas, 11, counts2[i][0], x, Constants.arrowDy0 + y);
+			if (selection[i][0] != -1)
+				LevelRenderer.drawAnimation(canvas, 11, selection[i][0], x, Constants.arrowDy0 + y);
 			x = x + Constants.arrowDx;
 			y = y + Constants.arrowDy;
-			int value = counts2[i][2];
+			int value = selection[i][2];
 			LevelRenderer.drawAnimation(canvas, 12, 1, x, y);
 			LevelRenderer.fontIndex = (100 - value) * Constants.meterHeight / 100 + y;
 			LevelRenderer.drawAnimation(canvas, 12, 0, x, y);
@@ -928,10 +928,10 @@ public final class GameLevel {
 			spriteOffsets[bi][0] = bodyPoints[0][0];
 			spriteOffsets[bi][1] = bodyPoints[0][1];
 			bi++;
-			int dmgIdx1 = 18;
+			int anchorFrame = 18;
 			if (i < 3)
-				dmgIdx1 = 32;
-			int dmgPoints[][] = LevelRenderer.getFramePoints(spriteIds[i], dmgIdx1, 0, 0);
+				anchorFrame = 32;
+			int dmgPoints[][] = LevelRenderer.getFramePoints(spriteIds[i], anchorFrame, 0, 0);
 			spriteAnchorsTemp[ai][0] = dmgPoints[0][0];
 			spriteAnchorsTemp[ai][1] = dmgPoints[0][1];
 			ai++;
@@ -1543,10 +1543,10 @@ public final class GameLevel {
 			if (hintHeight == -1)
 				hintHeight = LevelRenderer.drawWrappedText(canvas, Strings.getString("T" + (i + 82)), 1, 10000, 1000, 17, Constants.textAlignFlags, flags);
 			int w1 = Constants.hintPanelW;
-			int h1 = Constants.hintLineH;
-			if (Strings.getInt("ILANG", 0) >= 9 && h1 < GameScreen.fonts[0].lineHeight() + 2)
-				h1 = GameScreen.fonts[0].lineHeight() + 2;
-			int h = h1 * hintHeight + Constants.hintPadding;
+			int lineHeight = Constants.hintLineH;
+			if (Strings.getInt("ILANG", 0) >= 9 && lineHeight < GameScreen.fonts[0].lineHeight() + 2)
+				lineHeight = GameScreen.fonts[0].lineHeight() + 2;
+			int h = lineHeight * hintHeight + Constants.hintPadding;
 			if (h < Constants.hintMinH)
 				h = Constants.hintMinH;
 			int tx = GameScreen.cellGrid[i][0];
@@ -1667,30 +1667,30 @@ public final class GameLevel {
 			drawQuestList(canvas);
 		}
 		if (GameScreen.activeItemIndex != -1) {
-			int ac1 = GameScreen.activeItemIndex;
+			int upgradeIndex = GameScreen.activeItemIndex;
 			int panX = (GameScreen.screenWidth - Constants.dialogW) >> 1;
 			int panY = (GameScreen.screenHeight - Constants.dialogH) >> 1;
 			GameScreen.showingDialog = true;
 			LevelRenderer.drawCenteredPanel(canvas, Constants.dialogW, Constants.dialogH, Strings.getString("T118"), 35, 0, false);
 			GameScreen.showingDialog = false;
-			int[] adj = entities[ac1].getStatus();
+			int[] upgrade = entities[upgradeIndex].getStatus();
 			LevelRenderer.drawAnimation(canvas, 46, 5, Constants.dialogIconX + panX, Constants.dialogIconY + panY);
-			int[] a2 = entities[adj[7]].getStatus();
-			if (a2[0] == 0) {
-				int index = a2[3] + a2[6] * (Constants.levelId >= 12 && Constants.levelId != 13 ? 6 : 4) + 1;
+			int[] target = entities[upgrade[7]].getStatus();
+			if (target[0] == 0) {
+				int index = target[3] + target[6] * (Constants.levelId >= 12 && Constants.levelId != 13 ? 6 : 4) + 1;
 				LevelRenderer.drawAnimation(canvas, 1, index, Constants.dialogChestX + panX, Constants.dialogChestY + panY);
 			}
-			if (a2[0] == 5) {
-				int index = a2[5] * (Constants.levelId >= 12 && Constants.levelId != 13 ? 6 : 4);
+			if (target[0] == 5) {
+				int index = target[5] * (Constants.levelId >= 12 && Constants.levelId != 13 ? 6 : 4);
 				LevelRenderer.drawAnimation(canvas, 5, index, Constants.dialogFrameX + panX, Constants.dialogFrameY + panY);
 			}
-			if (a2[0] == 3) {
-				LevelRenderer.drawAnimation(canvas, 6, a2[3], Constants.dialogButtonX + panX, Constants.dialogButtonY + panY);
+			if (target[0] == 3) {
+				LevelRenderer.drawAnimation(canvas, 6, target[3], Constants.dialogButtonX + panX, Constants.dialogButtonY + panY);
 			}
-			if (a2[0] == 6) {
-				LevelRenderer.drawAnimation(canvas, 8, a2[3], Constants.dialogRingX + panX, Constants.dialogRingY + panY);
+			if (target[0] == 6) {
+				LevelRenderer.drawAnimation(canvas, 8, target[3], Constants.dialogRingX + panX, Constants.dialogRingY + panY);
 			}
-			drawLabel(canvas, adj[4], adj[3], panX + Constants.dialogLabelX, panY + Constants.dialogLabelY, Constants.labelCountBase);
+			drawLabel(canvas, upgrade[4], upgrade[3], panX + Constants.dialogLabelX, panY + Constants.dialogLabelY, Constants.labelCountBase);
 			if (okRect == null)
 				okRect = new int[] { Constants.yesButtonX + panX, Constants.dialogH + panY - Constants.buttonBottomInset, Constants.cardW, Constants.cardH };
 			if (cancelRect == null)
