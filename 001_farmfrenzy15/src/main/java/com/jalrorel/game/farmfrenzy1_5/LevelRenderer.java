@@ -1167,17 +1167,13 @@ public final class LevelRenderer {
      * around the touch point in turn, and any hit returns true, so the result is their union.
      */
     public static boolean hitTestTouch(int tx, int ty, int[] item) {
-        int bb0 = (Constants.hitInset);
-        int bsz0 = (Constants.hitSmall);
-        if (rectsIntersect(item, new int[]{tx - bb0, ty - bb0, bsz0, bsz0})) {
+        if (rectsIntersect(item, new int[]{tx - Constants.hitInset, ty - Constants.hitInset, Constants.hitSmall, Constants.hitSmall})) {
             return true;
         }
-        int bsz1 = (Constants.hitMedium);
-        if (rectsIntersect(item, new int[]{tx - bsz0, ty - bsz0, bsz1, bsz1})) {
+        if (rectsIntersect(item, new int[]{tx - Constants.hitSmall, ty - Constants.hitSmall, Constants.hitMedium, Constants.hitMedium})) {
             return true;
         }
-        int bsz2 = (Constants.hitLarge);
-        return rectsIntersect(item, new int[]{tx - bsz1, ty - bsz1, bsz2, bsz2});
+        return rectsIntersect(item, new int[]{tx - Constants.hitMedium, ty - Constants.hitMedium, Constants.hitLarge, Constants.hitLarge});
     }
 
     /**
