@@ -235,10 +235,10 @@ public final class LevelRenderer {
         TextRenderer font = GameScreen.fonts[fontId];
         // With ILANG 9 spaces are not break points. Each paragraph is then split only at '|' or
         // '~' markers, or at any character if it has neither.
-        boolean ilang9 = Strings.getInt("ILANG", 0) == 9;
+        boolean noSpaceBreaks = Strings.getInt("ILANG", 0) == 9;
 
         // '^' forces a line break, '|' and '~' mark break points inside long words
-        if ((font.textWidth(text) < maxWidth || text.indexOf(" ", 0) == -1 && !ilang9) && text.indexOf(94, 0) == -1 && text.indexOf(126, 0) == -1 && text.indexOf(124, 0) == -1) {
+        if ((font.textWidth(text) < maxWidth || text.indexOf(" ", 0) == -1 && !noSpaceBreaks) && text.indexOf(94, 0) == -1 && text.indexOf(126, 0) == -1 && text.indexOf(124, 0) == -1) {
             // This path draws text that fits, or text with no space to break at, as one line when
             // it holds no marker. 94, 126 and 124 are the codes of '^', '~' and '|'. A single long
             // word without markers is drawn past maxWidth.
@@ -258,7 +258,7 @@ public final class LevelRenderer {
             while (!done) {
                 // 32 is the space character.
                 int space = para.indexOf(32, cur);
-                if (ilang9) {
+                if (noSpaceBreaks) {
                     space = -1;
                 }
                 if (space == -1) {
