@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.heyzap.sdk.HeyzapLib;
 import org.junit.Test;
 
-/** F19: the check-in button's worker loads once; a touch on the button checks in (HeyzapLib stand-in). */
+/** The check-in button's worker loads once; a touch on the button checks in (HeyzapLib stand-in). */
 public class CheckinTest extends GameTest {
 	static final int[] BUTTON = { 730, 115 };
 

@@ -14,14 +14,14 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** F21 pause, resume and stop; F20 activity results; F15 the message dialog. */
+/** Pause, resume and stop; activity results; the message dialog. */
 public class HostTest extends GameTest {
 	@Test
 	public void lifecycleResultsAndDialogs() throws Exception {
 		start();
 		LoopingMediaPlayer music = GameScreen.music;
 		assertEquals(State.STARTED, shadowOf(music).getState());
-		// F21: the status listeners (music) and the midlet follow the activity
+		// The status listeners (music) and the midlet follow the activity
 		cmd("pause");
 		assertTrue(AppCtrl.bStatePause);
 		assertEquals(State.PAUSED, shadowOf(music).getState());
@@ -37,10 +37,10 @@ public class HostTest extends GameTest {
 		assertFalse("the first touch ends the pause", GameScreen.paused);
 		tap(OPTIONS);
 		assertEquals("the game goes on", 2, GameScreen.currentScreenId);
-		// F20: a result asked for on a game thread, answered OK (data) or cancelled (null)
+		// A result asked for on a game thread, answered OK (data) or cancelled (null)
 		assertNotNull(askResult("OK"));
 		assertNull(askResult("CANCELED"));
-		// F15: the message dialog on its own looper thread, closed by its button or the back key
+		// The message dialog on its own looper thread, closed by its button or the back key
 		for (int i = 0; i < 2; i++) {
 			MessageDialogThread t = new MessageDialogThread("Note", "Hello", "Close");
 			t.start();

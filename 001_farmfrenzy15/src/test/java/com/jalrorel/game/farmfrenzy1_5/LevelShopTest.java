@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** F5 level choice (open levels start, locked ones don't), F9 shop (coins buy a bonus the next level gets). */
+/** Level choice (open levels start, locked ones don't), shop (coins buy a bonus the next level gets). */
 public class LevelShopTest extends GameTest {
 	static final int[] PREV = { 70, 275 }, NEXT = { 140, 275 };
 

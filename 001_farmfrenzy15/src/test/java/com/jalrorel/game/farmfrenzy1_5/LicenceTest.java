@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import org.junit.Test;
 
-/** F17: a licence check against the licence server (a stand-in that refuses); the install checks stay false. */
+/** A licence check against the licence server (a stand-in that refuses); the install checks stay false. */
 public class LicenceTest extends GameTest {
 	static final String SERVICE = "com.android.vending.licensing.ILicensingService", LISTENER = "com.android.vending.licensing.ILicenseResultListener";
 	final int[] heard = { -1, -1, -1 };

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** F1 start, F2 main menu, F11 help pages, F12 about and records, F10 achievements shown. */
+/** Start, main menu, help pages, about and records, achievements shown. */
 public class MenuTest extends GameTest {
 	@Test
 	public void menuLeadsEverywhere() throws Exception {
@@ -15,7 +15,7 @@ public class MenuTest extends GameTest {
 		assertTrue(AppCtrl.bStateReady);
 		assertSame(gameMIDlet.instance.screen, AppCtrl.currentCanvas);
 		assertEquals("sound answered yes", 1, GameScreen.settings[3]);
-		// F2: each item, then back
+		// Each item, then back
 		tap(OPTIONS);
 		assertEquals(2, GameScreen.currentScreenId);
 		tap(BACK);
@@ -38,21 +38,21 @@ public class MenuTest extends GameTest {
 		// the shop stays locked until level 1 is won
 		tap(SHOP);
 		assertEquals(0, GameScreen.currentScreenId);
-		// F11: the help pages in order, the last one back to the menu
+		// The help pages in order, the last one back to the menu
 		tap(HELP);
 		int[] pages = { 4, 8, 5, 9, 11, 12, 13, 14, 0 };
 		for (int p : pages) {
 			assertEquals(p, GameScreen.currentScreenId);
 			if (p != 0) tap(RIGHT);
 		}
-		// F12 records: the profiles ranked by score, the current one highlighted
+		// Records: the profiles ranked by score, the current one highlighted
 		tap(RECORDS);
 		assertEquals(3, GameScreen.currentScreenId);
 		assertEquals(12, GameScreen.lastIndex);
 		ScoreEntry e = (ScoreEntry) Session.entries.elementAt(0);
 		assertEquals("PLAYER", e.label);
 		assertTrue(e.highlighted);
-		// F10: the switch shows the achievements list, one line an achievement, none yet
+		// The switch shows the achievements list, one line an achievement, none yet
 		tap(RIGHT);
 		assertEquals(4, GameScreen.lastIndex);
 		assertEquals(GameScreen.achievements.length, Session.lines.size());

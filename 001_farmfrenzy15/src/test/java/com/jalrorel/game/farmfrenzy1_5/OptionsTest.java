@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** F3 options kept in the profile, F13 music and sound follow them, F14 vibration follows them. */
+/** Options kept in the profile, music and sound follow them, vibration follows them. */
 public class OptionsTest extends GameTest {
 	static final int[] SOUND = { 360, 163 }, MUSIC = { 360, 219 }, VIBRATION = { 360, 275 }, LANGUAGE = { 360, 107 };
 
@@ -33,7 +33,7 @@ public class OptionsTest extends GameTest {
 		assertEquals(State.STARTED, shadowOf(GameScreen.music).getState());
 		tap(SOUND);
 		assertEquals(0, GameScreen.settings[3]);
-		// F14: vibration on (new profile) -> a click vibrates; off -> it does not
+		// Vibration on (new profile) -> a click vibrates; off -> it does not
 		ShadowVibrator vib = shadowOf((Vibrator) AppCtrl.context.getSystemService("vibrator"));
 		tap(VIBRATION);
 		assertEquals(0, GameScreen.settings[0]);
@@ -41,7 +41,7 @@ public class OptionsTest extends GameTest {
 		((Vibrator) AppCtrl.context.getSystemService("vibrator")).vibrate(1);
 		tap(LANGUAGE);
 		assertEquals("vibration off: no click feedback", 1, vib.getMilliseconds());
-		// F3: kept in the profile's record: vibration 0, music 1, language 0, sound 0
+		// Kept in the profile's record: vibration 0, music 1, language 0, sound 0
 		tap(BACK);
 		assertEquals(0, GameScreen.currentScreenId);
 		assertArrayEquals(new byte[] { 0, 1, 0, 0 }, storedSettings());

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** F6 play level 1 to its end by hand, F7 the in-level panels (menu corner, quest list). */
+/** Play level 1 to its end by hand, the in-level panels (menu corner, quest list). */
 public class PlayTest extends GameTest {
 	static final int[] MENU_CORNER = { 768, 448 }, BUY_HEN = { 28, 28 }, FIELD = { 400, 240 };
 
@@ -34,7 +34,7 @@ public class PlayTest extends GameTest {
 		assertTrue("the goal panel opens the level", l.showLevelTitle);
 		tap(button(l, "buttonRect", -1));
 		assertFalse(l.showLevelTitle);
-		// F7: the menu corner and its four buttons: continue, sound off, main menu -> asked -> no, restart
+		// The menu corner and its four buttons: continue, sound off, main menu -> asked -> no, restart
 		tap(MENU_CORNER);
 		assertTrue(l.showingHelp);
 		tap(button(l, "menuRects", 0));
@@ -57,11 +57,11 @@ public class PlayTest extends GameTest {
 		assertTrue(l.showDialog);
 		tap(button(l, "confirmRect", -1));
 		assertFalse(l.showDialog);
-		// F6: buy a hen, plant grass from the well, tap the eggs into the store until the quest is done
+		// Buy a hen, plant grass from the well, tap the eggs into the store until the quest is done
 		tap(BUY_HEN);
 		assertEquals(3, hens(l));
 		assertEquals(100, l.score);
-		// F16: a bar item it can't afford (1000) asks to buy Market coins; yes -> the stand-in: unpaid -> er1; OK closes
+		// A bar item it can't afford (1000) asks to buy Market coins; yes -> the stand-in: unpaid -> er1; OK closes
 		int coins = GameScreen.coinTotal;
 		tap(84, 28);
 		assertTrue("the purchase is asked", GameScreen.isPaused);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** F4 profiles: the first one, a new one named in the text box, an empty name refused, choice, records, restart. */
+/** Profiles: the first one, a new one named in the text box, an empty name refused, choice, records, restart. */
 public class ProfilesTest extends GameTest {
 	static final int[] FIRST = { 400, 108 }, SECOND = { 400, 148 };
 
@@ -30,7 +30,7 @@ public class ProfilesTest extends GameTest {
 		tap(MIDDLE);
 		cmd("type   ", "button OK", "frames 4");
 		assertEquals(2, GameScreen.profiles.length);
-		// Bob wins level 1 and an achievement (what a won level stores); each profile keeps its own (F10)
+		// Bob wins level 1 and an achievement (what a won level stores); each profile keeps its own
 		locked(() -> {
 			GameScreen.cellStates[0] = 1500;
 			gameMIDlet.instance.screen.unlockAchievement(3);
@@ -49,7 +49,7 @@ public class ProfilesTest extends GameTest {
 		tap(360, 331);
 		cmd("type Ann", "button OK", "frames 4");
 		assertEquals("Ann", GameScreen.profiles[0].name);
-		// F12: records rank Bob first, Ann (current) highlighted
+		// Records rank Bob first, Ann (current) highlighted
 		tap(BACK);
 		tap(RECORDS);
 		ScoreEntry first = (ScoreEntry) Session.entries.elementAt(0), second = (ScoreEntry) Session.entries.elementAt(1);

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.android.vending.billing.MarketBillingStandIn;
 import org.junit.Test;
 
-/** F16 a Market item bought in the shop: Market (the stand-in) answers unpaid; F15 the game says so in its message dialog. */
+/** A Market item bought in the shop: Market (the stand-in) answers unpaid; the game says so in its message dialog. */
 public class PurchaseTest extends GameTest {
 	static final int[] NEXT = { 140, 275 };
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** F4/F3/F13/F5 over a restart: a start that finds the files an earlier run stored goes on from them. */
+/** Profiles, options, sound and the level choice over a restart: a start that finds the files an earlier run stored goes on from them. */
 public class RestartTest extends GameTest {
 	@Test
 	public void aStartGoesOnWithTheStoredProfile() throws Exception {

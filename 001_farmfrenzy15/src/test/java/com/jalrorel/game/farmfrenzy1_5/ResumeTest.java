@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 import java.util.BitSet;
 import org.junit.Test;
 
-/** F8: a level left for the menu is kept in the profile and goes on where it was after a restart; its records. F6 on that level: the store, the workshop's pages, wild animals. */
+/** A level left for the menu is kept in the profile and goes on where it was after a restart; its records. On that level: the store, the workshop's pages, wild animals. */
 public class ResumeTest extends GameTest {
 	private void leaveForMenu(GameLevel l) throws Exception {
 		tap(PlayTest.MENU_CORNER);
@@ -99,7 +99,7 @@ public class ResumeTest extends GameTest {
 				else assertArrayEquals("entity " + i, w.entities[i].save(), copy.entities[i].save());
 			}
 		});
-		// F6's store: a full one refuses a tapped product (it stays on the field), one with room takes it
+		// The store: a full one refuses a tapped product (it stays on the field), one with room takes it
 		Farm store = (Farm) w.entities[0];
 		int egg = 0;
 		while (!(w.entities[egg] instanceof AnimalProduct)) egg++;
@@ -118,7 +118,7 @@ public class ResumeTest extends GameTest {
 		Method collide = GameLevel.class.getDeclaredMethod("resolveCollisions");
 		collide.setAccessible(true);
 		locked(() -> {
-			// F6's workshop: its second page (six tab-0 goods) holds the sixth alone, a row below it adds nothing
+			// The workshop: its second page (six tab-0 goods) holds the sixth alone, a row below it adds nothing
 			// (taps at each button's far corner: the page button overlaps the right button of the last row)
 			java.util.Arrays.fill(store.counts, (short) 0);
 			java.util.Arrays.fill(store.counts, 0, 6, (short) 1);

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F4: the profile list as SaveManager.loadGame finds it in the stored files at a start (no game started). */
+/** The profile list as SaveManager.loadGame finds it in the stored files at a start (no game started). */
 @RunWith(RobolectricTestRunner.class)
 public class SaveManagerTest {
 	@Before

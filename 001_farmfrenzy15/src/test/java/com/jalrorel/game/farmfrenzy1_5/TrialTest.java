@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** F18: the trial countdown ends a level on its notice when it runs out, also after going back and restarting. */
+/** The trial countdown ends a level on its notice when it runs out, also after going back and restarting. */
 public class TrialTest extends GameTest {
 	@Test
 	public void anExpiredTrialEndsEachLevelOnItsNotice() throws Exception {
