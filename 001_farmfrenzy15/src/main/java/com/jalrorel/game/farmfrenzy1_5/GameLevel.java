@@ -1740,7 +1740,7 @@ public final class GameLevel {
 			} else if (msgType == 2)
 				msgText = Strings.getString("VIPREG");
 			else if (msgType == 3 || msgType == 7)
-				msgText = Strings.getString("er" + GameInfo.errorCode);
+				msgText = Strings.getString("er" + Session.errorCode);
 			else if (msgType == 4)
 				msgText = Strings.getString("sms_ok");
 			else if (msgType == 5)

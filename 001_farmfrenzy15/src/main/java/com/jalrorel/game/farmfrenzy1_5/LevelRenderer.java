@@ -1375,7 +1375,7 @@ public final class LevelRenderer {
                 // Sheet 3 is loaded only when Strings.hasExtraSheet is set. A sheet that fails to
                 // load keeps its previous layer entry.
                 if (i != 3 || Strings.hasExtraSheet) {
-                    GameScreen.layers[i] = ImageLoader.createImage(name);
+                    GameScreen.layers[i] = GameImage.createImage(name);
                 }
             } catch (Exception ignored) {
             }
