@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Loads and migrates saved player lists and profiles into GameScreen, and drives the StatsReporter.
+ * Loads and migrates saved player lists and profiles into GameScreen, and drives the SoundPlayer.
  */
 public final class SaveManager
 {
