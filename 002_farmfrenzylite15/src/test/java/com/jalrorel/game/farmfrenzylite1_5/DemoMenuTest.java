@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** D2 on a later start: the counter file the demo wrote before makes it show its menu at once (no game needed). */
+/** On a later start: the counter file the demo wrote before makes it show its menu at once (no game needed). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DemoMenuTest {

@@ -23,8 +23,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * D2/D3 on a first start: the demo flow (AppLoader) runs while the game advances its counter, and once the trial
- * is over asks with its menu and purchase prompt. The game file itself can't ship (D1: its name is hidden), so the
+ * On a first start: the demo flow (AppLoader) runs while the game advances its counter, and once the trial
+ * is over asks with its menu and purchase prompt. The game file itself can't ship (its name is hidden), so the
  * game stands where loadGame puts it. Exit is not pressed: it ends the process (onDestroy -> System.exit).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class DemoTest {
 		idle(1500);
 		assertEquals("the first start is counted", 1, AppLoader.getCounter(6));
 		assertTrue(new File(a.getFilesDir(), "bzRQDE.dat").exists());
-		// D3: the game answers 1, 2, 3 ... so the demo goes on, no menu on a first start
+		// The game answers 1, 2, 3 ... so the demo goes on, no menu on a first start
 		long n = counter(game);
 		idle(1000);
 		assertTrue("the game advances the counter", counter(game) > n && n > 0);
@@ -102,7 +102,7 @@ public class DemoTest {
 		idle(600);
 		assertEquals("stopped for good", n, counter(game));
 		assertTrue(shadowOf(menu).getItems().length >= 2);
-		// D2: Play -> the purchase prompt; its positive button opens the link, its negative one the menu again
+		// Play -> the purchase prompt; its positive button opens the link, its negative one the menu again
 		shadowOf(menu).clickOnItem(0);
 		AlertDialog prompt = dialog(false);
 		assertNotNull("the prompt", prompt);
