@@ -366,9 +366,9 @@ public class AndroidDemoStarter extends Activity
         if(AppLoader.view != null)
         {
             // AppLoader.view must be a DialogHelper. While its dialog is up, the game stays paused
-            // and AppLoader.flush runs instead.
+            // and AppLoader.showView runs instead.
             if(((DialogHelper)AppLoader.view).visible)
-                AppLoader.flush();
+                AppLoader.showView();
             else
                 callGameMethod(AppLoader.decodeString("IChHKXsebRh1EA"));
         }
@@ -400,7 +400,7 @@ public class AndroidDemoStarter extends Activity
     protected void onStart()
     {
         super.onStart();
-        AppLoader.start2(this);
+        AppLoader.start(this);
     }
 
     protected void onStop()

@@ -122,9 +122,9 @@ class AppLoader implements Runnable
 
 
     // No property is looked up; the default value is always returned.
-    private static String passFirst(String str, String s)
+    private static String propertyOrDefault(String name, String defaultValue)
     {
-        return s;
+        return defaultValue;
     }
 
 
@@ -134,11 +134,11 @@ class AppLoader implements Runnable
 
         if (key != null)
         {
-            // passFirst returns its second argument, so text stays null here and encoded is always
-            // the decoded result.
+            // propertyOrDefault returns its second argument, so text stays null here and encoded
+            // is always the decoded result.
             String decoded = decodeValue(key);
             if (useKey)
-                text = passFirst(decoded, null);
+                text = propertyOrDefault(decoded, null);
         }
         if (text == null) text = decodeValue(encoded);
         return withMarkers ? applyMarkers(text) : text;
@@ -237,8 +237,8 @@ class AppLoader implements Runnable
 
     static void showMessage(String text, String softLeft, String softRight)
     {
-        setLine(-2, softLeft);
-        setLine(-1, softRight);
+        setButtonLabel(-2, softLeft);
+        setButtonLabel(-1, softRight);
         ((DialogHelper)view).setText(text);
     }
 
@@ -304,7 +304,7 @@ class AppLoader implements Runnable
     }
 
 
-    static void setFlag(int which, boolean visible)
+    static void setButtonVisible(int which, boolean visible)
     {
         ((DialogHelper)view).setButtonVisible(which, visible);
     }
@@ -318,8 +318,8 @@ class AppLoader implements Runnable
 
     static void showOptions(String[] items)
     {
-        setLine(-2, null);
-        setLine(-1, null);
+        setButtonLabel(-2, null);
+        setButtonLabel(-1, null);
         ((DialogHelper)view).setItems(items);
     }
 
@@ -366,7 +366,7 @@ class AppLoader implements Runnable
 
     static void openUrl(String url)
     {
-        flush();
+        showView();
         try
         {
             Intent intent = new Intent();
@@ -425,26 +425,26 @@ class AppLoader implements Runnable
     }
 
 
-    private static void setLine(int which, String label)
+    private static void setButtonLabel(int which, String label)
     {
         ((DialogHelper)view).setButtonLabel(which, label);
     }
 
 
-    public static void start2(Object o)
+    public static void start(Object starter)
     {
         // Only the first call takes effect. Later activities are ignored.
         if (activity == null)
         {
-            activity    = o;
+            activity    = starter;
             if (!isLaunched())
             {
                 prepare();
-                o.equals(new Hashtable());
+                starter.equals(new Hashtable());
             }
-            final AppLoader appLoad = new AppLoader();
-            appLoad.primary = true;
-            new Thread(appLoad).start();
+            final AppLoader primaryLoader = new AppLoader();
+            primaryLoader.primary = true;
+            new Thread(primaryLoader).start();
         }
     }
 
@@ -610,11 +610,11 @@ class AppLoader implements Runnable
                     urls[i] = item.substring(pos + 1);
                 }
             }
-            setLine(-2, null);
-            setFlag(-2, true);
-            setFlag(-1, true);
+            setButtonLabel(-2, null);
+            setButtonVisible(-2, true);
+            setButtonVisible(-1, true);
             showOptions(names);
-            flush();
+            showView();
 
             // Polls every 200 ms until handleKey clears menuActive. Key 0 leaves stopped false and
             // enters the loading loop. Key -2 sets stopped and skips it.
@@ -647,7 +647,7 @@ class AppLoader implements Runnable
         {
             loader.setup();
             loader.begin();
-            flush();
+            showView();
             while (!finished)
             {
                 refresh();
@@ -663,10 +663,10 @@ class AppLoader implements Runnable
         {
             stopped = true;
             skipNext = true;
-            setFlag(-1, false);
-            setFlag(-2, true);
+            setButtonVisible(-1, false);
+            setButtonVisible(-2, true);
             showText(e.getMessage());
-            flush();
+            showView();
             // Waits until the next key sets finished through skipNext.
             while (true)
             {
@@ -684,7 +684,7 @@ class AppLoader implements Runnable
     }
 
 
-    static void flush()
+    static void showView()
     {
         ((DialogHelper)view).show();
     }

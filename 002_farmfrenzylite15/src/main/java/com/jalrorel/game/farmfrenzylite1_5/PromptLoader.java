@@ -24,8 +24,8 @@ class PromptLoader extends AppLoader
     void begin()
     {
         state = 1;
-        AppLoader.setFlag(-2, true);
-        AppLoader.setFlag(-1, true);
+        AppLoader.setButtonVisible(-2, true);
+        AppLoader.setButtonVisible(-1, true);
         AppLoader.showText(text);
     }
 

@@ -25,7 +25,7 @@ public class DemoMenuTest {
 		Field c = AppLoader.class.getDeclaredField("counters");
 		c.setAccessible(true);
 		c.set(null, null);
-		AppLoader.start2(a);
+		AppLoader.start(a);
 		AlertDialog menu = DemoTest.dialog(true);
 		assertNotNull("the menu at once", menu);
 		assertEquals(2, AppLoader.getCounter(6));

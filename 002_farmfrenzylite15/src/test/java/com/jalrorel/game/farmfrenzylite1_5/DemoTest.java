@@ -83,7 +83,7 @@ public class DemoTest {
 		set(a, "gameInstance", new AppCtrl(a));
 		gameMIDlet game = new gameMIDlet();
 		AppCtrl.midlet = game;
-		AppLoader.start2(a);
+		AppLoader.start(a);
 		idle(1500);
 		assertEquals("the first start is counted", 1, AppLoader.getCounter(6));
 		assertTrue(new File(a.getFilesDir(), "bzRQDE.dat").exists());
