@@ -1,6 +1,7 @@
 package com.jalrorel.game.farmfrenzylite1_5;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -164,7 +165,7 @@ class AppLoader implements Runnable
         {
             switch(key)
             {
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 stopped         = true;
                 menuActive      = false;
                 break;
@@ -235,10 +236,10 @@ class AppLoader implements Runnable
     }
 
 
-    static void showMessage(String text, String softLeft, String softRight)
+    static void showMessage(String text, String negativeLabel, String positiveLabel)
     {
-        setButtonLabel(-2, softLeft);
-        setButtonLabel(-1, softRight);
+        setButtonLabel(DialogInterface.BUTTON_NEGATIVE, negativeLabel);
+        setButtonLabel(DialogInterface.BUTTON_POSITIVE, positiveLabel);
         ((DialogHelper)view).setText(text);
     }
 
@@ -318,8 +319,8 @@ class AppLoader implements Runnable
 
     static void showOptions(String[] items)
     {
-        setButtonLabel(-2, null);
-        setButtonLabel(-1, null);
+        setButtonLabel(DialogInterface.BUTTON_NEGATIVE, null);
+        setButtonLabel(DialogInterface.BUTTON_POSITIVE, null);
         ((DialogHelper)view).setItems(items);
     }
 
@@ -610,14 +611,14 @@ class AppLoader implements Runnable
                     urls[i] = item.substring(pos + 1);
                 }
             }
-            setButtonLabel(-2, null);
-            setButtonVisible(-2, true);
-            setButtonVisible(-1, true);
+            setButtonLabel(DialogInterface.BUTTON_NEGATIVE, null);
+            setButtonVisible(DialogInterface.BUTTON_NEGATIVE, true);
+            setButtonVisible(DialogInterface.BUTTON_POSITIVE, true);
             showOptions(names);
             showView();
 
             // Polls every 200 ms until handleKey clears menuActive. Key 0 leaves stopped false and
-            // enters the loading loop. Key -2 sets stopped and skips it.
+            // enters the loading loop. The negative button sets stopped and skips it.
             while (menuActive)
             {
                 refresh();
@@ -663,8 +664,8 @@ class AppLoader implements Runnable
         {
             stopped = true;
             skipNext = true;
-            setButtonVisible(-1, false);
-            setButtonVisible(-2, true);
+            setButtonVisible(DialogInterface.BUTTON_POSITIVE, false);
+            setButtonVisible(DialogInterface.BUTTON_NEGATIVE, true);
             showText(e.getMessage());
             showView();
             // Waits until the next key sets finished through skipNext.

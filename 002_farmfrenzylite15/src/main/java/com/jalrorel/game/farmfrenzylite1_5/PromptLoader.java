@@ -1,5 +1,7 @@
 package com.jalrorel.game.farmfrenzylite1_5;
 
+import android.content.DialogInterface;
+
 class PromptLoader extends AppLoader
 {
     /**
@@ -24,8 +26,8 @@ class PromptLoader extends AppLoader
     void begin()
     {
         state = 1;
-        AppLoader.setButtonVisible(-2, true);
-        AppLoader.setButtonVisible(-1, true);
+        AppLoader.setButtonVisible(DialogInterface.BUTTON_NEGATIVE, true);
+        AppLoader.setButtonVisible(DialogInterface.BUTTON_POSITIVE, true);
         AppLoader.showText(text);
     }
 
@@ -42,8 +44,8 @@ class PromptLoader extends AppLoader
     {
         if (state == 1)
         {
-            // Key -1 opens the URL and keeps the prompt. Any other key dismisses it.
-            if (key == -1)
+            // The positive button opens the URL and keeps the prompt. Any other key dismisses it.
+            if (key == DialogInterface.BUTTON_POSITIVE)
             {
                 AppLoader.openUrl(url);
             }
