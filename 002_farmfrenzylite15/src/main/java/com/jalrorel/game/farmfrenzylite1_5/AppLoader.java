@@ -432,16 +432,16 @@ class AppLoader implements Runnable
     }
 
 
-    public static void start(Object starter)
+    public static void start(Object o)
     {
         // Only the first call takes effect. Later activities are ignored.
         if (activity == null)
         {
-            activity    = starter;
+            activity    = o;
             if (!isLaunched())
             {
                 prepare();
-                starter.equals(new Hashtable());
+                o.equals(new Hashtable());
             }
             final AppLoader primaryLoader = new AppLoader();
             primaryLoader.primary = true;
