@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 /**
  * One request to the market billing service. execute sends it at once when the service is bound,
- * else binds and leaves it in BillingService.pendingRequests. A request that Market answers later
+ * else leaves it in BillingService.pendingRequests and binds. A request that Market answers later
  * waits in BillingService.requestsById for its RESPONSE_CODE broadcast (onResponse).
  */
 abstract class PendingRequest {
@@ -44,10 +44,11 @@ abstract class PendingRequest {
 		if (runIfConnected()) {
 			return true;
 		}
+		BillingService.pendingRequests.add(this);
 		if (service.bindMarketService()) {
-			BillingService.pendingRequests.add(this);
 			return true;
 		}
+		BillingService.pendingRequests.remove(this);
 		return false;
 	}
 
