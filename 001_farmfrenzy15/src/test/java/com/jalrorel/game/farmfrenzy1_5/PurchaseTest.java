@@ -26,10 +26,6 @@ public class PurchaseTest extends GameTest {
 		for (int i = 0; i < 4; i++) tap(NEXT);
 		assertEquals("the small coin pack, a Market item", 4, GameScreen.shopIndex);
 		int coins = GameScreen.coinTotal;
-		// Market is bound first: a request whose first bind connects before the request is queued
-		// waits out its time and is taken as billing unavailable
-		BillingManager.service.bindMarketService();
-		for (int n = 0; n < 50 && BillingService.marketService == null; n++) cmd("wait 100");
 		tap(RIGHT);
 		for (int n = 0; n < 100 && DialogState.dialog == null; n++) cmd("wait 100");
 		assertTrue("the purchase reached Market", MarketBillingStandIn.instance.methods.contains("REQUEST_PURCHASE"));
