@@ -21,13 +21,17 @@ public class ResumeTest extends GameTest {
 		assertEquals(0, GameScreen.currentScreenId);
 	}
 
-	/** Taps a product on the field, once no hint covers the level. */
+	/** Taps a product on the field, once no hint or upgrade panel covers the level. */
 	private void tapProduct(GameLevel w, SaveableState p) throws Exception {
-		for (int i = 0; i < 5 && w.tutorialStep != -1; i++) {
-			if (w.infoRect != null) tap(PlayTest.button(w, "infoRect", -1));
-			else cmd("frames 2");
-		}
+		for (int i = 0; i < 5 && (w.tutorialStep != -1 || GameScreen.activeItemIndex != -1); i++) closePanel(w);
 		tap(p.left + p.width / 2, p.top + p.height / 2);
+	}
+
+	/** Answers what covers the level as a player does: the upgrade panel that a tap on a sign opens (no), a hint (OK). */
+	private void closePanel(GameLevel w) throws Exception {
+		if (GameScreen.activeItemIndex != -1) tap(PlayTest.button(w, "cancelRect", -1));
+		else if (w.infoRect != null) tap(PlayTest.button(w, "infoRect", -1));
+		else cmd("frames 2");
 	}
 
 	@Test
@@ -83,7 +87,7 @@ public class ResumeTest extends GameTest {
 		long end = System.currentTimeMillis() + 60000;
 		while (kinds.cardinality() < 10 && System.currentTimeMillis() < end) {
 			cmd("frames 5");
-			if (w.tutorialStep != -1 && w.infoRect != null) tap(PlayTest.button(w, "infoRect", -1));
+			if (w.tutorialStep != -1 || GameScreen.activeItemIndex != -1) closePanel(w);
 			if (((FarmField) w.entities[6]).total < 9) tap(200 + (int) (Math.random() * 400), 120 + (int) (Math.random() * 240));
 			locked(() -> {
 				kinds.clear();
